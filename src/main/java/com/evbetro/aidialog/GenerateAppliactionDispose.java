@@ -1,0 +1,5 @@
+package com.evbetro.aidialog;
+
+public interface GenerateAppliactionDispose {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+package com.evbetro.intellectvoice;
+
+/**
+ * Marker type with no members.
+ */
+public interface VoiceImpl {
+}
