@@ -111,7 +111,7 @@ public class AnalysisUtil {
 		Workbook book = Application.getWorkbooks().getActiveWorkbook();
 		Document doc = book.getDocuments().getActiveDocument();
 		String docText = "";
-		int maxOffset = doc.getBaseText().getEndOffset();
+		int maxOffset = (int) doc.getBaseText().getEndOffset();
 		int loopNum = (maxOffset / 3000) + 1;
 
 		for (int j = 0; j < loopNum; j++) {

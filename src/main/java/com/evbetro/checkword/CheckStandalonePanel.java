@@ -14,6 +14,7 @@ import application.workbooks.workbook.documents.document.TextRange;
 import com.alibaba.fastjson.JSONObject;
 import com.xiaoleilu.hutool.json.JSONArray;
 import com.syrotro.ai.ProofreadTool;
+import com.evbetro.compare.RoundBorder;
 import com.evbetro.ocr.ShowWaitPanel;
 import com.evbetro.util.BaiduConfig;
 import com.evbetro.util.HttpUtil;

@@ -638,9 +638,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
      */
     public static void createUserDict() {
         String pluginsPath = FileUtil.getPluginsPath();
-        // The path is joined with a backslash, so the folder sits under the plugins path with
-        // Windows separators.
-        String s = pluginsPath + "UserDict\\";
+        String s = pluginsPath + "UserDict" + File.separator;
         File file = new File(s);
         if (!file.exists()) {
             file.mkdirs();
@@ -805,6 +803,15 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
         // Local run: sets up the dictionary files, loads them, and removes one wrong-word pair
         // through the service.
         dictService.operateRightWord(null, "恶趣味 恶趣味", "remove", "errorDict");
+    }
+
+    /**
+     * 登录状态改变时刷新网络词库列表：登录后重新查询当前显示的词库，登出后清空
+     */
+    public static void reloadNetworkDict(boolean login) {
+        if (isStandalone || jPanel_scrollPane == null) return;
+        List<String> list = login ? getPramByTxt(eLabel3.isVisible() ? PRAMS_TXT_WRONG_WORD : eLabel4.isVisible() ? PRAMS_TXT_SENSITIVE : PRAMS_TXT_ORTHOGRAPHY) : null;
+        SwingUtilities.invokeLater(() -> jPanel_scrollPane.refreshPanel(list));
     }
 
     /*   网络状态下的性能 start   */

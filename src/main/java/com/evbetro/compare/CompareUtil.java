@@ -44,6 +44,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
+
 public class CompareUtil extends Document {
 	
 	private static double rt = ScaleRatio.getRatio();
@@ -211,7 +213,7 @@ public class CompareUtil extends Document {
 			while (t1.isAlive());t1 = null;
 			
 			/*比对结果相关集合 + 待比对文本框叠加下划线存储*/
-			LinkedList<DiffMatchPatch.Diff> diffs = diffMatchPatch_instance.diff_main(std_stringBuffer.toString(), cmp_stringBuffer.toString(), false);
+			LinkedList<DiffMatchPatch.Diff> diffs = diffMatchPatch_instance.diffMain(std_stringBuffer.toString(), cmp_stringBuffer.toString(), false);
 			if (CompareDialog.is_dialog_closed.get()) {
 				System.out.println(CompareDialog.is_dialog_closed.get()+"..2");
 				CompareUtil.initValue();

@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
+
 public class HeaderAndFooterCompare{
 
 	public static LinkedHashMap<Long, Long> std_diffs_offset_list = new LinkedHashMap<Long, Long>();// 标准文档中出现删除时的偏移量数据（标准文档中）
@@ -137,7 +139,7 @@ public class HeaderAndFooterCompare{
 					}
 
 					DiffMatchPatch google_diff_instance = new DiffMatchPatch();// 生成一个DiffMatchPatch
-					LinkedList<DiffMatchPatch.Diff> diffs = google_diff_instance.diff_main(std_full_text.toString(),
+					LinkedList<DiffMatchPatch.Diff> diffs = google_diff_instance.diffMain(std_full_text.toString(),
 							cmp_full_text.toString(), false);
 
 					if (diffs.size() > 0) {

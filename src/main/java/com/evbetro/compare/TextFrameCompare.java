@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
+
 /**
  * Builds the text-frame part of a document comparison, as Swing panels for a result list, plus a
  * text diff that reports change offsets.
@@ -202,7 +204,7 @@ public class TextFrameCompare {
             DiffMatchPatch diffMatchPatch_instance = new DiffMatchPatch();
             // false turns off the line-mode speedup of diff-match-patch, so the diff runs on
             // characters.
-            LinkedList<DiffMatchPatch.Diff> diffs = diffMatchPatch_instance.diff_main(std_text, cmp_text, false);
+            LinkedList<DiffMatchPatch.Diff> diffs = diffMatchPatch_instance.diffMain(std_text, cmp_text, false);
             /*
               Calculate the difference in length: sum of inserted and deleted text
              */

@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ReviewPanel extends EPanel implements SearchCons,ActionListener ,CancelInterface,ItemListener{
 	private Document doc;
@@ -428,8 +428,8 @@ public class ReviewPanel extends EPanel implements SearchCons,ActionListener ,Ca
 
 	public List<Map> getPickAgreementList(String filePath) {
 		try {
-			BASE64Encoder encoder = new BASE64Encoder();
-			String utfParam = encoder.encode(FileUtil.readFileByBytes( "C:\\Users\\user\\Desktop\\sample.docx" ));
+			Base64.Encoder encoder = Base64.getEncoder();
+			String utfParam = encoder.encodeToString(FileUtil.readFileByBytes( "C:\\Users\\user\\Desktop\\sample.docx" ));
 			String[] keys={"税率","签订日期","我方账户名","对方账户名","我方账号","对方账号","我方开户行","对方开户行","年租赁费","借款合同编号","业务单位","业务类别","业务类别细分","债权人","币种","业务金额","业务起息日","业务到期日","用途","借款合同签署日"};
 			// 提取文档的标题
 			String[] titles={};

@@ -10,7 +10,7 @@ import application.workbooks.workbook.documents.document.Section;
 import application.workbooks.workbook.documents.document.TextRange;
 import application.workbooks.workbook.documents.document.section.BaseText;
 
-import com.evbetro.checkword.RoundBorder;
+import com.evbetro.compare.RoundBorder;
 import com.evbetro.search.SearchCons;
 
 import java.awt.Color;

@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 
-import org.dom4jyz.Element;
+import org.dom4j.Element;
 
 /**
  * Modal or not, the dialog is shown from the constructor, so a modal caller blocks until it

@@ -7,6 +7,7 @@ import application.workbooks.workbook.documents.document.paragraphs.Paragraph;
 import application.workbooks.workbook.presentations.Presentation;
 import application.workbooks.workbook.style.paragraph.ParagraphAttribute;
 
+import com.evbetro.aidialog.GenerateCommon;
 import com.syrotro.common.CommUtil;
 import com.syrotro.common.OfficeInstance;
 

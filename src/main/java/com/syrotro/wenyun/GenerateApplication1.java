@@ -4,6 +4,7 @@ import application.Application;
 import application.workbooks.Workbook;
 import application.workbooks.workbook.presentations.Presentation;
 
+import com.evbetro.aidialog.GenerateCommon;
 import com.syrotro.common.CommUtil;
 
 import java.util.HashMap;

@@ -55,9 +55,9 @@ import javax.swing.SwingUtilities;
 
 import net.sf.cglib.proxy.Enhancer;
 
-import org.dom4jyz.Document;
-import org.dom4jyz.Element;
-import org.dom4jyz.io.SAXReader;
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 public class CommonUtil {
 

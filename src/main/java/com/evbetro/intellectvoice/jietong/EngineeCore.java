@@ -5,6 +5,7 @@ import application.Application;
 import com.evbetro.common.interests.MembersInterests;
 import com.evbetro.common.ui.Equity;
 import com.evbetro.intellectvoice.VoiceActionImpl;
+import com.evbetro.util.BaiduConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -160,8 +161,8 @@ public class EngineeCore{
         String appkey = "YOUR_ASR_APPKEY";
         String secret = "YOUR_ASR_SECRET";
 
-        String sysUrl = "https://api.aicloud.com";
-        String capUrl = "https://api.aicloud.com";
+        String sysUrl = BaiduConfig.SPEECH_SYS_URL;
+        String capUrl = BaiduConfig.SPEECH_CAP_URL;
 
         HciSdk sdk = new HciSdk(sysUrl, capUrl, appkey, secret);
         session = new FreetalkStream(sdk, audioCallBack, interests);
@@ -186,8 +187,8 @@ public class EngineeCore{
     	    String appkey = "YOUR_TTS_APPKEY";
     	    String secret = "YOUR_TTS_SECRET";
     	    
-    	    String sysUrl = "https://api.aicloud.com";
-    	    String capUrl = "https://api.aicloud.com";
+    	    String sysUrl = BaiduConfig.SPEECH_SYS_URL;
+    	    String capUrl = BaiduConfig.SPEECH_CAP_URL;
 
 
     	    HciSdk sdk = new HciSdk(sysUrl, capUrl, appkey, secret);

@@ -15,6 +15,7 @@ import application.workbooks.workbook.documents.Document;
 import com.evbetro.common.core.UserInfoTool;
 import com.evbetro.common.util.CommonUtil;
 import com.evbetro.commonUI.WaitPanelDialog;
+import com.evbetro.compare.RoundBorder;
 import com.evbetro.duplicate.ConfirmOrder;
 import com.evbetro.duplicate.DuplicatePanel;
 import com.evbetro.jxbrowser.JcefBrowserUtils;

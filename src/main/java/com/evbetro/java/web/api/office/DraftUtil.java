@@ -17,7 +17,7 @@ import com.evbetro.java.web.api.office.exception.TemplateNotExistException;
 import com.evbetro.java.web.api.office.exception.UploadDraftFileException;
 import com.evbetro.java.web.api.office.util.CollectionUtil;
 import com.evbetro.java.web.api.office.util.PropUtil;
-import com.evbetro.java.web.api.office.util.StrUtil;
+import cn.hutool.core.util.StrUtil;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -2,7 +2,7 @@ package com.evbetro.java.web.api.office.draft;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.evbetro.java.web.api.office.exception.IORuntimeException;
+import cn.hutool.core.io.IORuntimeException;
 
 import java.io.IOException;
 import java.util.Map;

@@ -13,11 +13,11 @@ import com.evbetro.java.web.api.office.exception.QueryException;
 import com.evbetro.java.web.api.office.exception.ReadDraftInputStreamException;
 import com.evbetro.java.web.api.office.exception.TemplateNotExistException;
 import com.evbetro.java.web.api.office.exception.UploadDraftFileException;
-import com.evbetro.java.web.api.office.http.HttpRequest;
-import com.evbetro.java.web.api.office.http.HttpResponse;
+import cn.hutool.http.HttpRequest;
+import cn.hutool.http.HttpResponse;
 import com.evbetro.java.web.api.office.util.CollectionUtil;
 import com.evbetro.java.web.api.office.util.FileUtil;
-import com.evbetro.java.web.api.office.util.SecureUtil;
+import cn.hutool.crypto.SecureUtil;
 
 import java.io.File;
 import java.io.IOException;

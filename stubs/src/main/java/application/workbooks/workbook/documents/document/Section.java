@@ -1,0 +1,38 @@
+/* Stand-in for the office suite's Section (the suite itself cannot be had here): written from the plug-in's calls. */
+package application.workbooks.workbook.documents.document;
+
+import application.workbooks.workbook.documents.Document;
+import application.workbooks.workbook.documents.document.section.BaseText;
+import application.workbooks.workbook.documents.document.section.PageNumbers;
+
+public class Section {
+	private final Document doc;
+	private final WpPageSetup setup = new WpPageSetup();
+	private final PageNumbers pageNumbers = new PageNumbers();
+
+	public Section(Document doc, WpPageSetup setup) {
+		this.doc = doc;
+		this.setup.merge(setup);
+	}
+
+	public BaseText getBaseText() {
+		for (int i = 0; i < doc.getSectionCount(); i++) if (doc.sectionObject(i) == this) return new BaseText(doc, i);
+		return new BaseText(doc, -1);
+	}
+
+	public PageNumbers getPageNumbers() {
+		return pageNumbers;
+	}
+
+	/** A copy; setPageSetup writes it back. */
+	public WpPageSetup getPageSetup() {
+		WpPageSetup s = new WpPageSetup();
+		s.merge(setup);
+		return s;
+	}
+
+	public void setPageSetup(WpPageSetup s) {
+		setup.merge(s);
+		doc.changed();
+	}
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the embedded browser engine's InjectJsCallback (the proprietary engine cannot be had here): written from the plug-in's calls.
+ * Runs each time a page is loaded, before the page's own scripts, so Java objects can be put on window. */
+package com.teamdev.jxbrowser.browser.callback;
+
+import com.teamdev.jxbrowser.frame.Frame;
+
+@FunctionalInterface
+public interface InjectJsCallback {
+
+    Response on(Params params);
+
+    final class Params {
+        private final Frame frame;
+
+        public Params(Frame frame) {
+            this.frame = frame;
+        }
+
+        public Frame frame() {
+            return frame;
+        }
+    }
+
+    final class Response {
+        private static final Response PROCEED = new Response();
+
+        private Response() {
+        }
+
+        public static Response proceed() {
+            return PROCEED;
+        }
+    }
+}
