@@ -18,6 +18,8 @@ public class Dialogs {
 	private static final ConcurrentLinkedQueue<Object> ANSWERS = new ConcurrentLinkedQueue<>();
 	private static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<>());
 	private static final Object NONE = new Object();
+	/** standin.dialogs=auto (tests): unqueued dialogs are not shown but answered as a headless suite would (OK, cancel for files). */
+	private static final boolean AUTO = "auto".equals(System.getProperty("standin.dialogs"));
 	private boolean showErrorDialog = true;
 
 	/** Stand-in hook: the next dialogs take these answers in order instead of showing (Integer for a message, String or String[] for a file dialog, null for cancel). */
@@ -49,7 +51,7 @@ public class Dialogs {
 	public static int showMessageDialog(String message, int flags, String title) {
 		MESSAGES.add(message);
 		boolean queued = !ANSWERS.isEmpty();
-		if (queued || GraphicsEnvironment.isHeadless()) {
+		if (queued || GraphicsEnvironment.isHeadless() || AUTO) {
 			Object a = queued ? queued() : null;
 			return a instanceof Number ? ((Number) a).intValue() : 0;
 		}
@@ -112,7 +114,7 @@ public class Dialogs {
 	/** A queued answer, null for a queued cancel, NONE when a real dialog is to be shown (headless: cancel). */
 	private static Object choose() {
 		if (!ANSWERS.isEmpty()) return queued();
-		return GraphicsEnvironment.isHeadless() ? null : NONE;
+		return GraphicsEnvironment.isHeadless() || AUTO ? null : NONE;
 	}
 
 	private static JFileChooser chooser(String title, String[] ext) {
