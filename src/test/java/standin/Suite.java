@@ -34,7 +34,7 @@ public final class Suite {
 	public static synchronized HostMain start(int edition, int pluginId) {
 		if (HostMain.get() != null) return HostMain.get();
 		try {
-			System.setProperty("suite.home", Files.createTempDirectory("suite-home").toString());
+			if (System.getProperty("suite.home") == null) System.setProperty("suite.home", Files.createTempDirectory("suite-home").toString());
 			System.setProperty("standin.dialogs", "auto");
 			File written = null;
 			if (edition > 0) {
