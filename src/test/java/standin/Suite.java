@@ -51,6 +51,22 @@ public final class Suite {
 		}
 	}
 
+	/** The suite with a plugin.txt of that content (e.g. one listing actions no edition lists), found first on the classpath. */
+	public static synchronized HostMain start(String pluginTxt) {
+		if (HostMain.get() != null) return HostMain.get();
+		try {
+			File written = new File(CommonUtil.class.getResource("/").toURI().getPath(), "plugin.txt");
+			Files.writeString(written.toPath(), pluginTxt);
+			try {
+				return start();
+			} finally {
+				written.delete();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void signIn() {
 		if (!Application.getUtilities().isUserLogin()) Application.login();
 	}

@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +236,7 @@ public class ExcelUtils {
 					// Nested values that are not maps are dropped without notice.
 					if (cRecordObj instanceof Map) {
 						Map cRecord = (Map) cRecordObj;
-						records.add(cRecord);
+						records.add(Collections.singletonMap(cRecord.get("label"), cRecord.get("value")));
 					}
 				} else {
 					//说明其有label、value

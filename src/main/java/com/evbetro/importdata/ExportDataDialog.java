@@ -292,7 +292,7 @@ public class ExportDataDialog extends EDialog implements EButtonGroupListener, A
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         if (source == selectExcelPath) {
-            String[] ext = {"xls", "xlsx"};
+            String[] ext = {"xls"};
             // The chosen path is stored as returned, so a cancelled dialog may put an empty value
             // in the field.
             String savePath = Application.getDialogs().showSaveDialog(null, "选择文件", "", ext);

@@ -32,7 +32,7 @@ public class ExportDatabase {
 	}
 
 	/**
-	 * 插入到table的field1、field2两列。记录中有field1这个键时取field1、field2的值为一行，
+	 * 插入到table的field1、field2两列。记录中有field1、field2两个键时取它们的值为一行，
 	 * 否则记录中的每个键值对为一行（键入field1，值入field2）。成功返回0，失败返回-1
 	 */
 	public static int insertToDatabase(String table, String field1, String field2, List<Map> dataList) {
@@ -42,7 +42,7 @@ public class ExportDatabase {
 		String sql = "INSERT INTO " + table + " (" + field1 + ", " + field2 + ") VALUES (?, ?)";
 		try (PreparedStatement ps = connection.prepareStatement(sql)) {
 			for (Map record : dataList) {
-				if (record.containsKey(field1)) {
+				if (record.containsKey(field1) && record.containsKey(field2)) {
 					addRow(ps, record.get(field1), record.get(field2));
 				} else {
 					for (Object key : record.keySet()) {

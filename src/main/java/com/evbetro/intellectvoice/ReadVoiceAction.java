@@ -176,6 +176,7 @@ public class ReadVoiceAction extends EIOAction {
 				isReading = true;
 				readVoiceAction.setSelected(true);
 				CommonUtil.setVoiceIcon(1, true);
+				boolean spoken = false;
 				try {
 					sap = new ActiveXComponent("Sapi.SpVoice");
 					sapo = sap.getObject();
@@ -254,6 +255,7 @@ public class ReadVoiceAction extends EIOAction {
 							 // Speak blocks until the sentence finishes, so a stop request takes
 							 // effect only after the current sentence ends.
 							 Dispatch.call(sapo, "Speak", new Object[] { new Variant(sentence) });
+							 spoken |= !sentence.trim().isEmpty();
 							 sentenceReadEnd = false;
 							 System.out.println(
 							 "------------------------------------------------------------------------");
@@ -266,9 +268,8 @@ public class ReadVoiceAction extends EIOAction {
 
 				} finally {
 					System.out.println("finally");
-					// Usage is submitted once per reading session, however it ends, including on
-					// exception.
-					interestsInstance.submitInterstsNumber("speechRead",1L, false, "请求成功", "语音朗读正常结束");
+					// Usage is submitted once per reading session in which a sentence was spoken.
+					if (spoken) interestsInstance.submitInterstsNumber("speechRead",1L, false, "请求成功", "语音朗读正常结束");
 					if (null != dispdefaultVoice) {
 						dispdefaultVoice.safeRelease();
 						dispdefaultVoice = null;

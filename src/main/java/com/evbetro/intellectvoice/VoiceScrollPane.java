@@ -13,6 +13,7 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.Variant;
 import com.evbetro.conts.PluginsConsts;
 import com.evbetro.intellectvoice.drawvoice.DrawPanel;
+import com.evbetro.util.BaiduConfig;
 
 import emo.ebeans.UIConstants;
 
@@ -589,7 +590,7 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
 						}
 						// URLEncoder encodes spaces as "+". Replacing them with %20 makes the text
 						// a valid path segment.
-						String transUrl = "http://www.youdao.com/w/eng/"+URLEncoder.encode(word, "UTF-8").replace("+", "%20")+"/#keyfrom=dict2.index";
+						String transUrl = BaiduConfig.DICT_URL+URLEncoder.encode(word, "UTF-8").replace("+", "%20")+"/#keyfrom=dict2.index";
 						org.jsoup.nodes.Document jsdoc = Jsoup.connect(transUrl).get();
 						Elements eles = jsdoc.select("div[class=trans-container]");
 						// A page with no trans-container element adds nothing for this sentence,
@@ -633,7 +634,8 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
 						}
 					}
 					//在段落末尾插入换行，再插入译文
-					doc.getRange(para.getEndOffset()-1).insertText("\n");
+					long paraEnd = para.getEndOffset();
+					doc.getRange(paraEnd-1).insertText("\n");
 					paraResult = paraResult.replaceAll("，", ",");//中文逗号替换为英文逗号
 					paraResult = paraResult.replaceAll("。", ".");//中文句号替换为英文句号
 					paraResult = paraResult.replaceAll("！", "!");//中文感叹号替换为英文感叹号
@@ -643,7 +645,7 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
 					paraResult = paraResult.replaceAll("；", ";");//中文分号替换为英文分号
 					// Collapses every run of whitespace to a single space.
 					paraResult = paraResult.replaceAll("\\s{1,}", " ");//去掉多余的空格
-					doc.getRange(para.getEndOffset()).insertText(paraResult);
+					doc.getRange(paraEnd).insertText(paraResult);
 					paraResult = "";
 				}
 				resArea.setText("此为机器翻译，最终翻译结果以人工为准。");

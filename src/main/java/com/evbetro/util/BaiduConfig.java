@@ -43,6 +43,8 @@ public class BaiduConfig {
 	public static String AI_ANSWER = SERVER + "/ai";
 	public static String CHECK_WORD_Proofread = SERVER + "/proofread";
 	public static String DOC_CHECK = SERVER + "/checkword/check";
+	/* 校对词库服务：其后接 {add|delete|update|search}_{user_correct_words|user_confusion_words|user_sensitive_words} */
+	public static String LEXICON_API = SERVER + "/ai-lexicon-api/v1/api/";
 	public static String INIT_TAO = SERVER + "/office-api";
 	public static String SEND_TAO = SERVER + "/typeset/files/";
 	public static String TRANSLATED_DOC_PREVIEW = SERVER + "/translate/files/";
@@ -62,9 +64,13 @@ public class BaiduConfig {
 	public static String EXCEL_RECOG_BY_OCR = SERVER + "/ocr/table";
 	public static String ACCURATE_OCR = SERVER + "/ocr/accurate";
 	public static String TRANSLATE_TEXT = SERVER + "/translate/text";
-	/* 语音服务：鉴权（sys:/）与识别、合成（cap:/，websocket）的地址 */
+	/* 语音服务：鉴权（sys:/）与识别、合成（cap:/，websocket；系统属性 evbetro.speech 可另给其地址）的地址与密钥 */
 	public static String SPEECH_SYS_URL = SERVER + "/speech";
-	public static String SPEECH_CAP_URL = SERVER + "/speech";
+	public static String SPEECH_CAP_URL = System.getProperty("evbetro.speech", SERVER + "/speech");
+	public static String SPEECH_ASR_APPKEY = "YOUR_ASR_APPKEY", SPEECH_ASR_SECRET = "YOUR_ASR_SECRET";
+	public static String SPEECH_TTS_APPKEY = "YOUR_TTS_APPKEY", SPEECH_TTS_SECRET = "YOUR_TTS_SECRET";
+	/* 词典网站（语音面板"翻译"）：地址后接译文所查的句子 */
+	public static String DICT_URL = SERVER + "/dict/w/eng/";
 
 	/* 文本分析服务的访问令牌：POST grant_type=client_credentials 到 TOKEN_URL，应答 {"access_token":"…","expires_in":秒} */
 	public static String TOKEN_URL = SERVER + "/oauth/token";

@@ -158,8 +158,8 @@ public class EngineeCore{
      */
     private void audioStream(InputStream stream, long surplus) {
 
-        String appkey = "YOUR_ASR_APPKEY";
-        String secret = "YOUR_ASR_SECRET";
+        String appkey = BaiduConfig.SPEECH_ASR_APPKEY;
+        String secret = BaiduConfig.SPEECH_ASR_SECRET;
 
         String sysUrl = BaiduConfig.SPEECH_SYS_URL;
         String capUrl = BaiduConfig.SPEECH_CAP_URL;
@@ -184,8 +184,8 @@ public class EngineeCore{
      */
     public void startRead(String[] sendtences) {
     	
-    	    String appkey = "YOUR_TTS_APPKEY";
-    	    String secret = "YOUR_TTS_SECRET";
+    	    String appkey = BaiduConfig.SPEECH_TTS_APPKEY;
+    	    String secret = BaiduConfig.SPEECH_TTS_SECRET;
     	    
     	    String sysUrl = BaiduConfig.SPEECH_SYS_URL;
     	    String capUrl = BaiduConfig.SPEECH_CAP_URL;

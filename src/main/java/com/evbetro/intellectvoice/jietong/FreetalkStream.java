@@ -288,7 +288,7 @@ public class FreetalkStream {
      * and voice is active, it charges exactly surplus, prompts the user, and marks voice stopped.
      * Example: surplus 60000 and elapsed 60500 charges 60000.
      */
-    private void setDuration() {
+    private synchronized void setDuration() {
     	if(startTime == -1) {
     		startTime = System.currentTimeMillis();
     	} else if(startTime > System.currentTimeMillis()) {

@@ -1,0 +1,106 @@
+package com.evbetro.intellectvoice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import application.beans.ELabel;
+import application.util.Dialogs;
+import application.workbooks.workbook.documents.Document;
+import com.evbetro.intellectvoice.drawvoice.DrawPanel;
+import com.jacob.com.Dispatch;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+import standin.HostMain;
+import standin.Suite;
+
+/** The old voice panel (语音输入 of edition 1, the AI assistant). */
+class VoicePanelTest {
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && (text == null || text.equals(((javax.swing.JLabel) k).getText()))) return type.cast(k);
+			if (k instanceof Container) {
+				T t = find((Container) k, type, text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** The pointer comes over the label and the left button is released on it. */
+	static void press(String label) throws Exception {
+		ELabel l = find(VoiceScrollPane.getInstance(), ELabel.class, label);
+		SwingUtilities.invokeAndWait(() -> {
+			long now = System.currentTimeMillis();
+			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_ENTERED, now, 0, 2, 2, 0, false));
+			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_RELEASED, now, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Pixels of the waveform's colour in the panel's third column, above the middle line. */
+	static int wave(DrawPanel p) throws Exception {
+		BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> p.paint(img.getGraphics()));
+		int n = 0;
+		for (int y = 0; y < p.getHeight() / 2 - 2; y++) if (img.getRGB(2, y) == new Color(100, 150, 226).getRGB()) n++;
+		return n;
+	}
+
+	@Test
+	void panelPastesClearsReadsAndTranslatesAndDrawsTheAudio() throws Exception {
+		Suite.start(1, 20005);
+		Document doc = Suite.newDocument("今天天气很好，我们去公园。\n明天下雨！\n");
+		HostMain.get().click("语音输入");
+		Suite.flushEdt();
+		VoiceScrollPane pane = VoiceScrollPane.getInstance();
+		Suite.waitFor(() -> SwingUtilities.getAncestorOfClass(VoicePanel.class, pane) != null && pane.isShowing(), 5000, "the panel");
+		JTextArea area = find(pane, JTextArea.class, null);
+
+		// 粘贴至文档: the text area at the selection
+		pane.appendVoiceText("口述：");
+		Suite.flushEdt();
+		doc.setOffset(0);
+		press("粘贴至文档");
+		assertTrue(doc.getText().startsWith("口述：今天"), doc.getText());
+		doc.getRange(0, 3).delete();
+
+		// 清空 asks first
+		Dialogs.answerNext(Dialogs.NO, Dialogs.YES);
+		press("清空");
+		assertEquals("口述：", area.getText());
+		press("清空");
+		assertEquals("", area.getText());
+		assertTrue(Dialogs.getShownMessages().contains("是否要清空语音录入内容？"));
+
+		// 朗读: the document, sentence by sentence
+		Dispatch.SPOKEN.clear();
+		doc.setOffset(0);
+		press("朗读");
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(VoiceScrollPane.class.getName() + "$")) t.join(30000);
+		assertEquals(List.of("今天天气很好，我们去公园。", "明天下雨！"), Dispatch.SPOKEN.stream().map(String::trim).toList());
+
+		// 翻译: each paragraph's sentences, the result after the paragraph
+		press("翻译");
+		assertEquals("今天天气很好，我们去公园。\njin tian tian qi hen hao,wo men qu gong yuan.\n明天下雨！\nming tian xia yu!\n", doc.getText());
+		assertEquals("此为机器翻译，最终翻译结果以人工为准。", area.getText());
+
+		// the waveform shows the audio handed to it
+		DrawPanel draw = pane.getDrawPanel();
+		assertEquals(0, wave(draw));
+		byte[] loud = new byte[3200];
+		for (int i = 0; i < loud.length; i += 2) {
+			loud[i] = (byte) 0x20;
+			loud[i + 1] = (byte) 0x4e; // 20000
+		}
+		pane.setAudioData(loud, loud.length);
+		assertTrue(wave(draw) > 0);
+	}
+}
