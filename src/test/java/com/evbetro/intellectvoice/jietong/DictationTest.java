@@ -115,8 +115,11 @@ class DictationTest {
 		services.setBalance(user, "speechIn", 60000);
 		HostMain.get().click("语音输入");
 		Suite.waitFor(DictationTest::dictating, 10000, "dictation to start");
+		long until = System.currentTimeMillis() + 1500;
+		Suite.waitFor(() -> System.currentTimeMillis() > until, 3000, "some dictation");
 		HostMain.get().click("上传图片");
 		stopped();
+		Suite.waitFor(() -> services.balance(user, "speechIn") < 60000, 10000, "the charge");
 		long left = services.balance(user, "speechIn");
 		assertTrue(left > 0 && left < 60000, "left " + left);
 	}
