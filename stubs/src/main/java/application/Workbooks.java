@@ -86,7 +86,7 @@ public class Workbooks {
 		File f = new File(path);
 		for (Workbook wb : getAllWorkbooks()) {
 			if (f.getAbsolutePath().equals(wb.getAbsolutePath())) {
-				File tmp = File.createTempFile("wb", f.getName(), new File(app.getSystemPath(6)));
+				File tmp = File.createTempFile("wb-", f.getName(), new File(app.getSystemPath(6)));
 				try {
 					wb.writeTo(tmp);
 					return Files.readAllBytes(tmp.toPath());

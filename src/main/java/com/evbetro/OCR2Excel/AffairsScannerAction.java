@@ -92,9 +92,8 @@ public class AffairsScannerAction extends EIOAction {
 			// The setup object is edited as a copy and only takes effect once written back here.
 			document.setPageSetup(wpPageSetup);
 			
-			// Index 1 is used as the first paragraph; the attribute is likewise written back after
-			// editing.
-			Paragraph paragraph=document.getParagraphs().get(1);
+			// The first paragraph (index 0); the attribute is likewise written back after editing.
+			Paragraph paragraph=document.getParagraphs().get(0);
 			ParagraphAttribute paragraphAttribute=paragraph.getParagraphAttribute();
 			paragraphAttribute.setFirstLineBreakControl(false);
 			paragraphAttribute.setLatinTextToWrapInWord(false);

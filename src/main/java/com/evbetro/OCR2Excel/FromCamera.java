@@ -90,7 +90,7 @@ public class FromCamera extends EIOAction {
 					Application.getWorkbooks().getActiveWorkbook().getApplication().registerService("screenFileName",
 							null);
 					SwingWorker4JWindow sw4j = new SwingWorker4JWindow();
-					String result = OCRTools.picOCR(BaiduConfig.EXCEL_RECOG_BY_OCR, tempImagePath, false);
+					String result = String.valueOf(OCRTools.picOCR(BaiduConfig.EXCEL_RECOG_BY_OCR, tempImagePath, false));
 					// The temporary capture is deleted right after OCR, whatever the result.
 					new File(tempImagePath).delete(); // 删除文件
 

@@ -31,6 +31,7 @@ public class OCRTools {
     //识别方法
     private volatile static HttpURLConnection httpConn = null;
     public static String picOCR(String actionUrl, String uploadFilePaths, boolean isDetail) {
+        SwingWorker4JWindow.setIsDialogClosed(false);
         executorService = Executors.newScheduledThreadPool(1);
         // 将其添加到 executorService 中，每隔500毫秒触发一次。
         executorService.scheduleAtFixedRate(
@@ -216,7 +217,7 @@ public class OCRTools {
             Worksheet worksheet = Application.getWorkbooks().getActiveWorkbook().getWorksheets().getActiveWorksheet();
             Cell selected_cell = Application.getWorkbooks().getActiveWorkbook().getWorksheets().getActiveWorksheet().getActiveCell();
 
-            Cell[] cells1 = worksheet.getRange(selected_cell.getRow(),selected_cell.getColumn(),selected_cell.getRow()+rows,selected_cell.getColumn()+columns).getCells();
+            Cell[] cells1 = worksheet.getRange(selected_cell.getRow(),selected_cell.getColumn(),selected_cell.getRow()+rows-1,selected_cell.getColumn()+columns-1).getCells();
             StringBuilder s= new StringBuilder();
             for (Cell c : cells1) {
                 s.append(c.getCellString().trim());

@@ -350,7 +350,6 @@ public class TaskPanelOfOCR extends EPanel implements MouseListener, ActionListe
 		}
 		final Object source = e.getSource();
 		if (source == uploadPicture) {
-			Application.setTaskPaneEnable(4, false);
 			if (wait_panel != null) {
 				wait_panel.requestFocus();
 				return;
@@ -360,6 +359,7 @@ public class TaskPanelOfOCR extends EPanel implements MouseListener, ActionListe
 				Application.getDialogs().showMessageDialog("请稍等片刻！取消截图中......");
 				return;
 			}
+			Application.setTaskPaneEnable(4, false);
 			// A leftover recognition thread is stopped before a new file is chosen.
 			if (th != null) {
 				cancelWord();
@@ -431,21 +431,13 @@ public class TaskPanelOfOCR extends EPanel implements MouseListener, ActionListe
 				if (!abs_Pic_Path_Lower.equals("")) {
 					Application.getDialogs().showMessageDialog("请选择正确的图片文件！");
 				}
-				return;
 			}
-			// Re-enables task pane 4. The file-type error path returns before this line.
+			// Re-enables task pane 4.
 			Application.setTaskPaneEnable(4, true);
 			return;
 		}
 
 		try {
-			Application.setTaskPaneEnable(4, false);
-			status = Application.getMainFrameStatus();
-			// Minimises the main frame so it is not in the capture. The previous state is saved in
-			// status first so the timer task can restore it.
-			if (isHidden.isSelected()) {
-				Application.setMainFrameStatus(Frame.ICONIFIED);
-			}
 			System.out.println("====================第 " + count + " 次=========================" + requestFinished);
 			// A live wait panel means a recognition is still running. The panel is brought forward
 			// instead of starting a second one.
@@ -465,6 +457,13 @@ public class TaskPanelOfOCR extends EPanel implements MouseListener, ActionListe
 			}
 			if (Application.getWorkbooks().getActiveWorkbook() == null) {
 				return;
+			}
+			Application.setTaskPaneEnable(4, false);
+			status = Application.getMainFrameStatus();
+			// Minimises the main frame so it is not in the capture. The previous state is saved in
+			// status first so the timer task can restore it.
+			if (isHidden.isSelected()) {
+				Application.setMainFrameStatus(Frame.ICONIFIED);
 			}
 			// The argument is true only for the other-window button, which is never added to the
 			// panel.
