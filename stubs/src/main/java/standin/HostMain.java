@@ -5,7 +5,7 @@
  * OfficeEvent, shows one ribbon button per action line (one action object per button; a click calls
  * actionPerformed with the label as action command) and opens the document named first.
  *
- *   java standin.HostMain [document] [plugin.txt]
+ *   java [-Dstandin.pluginJar=<the plug-in jar>] standin.HostMain [document] [plugin.txt]
  *
  * A second argument names another plugin.txt (another edition, or one that lists more actions); the
  * suite would load that file from the plug-in jar, so the plug-in is then started in a class loader
@@ -68,8 +68,25 @@ public class HostMain {
 	public static synchronized HostMain start(String document, String pluginTxt) throws Exception {
 		if (host != null) return host;
 		ServiceStandIn services = ServiceStandIn.start(Path.of(Application.getSystemPath(7), "services"));
+		// the suite's install: its default templates (stubs/src/main/resources/Templates) under the install root
+		for (String t : new String[] {"Templates/DefaultTemplate/Normal.eit", "Templates/DefaultTemplate/Presentation.eit"}) {
+			Path p = Path.of(Application.getSystemPath(7), t);
+			try (InputStream in = HostMain.class.getResourceAsStream("/" + t)) {
+				if (in != null && !Files.exists(p)) {
+					Files.createDirectories(p.getParent());
+					Files.copy(in, p);
+				}
+			}
+		}
 		if (System.getProperty("evbetro.server") == null) System.setProperty("evbetro.server", services.base());
 		host = new HostMain(services);
+		String jar = System.getProperty("standin.pluginJar");
+		if (jar != null) {
+			// the suite's install keeps the plug-in jar in its plug-ins folder (YBrowser unpacks the jar's pages from there)
+			Path plugins = Path.of(Application.getSystemPath(7), Application.getOS() == 0 ? "plugins" : "Plugins");
+			Files.createDirectories(plugins);
+			Files.copy(Path.of(jar), plugins.resolve(Path.of(jar).getFileName()), StandardCopyOption.REPLACE_EXISTING);
+		}
 		String text;
 		try (InputStream in = pluginTxt != null ? Files.newInputStream(Path.of(pluginTxt)) : HostMain.class.getResourceAsStream("/plugin.txt")) {
 			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -297,10 +297,12 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 					          	return;
 					          }
 		
-							// Both lists empty means nothing differs: the wait dialog is closed,
-							// the buttons are re-enabled and the user is told the texts are the
-							// same, so no side-by-side view is opened.
-							if(CompareUtil.stored_diff_symbols.size() == 0&&head_and_foot_diff.size()==0) {
+							// No body difference, no page whose header or footer differs and no text
+							// box difference means nothing differs: the wait dialog is closed, the
+							// buttons are re-enabled and the user is told the texts are the same, so
+							// no side-by-side view is opened.
+							HashMap<Integer, JPanel> jPanelHashMap = TextFrameCompare.compareTextFrameDiff(std_doc, cmp_doc);
+							if(CompareUtil.stored_diff_symbols.size() == 0&&head_and_foot_diff.stream().allMatch(d -> d[1] == null && d[2] == null)&&(jPanelHashMap==null||jPanelHashMap.isEmpty())) {
 								notice_label.setText("<html>点击“开始比对”后展示文档文本不同之处</html>");
 								if(comparingUI!=null) {
 									
@@ -358,7 +360,6 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 								}
 								diff_panel_stored_single_panel.add(diffPane);//将组合后的显示结果添加至滚动面板中
 							}
-							 HashMap<Integer, JPanel> jPanelHashMap = TextFrameCompare.compareTextFrameDiff(std_doc, cmp_doc);
 							 if(jPanelHashMap!=null&&jPanelHashMap.size()>0){
 								 // The text-frame map is read by keys 1..size, so it is expected
 								 // to be numbered from 1 with no gaps; a missing key would add

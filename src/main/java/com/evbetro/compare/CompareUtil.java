@@ -109,8 +109,9 @@ public class CompareUtil extends Document {
 		this.office_windows = Application.getWindows();
 		System.out.println("初始化CompareUtil2");
 	}
+	private Document document;
 	/**
-	 * 通过反射取得文档的 document 字段并设为可访问
+	 * 通过反射取得文档的 document 字段并设为可访问，此后本实例的 getRange 读该文档（含页眉页脚）
 	 * @param doc
 	 */
 	public static void setDocument(Document doc) {
@@ -118,13 +119,14 @@ public class CompareUtil extends Document {
 		    Field field = doc.getClass().getDeclaredField("document");
 
 		    field.setAccessible(true);
+		    instance.document = doc;
 		}catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 	@Override
 	public TextRange getRange(long start, long end) {
-		return null;
+		return document.getRange(start, end);
 	}
 	
 	public static CompareUtil getInstance() {
@@ -914,6 +916,7 @@ public class CompareUtil extends Document {
 			addedUnderLine.setUnderlineType(4);
 			addedUnderLine.setFontForegroundColor(new Color(100, 150, 226));
 			addedUnderLine.setStrikeThrough(false);
+			addedUnderLine.setDoubleStrikeThrough(false); // 插入处紧随删除时，新文字不沿用其删除线
 			while (li2.hasPrevious()) {
 				Map.Entry<Integer, String> entry = li2.previous();
 				// Inserted text is placed at its std offset and then underlined over exactly its
@@ -1007,28 +1010,29 @@ public class CompareUtil extends Document {
 			System.out.println(document.getName()+"，章节数："+document.getSectionCount());
 			for (int i = 1; i <= document.getPages().getCount(); i++) {
 				temp_string = new String[5];
-				document.getPages().getPage(i);
-				long header_offset = 1L, 
-					 foot_offset = 2L;
+				Page page = document.getPages().getPage(i);
+				long header_offset = page.getHeaderFooterOffset(1), 
+					 foot_offset = page.getHeaderFooterOffset(2);
 				
 				cmpInstance.setDocument(document);
-				cmpInstance.getRange(header_offset, header_offset);
-				TextRange header_range = null;
+				TextRange header_range = cmpInstance.getRange(header_offset, header_offset);
 				long header_length = header_range.getAbstractText().getLength();
 				if(header_range.getFields() != null && header_range.getFields().getAllFields() != null && header_range.getFields().getAllFields().length > 0) {
 					System.out.println("尝试获取...."+header_range.getFields().getAllFields()[0].getRange().getText());
 				}
-				cmpInstance.getRange(header_offset, header_offset + header_length);
+				header_range = cmpInstance.getRange(header_offset, header_offset + header_length);
 				
 				// Each entry holds page number, header offset, header text with tabs and line
-				// breaks replaced by spaces, and footer offset.
+				// breaks replaced by spaces, footer offset and footer text.
 				temp_string[0] = String.valueOf(i);
 				temp_string[1] = String.valueOf(header_offset);
 				
 				temp_string[2] = pattern.matcher(header_range.getText()).replaceAll(" ");
 				
-				cmpInstance.getRange(foot_offset, foot_offset);
+				TextRange foot_range = cmpInstance.getRange(foot_offset, foot_offset);
+				foot_range = cmpInstance.getRange(foot_offset, foot_offset + foot_range.getAbstractText().getLength());
 				temp_string[3] = String.valueOf(foot_offset);
+				temp_string[4] = pattern.matcher(foot_range.getText()).replaceAll(" ");
 				cmp_info.add(temp_string);
 			}
 			return cmp_info;

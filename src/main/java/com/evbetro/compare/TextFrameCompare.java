@@ -8,6 +8,7 @@ import com.evbetro.checkword.RoundPanel;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -109,6 +110,8 @@ public class TextFrameCompare {
             /*2. When there is only deleted data, return the comparison result marked red*/
             else if (!std_doc_shapeText_loc_and_text_map.isEmpty() && cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
                 for (Map.Entry<Long, Shape> entry : std_doc_shapeText_loc_and_text_map.entrySet()) {
+                    diff_panel = createDiffPanel();
+                    content_label = createJLabel();
                     // The bookmark name carries the frame number and page so that each located
                     // difference gets its own bookmark. It is added to the document itself.
                     bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
@@ -132,6 +135,8 @@ public class TextFrameCompare {
             /*3. When there is only newly added data, return the comparison result marked blue*/
             else if (std_doc_shapeText_loc_and_text_map.isEmpty() && !cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
                 for (Map.Entry<Long, Shape> entry : cmp_doc_shapeText_loc_and_text_map.entrySet()) {
+                    diff_panel = createDiffPanel();
+                    content_label = createJLabel();
                     bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
                     diff_located = entry.getValue().getPageIndex();
                     // Additions are bookmarked in cmp_doc, because the text exists only there.
@@ -148,27 +153,51 @@ public class TextFrameCompare {
             }
             /*4. When both sets of data exist, compare each TextFrame in turn*/
             else {
-                // Every pair of frames is diffed. Pairs that show differences are removed from
-                // both maps in the loop body.
+                // Every pair of frames is diffed, over copies of the maps. A pair that shows
+                // differences lists them and is removed from both maps, and its std frame is done.
                 int diff_index = 1;
-                for (Map.Entry<Long, Shape> std_entry : std_doc_shapeText_loc_and_text_map.entrySet()) {
-                    for (Map.Entry<Long, Shape> cmp_entry : cmp_doc_shapeText_loc_and_text_map.entrySet()) {
-                        HashMap<Integer, String[]> result_map = calculateDiffs(std_entry.getValue().getText().getText().trim(), std_entry.getValue().getText().getText().trim(), 0L, 0L);
+                for (Map.Entry<Long, Shape> std_entry : new ArrayList<>(std_doc_shapeText_loc_and_text_map.entrySet())) {
+                    for (Map.Entry<Long, Shape> cmp_entry : new ArrayList<>(cmp_doc_shapeText_loc_and_text_map.entrySet())) {
+                        HashMap<Integer, String[]> result_map = calculateDiffs(std_entry.getValue().getText().getText().trim(), cmp_entry.getValue().getText().getText().trim(), 0L, 0L);
                         /*If the compared data is different*/
                         if (result_map.size() > 0) {
                             /*Traverse each difference*/
                             for (Map.Entry<Integer, String[]> entry : result_map.entrySet()) {
-                                switch (entry.getValue()[0]) {
+                                String[] d = entry.getValue();
+                                // A deletion is located in the std frame, an addition or change in the cmp frame.
+                                boolean in_std = "删除".equals(d[0]);
+                                Map.Entry<Long, Shape> located = in_std ? std_entry : cmp_entry;
+                                long from = located.getKey() + Long.parseLong(d[in_std ? 1 : 4]), to = located.getKey() + Long.parseLong(d[in_std ? 2 : 5]);
+                                String text = "";
+                                switch (d[0]) {
                                     case "新增":
+                                        text = "<font color=\"6496E2\">新增：</font><html><text>" + d[6];
+                                        break;
                                     case "修改":
+                                        text = "<font color=\"4BC758\">修改：</font><html><text>" + d[3] + "<font color=\"4BC758\"> 修改为 </font>" + d[6];
+                                        break;
                                     case "删除":
+                                        text = "<font color=\"F76F6F\">删除：</font><html><text>" + d[3];
                                     default:
                                         break;
                                 }
+                                diff_located = located.getValue().getPageIndex();
+                                bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + diff_located;
+                                Document doc = in_std ? std_doc : cmp_doc;
+                                doc.getBookmarks().add(doc.getRange(from, to), bookMark_name);
+                                diff_panel = createDiffPanel();
+                                content_label = createJLabel();
+                                content_label.setText("<html>第" + diff_located + "页 " + text + "</text>");
+                                diff_panel.add(content_label);
+                                diff_panel.addMouseListener(new OrientationMouseListener(diff_panel, std_doc, cmp_doc, in_std, bookMark_name, (in_std ? cmp_entry : std_entry).getValue().getPageIndex()));
+                                diff_panel_list.put(diff_panel_index, diff_panel);
+                                diff_panel_index++;
+                                i++;
                             }
                             /*After the shape comparison, clear the data which was compared to reduce the comparison dimension*/
                             std_doc_shapeText_loc_and_text_map.remove(std_entry.getKey());
                             cmp_doc_shapeText_loc_and_text_map.remove(cmp_entry.getKey());
+                            break;
                         }
                     }
                 }

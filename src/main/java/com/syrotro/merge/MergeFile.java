@@ -60,7 +60,7 @@ public class MergeFile {
 		final String tempSavePath = iapp.getSystemPath(6) + File.separator + fileId + "." + suffix;
 		if(sourceFiles == null){
 			result.put("status", "200");
-			result.put("errorMessage", "");
+			result.put("errorMessage", "请至少选择两个文档进行合并！");
 			result.put("file", null);
 			CommUtil.progressMap.put(fileId, String.valueOf(100));
 			return result;
@@ -68,14 +68,14 @@ public class MergeFile {
 		int len = sourceFiles.length;
 		if(len < 2){
 			result.put("status", "200");
-			result.put("errorMessage", "");
+			result.put("errorMessage", "请至少选择两个文档进行合并！");
 			result.put("file", null);
 			CommUtil.progressMap.put(fileId, String.valueOf(100));
 			return result;
 		}
 		if(len >= 100){
 			result.put("status", "200");
-			result.put("errorMessage", "");
+			result.put("errorMessage", "合并的文档须少于100个！");
 			result.put("file", null);
 			CommUtil.progressMap.put(fileId, String.valueOf(100));
 			return result;
@@ -85,28 +85,28 @@ public class MergeFile {
 			File file = new File(sourceFiles[i]);
 			if(!file.exists()){
 				result.put("status", "200");
-				result.put("errorMessage", sourceFiles[i] + "");
+				result.put("errorMessage", sourceFiles[i] + " 文件不存在！");
 				result.put("file", null);
 				CommUtil.progressMap.put(fileId, String.valueOf(100));
 				return result;
 			}
 		}
 		
+		result.put("status", "0");
+		result.put("errorMessage", "");
+		result.put("fileId", fileId);
+		result.put("filePath", tempSavePath);
 		//在事件分发线程中执行合并
 		SwingUtilities.invokeLater(()->{
 			try {
 				startMerge(iapp, fileId, sourceFiles, tempSavePath, mergeTitle, pageNumberType, breakPage, isAutoInsertToc, progress, result);
 			} catch (Exception e) {
 				result.put("status", "200");
-				result.put("errorMessage", "");
-				result.put("file", null);
+				result.put("errorMessage", "文档合并失败！");
+				result.put("filePath", null);
 				CommUtil.progressMap.put(fileId, String.valueOf(100));
 			}
 		});
-		result.put("status", "0");
-		result.put("errorMessage", "");
-		result.put("fileId", fileId);
-		result.put("filePath", tempSavePath);
 		return result;
 	}
 	
@@ -129,15 +129,15 @@ public class MergeFile {
 			workbooks[i] = book;
 			if(book != null && book.hasOpenPassword()){
 				result.put("status", "200");
-				result.put("errorMessage", workbooks[i] + "");
-				result.put("file", null);
+				result.put("errorMessage", sourceFiles[i] + " 有打开密码，无法合并！");
+				result.put("filePath", null);
 				CommUtil.progressMap.put(fileId, String.valueOf(100));
 				return;
 			}
 			if(book == null) {
 				result.put("status", "200");
-				result.put("errorMessage", workbooks[i] + "");
-				result.put("file", null);
+				result.put("errorMessage", sourceFiles[i] + " 无法打开！");
+				result.put("filePath", null);
 				CommUtil.progressMap.put(fileId, String.valueOf(100));
 				return;
 			}
@@ -146,8 +146,8 @@ public class MergeFile {
 		Document newDoc = workbooks[0].getDocuments().getActiveDocument();
 		if(newDoc == null) {
 			result.put("status", "200");
-			result.put("errorMessage", "");
-			result.put("file", null);
+			result.put("errorMessage", "无法读取文档内容！");
+			result.put("filePath", null);
 			CommUtil.progressMap.put(fileId, String.valueOf(100));
 			workbooks[0].close();
 			return;
@@ -256,7 +256,7 @@ public class MergeFile {
 			if(tocStart > 0){
 				Paragraph para = doc.getRange(tocStart-1).getParagraphs().get(0);
 				String tocText = para.getText();
-				if(tocText.length() == 3 && tocText.startsWith("")) para.getRange().delete();
+				if(tocText.length() == 3 && tocText.startsWith("目录")) para.getRange().delete();
 			}
 			
 			System.out.println(book.getName() + "\ufffd\ufffd  \ufffd\ufffd\ufffd\u013f\u00bc\ufffd\u0279\ufffd\ufffd\ufffd");
@@ -270,7 +270,7 @@ public class MergeFile {
 	
 	private static boolean insertTableOfContent(Workbook book){
 		if(book == null) {
-			System.out.println(book.getName() + "");
+			System.out.println("合并文档为空");
 			return false;
 		}
 		Document doc = book.getDocuments().getActiveDocument();
@@ -292,10 +292,10 @@ public class MergeFile {
 		doc.getRange(tocOffset).insertText("\n");
 		doc.insertTableOfContent(tocOffset, tc);
 		doc.getRange(tocOffset).insertText("\n");
-        doc.getRange(tocOffset).insertText("");
+        doc.getRange(tocOffset).insertText("目录");
 		doc.refresh();
 		Paragraph tocPara = doc.getRange(tocOffset+1).getParagraphs().get(0);
-		tocPara.getRange().setStyle("");
+		tocPara.getRange().setStyle("标题 1");
 		ParagraphAttribute paraAttr = tocPara.getParagraphAttribute();
 		paraAttr.setAlignment(1);
 		tocPara.setParagraphAttribute(paraAttr);
@@ -314,7 +314,7 @@ public class MergeFile {
 	
 	private static boolean insertTitle(Workbook book, String title){
 		if(book == null) {
-			System.out.println(book.getName() + "");
+			System.out.println("合并文档为空");
 			return false;
 		}
 		Document doc = book.getDocuments().getActiveDocument();

@@ -33,7 +33,7 @@ public class DocTypesetting {
         IApplication iapp = OfficeInstance.getOfficeApplication();
         if(iapp==null){
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","无法启动后台办公程序！");
             result.put("file",null);
             return result;
         }
@@ -43,28 +43,28 @@ public class DocTypesetting {
                     +"" +(Math.random())+"."+suffix;
         if(formatFilePath.endsWith(".docm")){
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","暂不支持启用宏的文档（docm）！");
             result.put("file",null);
             return result;
         }
         Workbook currentBook = iapp.getWorkbooks().openWorkbook(formatFilePath);
         if(currentBook==null){
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","无法打开文档，请先保存当前文档！");
             result.put("file",null);
             return result;
         }
         Document curDoc = currentBook.getDocuments().getActiveDocument();
         if(curDoc==null) {
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","当前文档为空！");
             result.put("file",null);
             return result;
         }
         Paragraph[] paras = curDoc.getParagraphs().getAllParagraphs();
         if(paras.length==0) {
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","当前文档为空！");
             result.put("file",null);
             return result;
         }
@@ -78,14 +78,14 @@ public class DocTypesetting {
         Workbook nBook = iapp.getWorkbooks().addWorkbookByTemplate(templatePath);//new workbook from the template
         if(nBook==null) {
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","无法打开模板！");
             result.put("file",null);
             return result;
         }
         Document nDoc = nBook.getDocuments().getActiveDocument();//document of the template
         if(nDoc==null) {
             result.put("status","200");
-            result.put("errorMessage","");
+            result.put("errorMessage","无法打开模板！");
             result.put("file",null);
             return result;
         }
@@ -112,6 +112,8 @@ public class DocTypesetting {
             result.put("filePath",tempSavePath);
         } catch (Exception e) {
             e.printStackTrace();
+            result.put("status","200");
+            result.put("errorMessage","应用模板失败！");
         }
         return result;
     }

@@ -642,7 +642,7 @@ public class CommonUtil {
         byte[] bs = new byte[1024];
         int len;
         File file = new File(filePath);
-        FileOutputStream os = new FileOutputStream(file,true);
+        FileOutputStream os = new FileOutputStream(file);
         while((len = is.read(bs))!= -1){
             os.write(bs, 0,len);
         }

@@ -88,9 +88,8 @@ public class DraftOffical implements ProxyInterface {
 			Map<String, String> resMap = DocTypesetting.docTaoMoTemplate(sourcePath, templateFilePath);
 			if(resMap == null)
 				return;
-			// Integer.valueOf throws if "status" is missing; only status 0 counts as success,
-			// anything else shows the error message.
-			if(Integer.valueOf(resMap.get("status")) == 0) {
+			// Only status 0 counts as success; anything else shows the error message.
+			if("0".equals(resMap.get("status"))) {
 				String filePath = resMap.get("filePath");
 				int res = Application.getDialogs().showMessageDialog("应用格式已完成，是否覆盖原文档（集成文件被覆盖后会丢失其他文档），否则是在新文档中查看？", 
 						524296);
@@ -174,7 +173,7 @@ public class DraftOffical implements ProxyInterface {
 			// 如果没有模板文件，在模板接口中下载
 			File dirFile = new File(filePath);
 			if(!dirFile.exists())
-				dirFile.mkdir();
+				dirFile.mkdirs();
 			String templateFilePath = filePath+File.separator+name+"."+suffix;
 			File templateFile = new File(templateFilePath);					
 			// Stops names such as "../x" from writing outside the template folder.
@@ -203,8 +202,7 @@ public class DraftOffical implements ProxyInterface {
 		return file.getCanonicalPath().startsWith(base);
 	}
 	private static String getNaiiveTemplateFiles() {
-		// Uses a backslash here while the rest uses File.separator.
-		String parentpath = YBrowser.getTempRespath() + "resources\\templates\\";
+		String parentpath = YBrowser.getTempRespath() + "resources"+File.separator+"templates"+File.separator;
 		List<Map<String, Object>> tempList = new Vector<>();
 		File dirPathFile = new File(parentpath+"templatefiles");
 		if(dirPathFile.exists()) {
@@ -239,7 +237,7 @@ public class DraftOffical implements ProxyInterface {
 		if(imageList == null || imageList.size() == 0) return;
 		File imageDir = new File(imagePath);
 		if(!imageDir.exists())
-			imageDir.mkdir();			
+			imageDir.mkdirs();			
 		SwingUtilities.invokeLater(()-> {	
 			try {
 				for(int i=0;i<imageList.size();i++) {

@@ -66,13 +66,15 @@ public class MergeFileImp implements ProxyInterface {
 			array[i] = tempFilePath;
 		}
 		progressDialog = new MergeProgressDialog(null, false);
-		// Merge reporting status "200" finishes at once; any other result, including null, hands
+		// Merge refused with status "200" ends at once with its message; any other result, including null, hands
 		// off to progress polling.
 		Map<String, String> res = MergeFile.mergeFiles(null, array, "doc",true,false,"");
 		if(res != null && !res.isEmpty() && "200".equals(res.get("status"))) {
 			progressDialog.updateProgress(100);
 			progressDialog.close();
 			progressDialog = null;
+			Application.getDialogs().showMessageDialog(res.get("errorMessage"));
+			return false;
 		}
 		else
 			progressDialog.progressStart(res);

@@ -16,15 +16,15 @@ public class MergeTask extends SwingWorker<Void, Void> {
 	private String filePath;
 	private String errorMessage;
 	private MergeProgressDialog dialog;
+	private Map<String, String> res;
 
 	/**
-	 * fileId names the merge to poll; filePath or errorMessage decides the outcome in done.
+	 * fileId names the merge to poll; filePath or errorMessage, read when the merge has ended, decides the outcome in done.
 	 */
 	public MergeTask(MergeProgressDialog dialog, Map<String, String> res) {
 		this.dialog = dialog;
+		this.res = res;
 		this.fileId = res.get("fileId");
-		this.filePath = res.get("filePath");
-		this.errorMessage = res.get("errorMessage");
 	}
 
 	/*
@@ -59,6 +59,8 @@ public class MergeTask extends SwingWorker<Void, Void> {
 	@Override
 	public void done() {
 		dialog.close();
+		filePath = res.get("filePath");
+		errorMessage = res.get("errorMessage");
 		// An empty result path is treated as failure and shows the stored error message.
 		if(filePath != null && filePath.length() > 0) {
 			Application.getWorkbooks().addWorkbookByTemplate(filePath);

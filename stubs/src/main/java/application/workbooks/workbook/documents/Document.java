@@ -4,8 +4,9 @@
    PAGE_BREAK and a section break SECTION_BREAK. Every character carries a Fmt (direct character formatting, shading,
    highlight; on paragraph marks also the paragraph's direct formatting and style name). TextRanges are live: their
    offsets follow every insertion and removal. Pages are a plain model: CHARS_PER_LINE characters a line,
-   LINES_PER_PAGE lines a page, and a break starts a new page. Files are UTF-8 text, or the stand-in's own JSON form
-   that keeps formatting, bookmarks, tables, fields, shapes, styles and flags. */
+   LINES_PER_PAGE lines a page, and a break starts a new page. Each section has a header and a footer (texts of their
+   own, reached by getRange at offsets from STORY on, see Page.getHeaderFooterOffset). Files are UTF-8 text, or the
+   stand-in's own JSON form that keeps formatting, bookmarks, tables, fields, shapes, styles, headers, footers and flags. */
 package application.workbooks.workbook.documents;
 
 import java.awt.Color;
@@ -60,6 +61,8 @@ import application.workbooks.workbook.tables.Table;
 public class Document {
 	public static final char CELL = '\u0007', ROW = '\u001e', PAGE_BREAK = '\f', SECTION_BREAK = '\u001d';
 	public static final int CHARS_PER_LINE = 40, LINES_PER_PAGE = 40;
+	/** Offsets from here on are in a header or footer: STORY + ((2 * section + type - 1) << 32) + offset in it. */
+	public static final long STORY = 1L << 60;
 	static final String FORMAT = "standin-text-document";
 
 	/** Formatting of one character; shared between characters and never changed in place. */
@@ -345,6 +348,9 @@ public class Document {
 		JSONArray secs = new JSONArray();
 		for (int i = 0; i < sectionSpans().size(); i++) secs.add(sections.get(i).getPageSetup().values());
 		o.put("sections", secs);
+		JSONArray hf = new JSONArray();
+		for (int i = 0; i < secs.size(); i++) hf.add(new String[] {sections.get(i).headerFooter(1).getText(), sections.get(i).headerFooter(2).getText()});
+		o.put("headerFooter", hf);
 		TextRange t = toc.range();
 		o.put("toc", t == null ? null : new long[] {t.getStartOffset(), t.getEndOffset()});
 		o.put("cover", cover == null ? null : new long[] {cover.getStartOffset(), cover.getEndOffset()});
@@ -384,6 +390,9 @@ public class Document {
 		JSONArray secs = o.getJSONArray("sections");
 		sections.clear();
 		for (int i = 0; secs != null && i < secs.size(); i++) sections.add(new Section(this, fill(new WpPageSetup(), secs.getJSONObject(i))));
+		JSONArray hf = o.getJSONArray("headerFooter");
+		for (int i = 0; hf != null && i < Math.min(hf.size(), sectionSpans().size()); i++)
+			for (int k = 1; k <= 2; k++) sections.get(i).headerFooter(k).edit(0, sections.get(i).headerFooter(k).size(), hf.getJSONArray(i).getString(k - 1));
 		JSONArray span = o.getJSONArray("toc");
 		toc.setRange(span == null ? null : range(span.getLongValue(0), span.getLongValue(1)));
 		span = o.getJSONArray("cover");
@@ -409,8 +418,10 @@ public class Document {
 		return workbook;
 	}
 
+	/** An opened or saved document is named after its file, without the extension (as the suite names it). */
 	public String getName() {
-		return name;
+		String n = workbook == null || workbook.isNew() ? null : new java.io.File(workbook.getAbsolutePath()).getName();
+		return n == null ? name : n.contains(".") ? n.substring(0, n.lastIndexOf('.')) : n;
 	}
 
 	public void setName(String name) {
@@ -447,7 +458,12 @@ public class Document {
 		return range(offset, offset);
 	}
 
+	/** A range of the text, or from STORY on of a header or footer. */
 	public TextRange getRange(long start, long end) {
+		if (start >= STORY) {
+			long k = (start - STORY) >> 32, base = STORY + (k << 32);
+			return sectionObject((int) (k / 2)).headerFooter((int) (k % 2) + 1).range(start - base, end - base);
+		}
 		return range(start, end);
 	}
 
@@ -619,7 +635,7 @@ public class Document {
 	}
 
 	/** Stand-in internal: inserts a file's whole content (with its final paragraph mark, formatting, bookmarks and
-	    tables) at offset; returns its length. */
+	    tables; its table of contents becomes this document's when this one has none) at offset; returns its length. */
 	public long insertFile(File file, long offset) {
 		Document src = new Document(null, null, workbook);
 		try {
@@ -627,7 +643,10 @@ public class Document {
 		} catch (IOException ex) {
 			throw new UncheckedIOException(ex);
 		}
-		return paste(src.fragment(0, src.size()), offset);
+		long at = Math.min(clamp(offset), size() - 1), n = paste(src.fragment(0, src.size()), offset);
+		TextRange t = src.toc.range();
+		if (t != null && t.getLength() > 0 && toc.getRange().getLength() == 0) toc.setRange(range(at + t.getStartOffset(), at + t.getEndOffset()));
+		return n;
 	}
 
 	/** Stand-in internal: a copy of [s,e) with its formatting, bookmarks and tables (for the clipboard). */

@@ -8,7 +8,8 @@ import application.workbooks.workbook.documents.document.section.PageNumbers;
 public class Section {
 	private final Document doc;
 	private final WpPageSetup setup = new WpPageSetup();
-	private final PageNumbers pageNumbers = new PageNumbers();
+	private final PageNumbers pageNumbers = new PageNumbers(setup.values());
+	private final Document[] headerFooter = new Document[2];
 
 	public Section(Document doc, WpPageSetup setup) {
 		this.doc = doc;
@@ -34,5 +35,11 @@ public class Section {
 	public void setPageSetup(WpPageSetup s) {
 		setup.merge(s);
 		doc.changed();
+	}
+
+	/** Stand-in internal: the section's header (type 1) or footer (type 2), a text of its own. */
+	public synchronized Document headerFooter(int type) {
+		if (headerFooter[type - 1] == null) headerFooter[type - 1] = new Document(null, null, doc.getWorkbook());
+		return headerFooter[type - 1];
 	}
 }

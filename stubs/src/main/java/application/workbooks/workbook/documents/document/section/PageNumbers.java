@@ -1,24 +1,31 @@
 /* Stand-in for the office suite's PageNumbers (the suite itself cannot be had here): written from the plug-in's calls.
-   The page-number settings of a section. */
+   The page-number settings of a section, kept in the section's page setup values so that a saved file keeps them. */
 package application.workbooks.workbook.documents.document.section;
 
-public class PageNumbers {
-	private int startingNumber = 1, format, position = -1, alignment;
-	private boolean continueSection = true, firstPage;
+import java.util.Map;
 
-	public void setStartingNumber(int n) { startingNumber = n; }
-	public void setContinueSection(boolean b) { continueSection = b; }
-	public void setPageNumberFormat(int f) { format = f; }
+public class PageNumbers {
+	private final Map<String, Object> v;
+
+	/** Stand-in internal: the section's page setup values. */
+	public PageNumbers(Map<String, Object> values) {
+		v = values;
+	}
+
+	public void setStartingNumber(int n) { v.put("pageNumberStart", n); }
+	public void setContinueSection(boolean b) { v.put("pageNumberContinue", b); }
+	public void setPageNumberFormat(int f) { v.put("pageNumberFormat", f); }
 
 	/** Puts page numbers into the section's header (position 0) or footer (1) with the given alignment. */
 	public void addPageNumber(int position, int alignment, boolean firstPage) {
-		this.position = position;
-		this.alignment = alignment;
-		this.firstPage = firstPage;
+		v.put("pageNumberPosition", position);
+		v.put("pageNumberAlignment", alignment);
+		v.put("pageNumberFirstPage", firstPage);
 	}
 
 	@Override
 	public String toString() {
-		return "PageNumbers[start=" + startingNumber + ",continue=" + continueSection + ",format=" + format + ",position=" + position + ",alignment=" + alignment + ",firstPage=" + firstPage + "]";
+		return "PageNumbers[start=" + v.getOrDefault("pageNumberStart", 1) + ",continue=" + v.getOrDefault("pageNumberContinue", true) + ",format=" + v.getOrDefault("pageNumberFormat", 0)
+				+ ",position=" + v.getOrDefault("pageNumberPosition", -1) + ",alignment=" + v.getOrDefault("pageNumberAlignment", 0) + ",firstPage=" + v.getOrDefault("pageNumberFirstPage", false) + "]";
 	}
 }
