@@ -45,11 +45,11 @@ public class BeautifyAction extends EIOAction implements PluginsConsts {
         // to this panel's flag.
         switch (CommonUtil.getID()) {
             case "20010":
-                anInterface = new TypesetUtil();
+                anInterface = new TypesetUtil(flag);
                 new Yozo2024Handler(flag) {};
                 break;
             default:
-                anInterface = new TypesetUtil();
+                anInterface = new TypesetUtil(flag);
                 break;
         }
         return anInterface;

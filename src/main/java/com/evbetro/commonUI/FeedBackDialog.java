@@ -179,10 +179,10 @@ public class FeedBackDialog extends EPanel implements ActionListener {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     System.out.println("说明与意见反馈上传异常");
+                    Application.getDialogs().showMessageDialog("提交失败，请稍后重试！");
+                    return;
                 }
 
-                // Reached after the catch too, so the success message appears even when sending
-                // threw.
                 int i = Application.getDialogs().showMessageDialog("提交成功!");
                 if (i == JOptionPane.OK_OPTION) {
                     escDialog.close();

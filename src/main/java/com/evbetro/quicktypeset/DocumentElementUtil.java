@@ -195,8 +195,8 @@ public class DocumentElementUtil
 		Map resultMap=pickRequest(content);
 		 if(resultMap!=null){
 			 Object obj=resultMap.get("object");
-			 // Assumes the response has an "object" map; a response without one throws here.
-			 Map metaObj=(Map)((Map)obj).get("metadata");
+			 // A refusal (e.g. status 505) has no "object": no metadata then.
+			 Map metaObj=obj instanceof Map ? (Map)((Map)obj).get("metadata") : null;
 			 if(metaObj!=null){
 				 int i=1;
 				 List<Map> resList=new ArrayList<>();

@@ -60,6 +60,17 @@ public class TypesetUtil extends EPanel implements ProxyInterface, Serializable,
 	 */
 	private AtomicBoolean uploadRunning = new AtomicBoolean(true);
 	/**
+	 * 网页所在面板的名称（YBrowser 以此登记），上传、删除后刷新的就是该面板
+	 */
+	private String flag = TypesetAction.flag;
+
+	public TypesetUtil() {
+	}
+
+	public TypesetUtil(String flag) {
+		this.flag = flag;
+	}
+	/**
 	 * 获取远程-原文链接
 	 * 
 	 * @return
@@ -231,8 +242,8 @@ public class TypesetUtil extends EPanel implements ProxyInterface, Serializable,
 		jsonObject.put("image" , String.valueOf(map.get("image")));
 		jsonObject.put("name" , String.valueOf(map.get("name")));
 		jsonObject.put("id" , (Integer)map.get("id"));
-		YBrowser.myexecuteJavaScript("TypesetPanel", "uploadTempSuccess", jsonObject);
-		BrowserView view=(BrowserView) YBrowser.get("TypesetPanel");
+		YBrowser.myexecuteJavaScript(flag, "uploadTempSuccess", jsonObject);
+		BrowserView view=(BrowserView) YBrowser.get(flag);
 		Document document=view.getBrowser().mainFrame().get().document().get();
 		Element  ele=document.findElementsByClassName("ai-tabs").get(0);
 			ele.children().get(2).click();
@@ -246,7 +257,7 @@ public class TypesetUtil extends EPanel implements ProxyInterface, Serializable,
 	 */
 	@JsAccessible
 	public void delConfirm(Integer taoId,Integer modelId) {
-		int n=1;
+		Integer n=1;
 		n=Application.getDialogs().showMessageDialog("模板删除后不可恢复，确定要删除该模板吗？",524290);
 		if(n==0){
 		if(taoId == 0){
@@ -254,7 +265,7 @@ public class TypesetUtil extends EPanel implements ProxyInterface, Serializable,
 		}else if(taoId == 2){
 			 n =Typesetting.deleteTemp(modelId);
 		}
-		if(n==2){
+		if(Integer.valueOf(2).equals(n)){
 			Application.getDialogs().showMessageDialog("删除失败！");
 		}
 		}
@@ -265,8 +276,8 @@ public class TypesetUtil extends EPanel implements ProxyInterface, Serializable,
 	 */
 	@JsAccessible
 	public void backDel(Integer n){
-		YBrowser.myexecuteJavaScript("TypesetPanel", "deleteTemp", n);
-		BrowserView view=(BrowserView) YBrowser.get("TypesetPanel");
+		YBrowser.myexecuteJavaScript(flag, "deleteTemp", n);
+		BrowserView view=(BrowserView) YBrowser.get(flag);
 		Document document=view.getBrowser().mainFrame().get().document().get();
 		Element  ele=document.findElementsByClassName("ai-tabs").get(0);
 			ele.children().get(2).click();

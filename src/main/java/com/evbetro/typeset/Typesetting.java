@@ -2717,7 +2717,7 @@ public class Typesetting implements Serializable {
         String four = "[(（][1-99]{1,2}[）)]";
         String five = "[（(](一|二|三|四|五|六|七|八|九|十|十一|十二|十三|十四|十五|十六|十七|十八|十九|二十)[)）]、";
         String six = "[1-9]{1,2}、";
-        return originParaText.trim();
+        return originParaText.trim().replaceFirst("^(" + five + "|" + two + "|" + one + "|" + four + "|" + three + "|" + six + ")", "");
     }
 
     public static void main(String[] args) {

@@ -141,7 +141,7 @@ public class YozoPluginObject {
     // 弹出删除红头模板确认框
     @JsAccessible
     public static void delConfirm(Integer taoId, Integer modelId) {
-        int n = Application.getDialogs().showMessageDialog("红头模板删除后不可恢复，确定要删除该红头模板吗？", 524290);
+        Integer n = Application.getDialogs().showMessageDialog("红头模板删除后不可恢复，确定要删除该红头模板吗？", 524290);
         //0 ： 确定 ； 1 ： 不确定
         if (n == 0) {
             if (taoId == 0) {
@@ -150,7 +150,7 @@ public class YozoPluginObject {
                 n = Typesetting.deleteTemp(modelId);
             }
 
-            if (n == 2) {
+            if (Integer.valueOf(2).equals(n)) {
                 Application.getDialogs().showMessageDialog("删除失败！");
             }
         }

@@ -37,7 +37,7 @@ public class OfficalTypsettingAction extends EIOAction implements PluginsConsts 
 				if(!BaiduConfig.checkNet()){
 					return;
 				}
-				NetworkUi panel = new NetworkUi(flag, BaiduConfig.TYPESET, new TypesetUtil());
+				NetworkUi panel = new NetworkUi(flag, BaiduConfig.TYPESET, new TypesetUtil(flag));
 				panel.setName("排版");
 
 				panelID = Application.getTaskPanelManager().addTaskPanel(panel);

@@ -1,5 +1,6 @@
 /* Stand-in for the embedded browser engine's Navigation (the proprietary engine cannot be had here): written from the plug-in's calls.
- * Loading a URL records it as the browser's current URL, gives the page a fresh window object and runs the inject callback. */
+ * Loading a URL records it as the browser's current URL, gives the page a fresh window object and runs the inject callback
+ * (one set only after loadUrl, on the Swing thread, runs there once what is queued has run). */
 package com.teamdev.jxbrowser.navigation;
 
 import com.teamdev.jxbrowser.browser.Browser;
@@ -26,6 +27,14 @@ public final class Navigation {
         InjectJsCallback callback = browser.get(InjectJsCallback.class);
         if (callback != null) {
             callback.on(new InjectJsCallback.Params(frame));
+        } else {
+            // the engine loads asynchronously: a callback set on the Swing thread right after loadUrl still runs
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                InjectJsCallback late = browser.get(InjectJsCallback.class);
+                if (late != null && url.equals(browser.url())) {
+                    late.on(new InjectJsCallback.Params(frame));
+                }
+            });
         }
     }
 
