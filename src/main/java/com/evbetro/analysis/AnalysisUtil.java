@@ -98,11 +98,8 @@ public class AnalysisUtil {
 		List<Double> resultList=judgeEntity(entityName);
 		if(resultList!=null)
 			return resultList;
-		else{
-			Application.getDialogs().showMessageDialog("文章中没有该实体");
-		}
-
-		return null;
+		// 文章中没有该实体：返回 0/0，由面板提示并重置
+		return List.of(0d, 0d);
 		
 	}
 	

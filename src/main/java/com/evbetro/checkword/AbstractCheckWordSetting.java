@@ -76,6 +76,9 @@ public abstract class AbstractCheckWordSetting extends AbstractSetting implement
 
     public Map<BookMark, ErrorInfo> tempErrorInfoMap = new HashMap<>();
 
+    // 书签序号：分批返回的结果也不重名
+    private int bookMarkCount = 0;
+
     public MyDialogInterface myDialog;
 
 
@@ -693,11 +696,10 @@ public abstract class AbstractCheckWordSetting extends AbstractSetting implement
         // serve and edit the same JSON the page was built from.
         arrayMap.put(getActiveDocument(), output);
         int size;
-        // With one range only the first output.size() - 1 elements are walked; e.g. a reply of 2
-        // elements for a lone selection applies element 0 to textRanges[0] and skips the trailing
-        // one, which has no range to map onto.
+        // With one range only its own element is walked; e.g. a padded reply of 2 elements for a
+        // lone selection applies element 0 to textRanges[0] and skips the trailing one.
         if (textRanges.length == 1) {
-            size = output.size() - 1;
+            size = Math.min(output.size(), 1);
         } else {
             size = output.size();
         }
@@ -921,7 +923,7 @@ public abstract class AbstractCheckWordSetting extends AbstractSetting implement
         errInfo.setBaiduObj(jsonObject1);
         errInfo.setLength(frag_ori.length());
         //添加书签,并循环给range instance对象加上书签名
-        BookMark bookMark = activeDocument.getBookMarks().add(range, CHECK_BOOKMARK_NAME_PRE + errorInfoMap.size());
+        BookMark bookMark = activeDocument.getBookMarks().add(range, CHECK_BOOKMARK_NAME_PRE + bookMarkCount++);
         errInfo.setBookMark(bookMark);
         //纹理属性
         ShadingAttribute shading = new ShadingAttribute();

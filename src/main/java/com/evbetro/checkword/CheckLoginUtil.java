@@ -98,6 +98,7 @@ public class CheckLoginUtil {
 				return true;
 			}
 		}
+		message = null;//缓存的token未通过验证，登录成功前不算已登录
 		return loginDialog();//to login
 	}
 	
@@ -194,8 +195,6 @@ public class CheckLoginUtil {
 		// An empty file makes readLine return null, which is treated the same as no file.
 		if (null == s)
 			return null;
-		// Reading the file also sets message and messageObject before the token is checked with
-		// the server.
 		String[] split = s.split(SEPARATOR);
 		message = split;
 		writeMessageObject(split);
@@ -246,9 +245,8 @@ public class CheckLoginUtil {
 	 * @return
 	 */
 	public static boolean logout() {
-		// message must already be set, or message[0] throws. This calls the info address, not the
-		// logout address.
-		JSONObject userinfo = getUserinfo(getLoginUrl(UTIL_CHECK) + message[0], "GET", null);
+		// message must already be set, or message[0] throws.
+		JSONObject userinfo = getUserinfo(getLoginUrl(UTIL_LOGOUT) + message[0], "GET", null);
 		System.out.println(userinfo);
 		if (checkSuccess(userinfo)) {
 			message = null;

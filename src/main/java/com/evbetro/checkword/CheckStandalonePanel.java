@@ -29,6 +29,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -301,7 +303,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 				StringBuilder url = new StringBuilder();
 				url.append(BaiduConfig.DOC_CHECK);
 				url.append("?token=");
-				url.append(checkWordSettingInterface.getUserToken());
+				url.append(URLEncoder.encode(String.valueOf(checkWordSettingInterface.getUserToken()), StandardCharsets.UTF_8));
 				for (int i = 0; i < array.size(); i++) {
 					try {
 						String responseData = HttpUtil.postCommon(url.toString(), array.getString(i));
@@ -436,7 +438,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 	}
 	/**
 	 * Swaps between the check view and the lexicon view. The lexicon flag must be set before
-	 * calling. Passing true also marks the check button as selected.
+	 * calling. Passing true also starts a new check.
 	 */
 	public void change(boolean isReCheckWold){
 		if (lexicon){
@@ -448,7 +450,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 		}
 		updateUI();
 		if (isReCheckWold){
-			eb1.setSelected(true);
+			eb1.doClick();
 		}
 	}
 	public void setLexicon(boolean lexicon) {

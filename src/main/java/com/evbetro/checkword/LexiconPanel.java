@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.ai.proofreader.DictService;
 import com.evbetro.typeset.Typesetting;
+import com.evbetro.util.BaiduConfig;
 import com.evbetro.util.FileUtil;
 import com.evbetro.util.HttpUtil;
 import com.evbetro.util.ScaleRatio;
@@ -34,6 +35,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -292,6 +294,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
         /*注册监听*/
         ejb1.addMouseListener(this);
         ejb1.addActionListener(this);
+        elb1.addActionListener(this);
         ejb2.addActionListener(this);
         ejb3.addActionListener(this);
         ejb4.addActionListener(this);
@@ -316,6 +319,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
         ejb1.setBorder(BorderFactory.createEmptyBorder()); //设置边界透明
         ejb1.setIcon(imageIcon1);
         ejb1.setForeground(new Color(34, 34, 34));
+        elb1.setBounds(new Double(270 * rt).intValue(), new Double(8 * rt).intValue(), new Double(80 * rt).intValue(), new Double(24 * rt).intValue());
 
         panel2.setBounds(new Double(10 * rt).intValue(), new Double(40 * rt).intValue(), new Double(120 * rt).intValue(), new Double(32 * rt).intValue());
         ejb2.setBounds(new Double(35 * rt).intValue(), new Double(0 * rt).intValue(), new Double(50 * rt).intValue(), new Double(30 * rt).intValue());
@@ -890,12 +894,12 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
      */
     public static String getUrl(String Operate, String dict) {
         StringBuilder url = new StringBuilder();
-        url.append("https://ai.lexicon.example/ai-lexicon-api/v1/api/").append(Operate).append("_").append(dict);
+        url.append(BaiduConfig.LEXICON_API).append(Operate).append("_").append(dict);
         url.append("?token=");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("access_token", Typesetting.getAccessToken());
         jsonObject.put("refresh_token", Typesetting.getRefreshToken());
-        url.append(jsonObject.toJSONString());
+        url.append(URLEncoder.encode(jsonObject.toJSONString(), StandardCharsets.UTF_8));
         return url.toString();
     }
 

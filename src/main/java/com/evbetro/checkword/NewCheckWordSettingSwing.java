@@ -45,8 +45,8 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
 			documents_result.put(document, integerMapMap);
 		}
 
-		// 全部完成后关闭等待面板，重置id计数
-		if (documents_result.get(document).values().iterator().next().size() == textRanges.length) {
+		// 全部段落的结果都到了后关闭等待面板，重置id计数
+		if (arrayMap.get(document).size() == textRanges.length) {
 
 			closeWaitPanel(10);
 			atomicInteger.set(0);
@@ -61,14 +61,14 @@ public class NewCheckWordSettingSwing extends NewCheckWordSetting {
 		JSONArray output = (JSONArray) jsonObject.get("data"); // 检查结果
 		errorInfoMap = new HashMap<>();
 
-		// Results from earlier batches are already stored, so the batch index i is offset by their
-		// count to find its text range.
+		// Results of earlier batches of this check are already stored, so the batch index i is
+		// offset by the count of ranges they covered to find its text range.
 		int size = 0;
-		if (documents_result.containsKey(document)) {
-			size = documents_result.get(document).values().iterator().next().size();
+		if (documents_result.containsKey(document) && arrayMap.containsKey(document)) {
+			size = arrayMap.get(document).size();
 		}
 
-		if (arrayMap.containsKey(document)) {
+		if (size > 0) {
 			arrayMap.get(document).addAll(output);
 		} else {
 			arrayMap.put(document, output);

@@ -87,10 +87,9 @@ public class ShowWaitPanelOfCheckWord extends JDialog implements WindowListener,
                     }
                 } else {//真实进度条
                     if (current < 99) {//小于99
-                        // Integer division runs first, so 99 / 200 gives 0 and the target stays 0
-                        // until the last step; with 10 steps each step is worth 9, giving at most
-                        // 90. A total of 0 throws here and ends the timer thread.
-                        int i = (99 / totalProgressBar) * realProgressBar;
+                        // The target is the reported share of 99, e.g. 50 of 200 gives 24. A total
+                        // of 0 throws here and ends the timer thread.
+                        int i = 99 * realProgressBar / totalProgressBar;
                         // The bar may run one tick past the target. Once every step is reported it
                         // keeps climbing toward 99 without waiting.
                         if (current <= i || totalProgressBar == realProgressBar) {

@@ -119,6 +119,7 @@ public class SummaryPaneContent extends JPanel  {
 		jb.setBackground(new Color(255,255,255)); 
 		jb.setBounds(new Double(rt * 75).intValue(), new Double(rt * 92).intValue(), new Double(rt * 20).intValue(), new Double(rt * 20).intValue());
 		jb.setVisible(true);
+		this.add(jb);
 		
 		eta = new ETextArea();
 		eta.setFont(new Font("微软雅黑",Font.PLAIN, new Double(12 * rt).intValue()));

@@ -11,7 +11,7 @@ import com.evbetro.util.HttpUtil;
 public class TranslateImpl {
 
 	/**
-	 * 把text译成toLang（auto、zhn、en、fr、ko、ja），返回译文；失败返回null
+	 * 把text译成toLang（auto、zh、en、fr、ko、ja），返回译文；失败返回null
 	 */
 	public static String youdaoTransText2(String toLang, String text) {
 		try {

@@ -13,6 +13,14 @@ public class ETextArea extends JTextArea {
 		setLineWrap(true);
 	}
 
+	/** A new look keeps the controls placed inside the area (Swing's text UI drops child components when replaced). */
+	@Override
+	public void updateUI() {
+		java.awt.Component[] kept = getComponents();
+		super.updateUI();
+		for (java.awt.Component c : kept) if (c.getParent() == null) add(c);
+	}
+
 	public void insertString(int offset, String text) {
 		insert(text, offset);
 	}

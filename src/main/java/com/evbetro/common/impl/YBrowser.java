@@ -92,7 +92,7 @@ public class YBrowser {
         if (matcher.find()) {
             return matcher.group();
         }
-        return null;
+        return java.net.URI.create(url).getHost();
     }
 
     public static void loadUrlBrowser(JTabbedPane pane, String name, String url, String object, ProxyInterface proxy, boolean isStandalone) {

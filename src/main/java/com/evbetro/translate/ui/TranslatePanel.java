@@ -377,7 +377,7 @@ public class TranslatePanel extends EPanel implements ActionListener, Applicatio
                 copyed.setVisible(true);
                 Thread convertTH = new Thread(() -> {
                     //自动检测、中文、英语、法语、韩语、日语
-                    String[] lan = new String[]{"auto", "zhn", "en", "fr", "ko", "ja"};
+                    String[] lan = new String[]{"auto", "zh", "en", "fr", "ko", "ja"};
                     // The text is read and cleaned on the worker thread. Cleaning can leave it
                     // empty, for example input made only of symbols, and then no request is sent
                     // and the "not found" message is shown.

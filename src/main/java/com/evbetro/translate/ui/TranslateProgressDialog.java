@@ -31,8 +31,8 @@ import javax.swing.WindowConstants;
 import javax.swing.plaf.basic.BasicProgressBarUI;
 
 /**
- * Modal-capable progress window with a timer that polls merge progress, closes itself at 100% and
- * then opens the result file if a path was set.
+ * Modal-capable progress window with a timer that polls merge progress, closes itself at 100% of a
+ * merge and then opens the result file if a path was set.
  */
 public class TranslateProgressDialog extends EDialog {
     private CancelInterface orcPanel;
@@ -167,8 +167,9 @@ public class TranslateProgressDialog extends EDialog {
                 jlb_waitPNG.repaint();
             }
             // Exact float comparison: the task stops only when progress reaches exactly 100, e.g.
-            // 99.9 keeps polling.
-            if(current == 100f) {
+            // 99.9 keeps polling. Only a merge (file id set) closes here; a translation's caller
+            // closes the window itself once it has read 100.
+            if(current == 100f && fileId != null) {
                 // Cancels this task before clearing stops the timer, so no further run starts
                 // after the window closes.
                 this.cancel(); //取消任务
