@@ -156,14 +156,18 @@ public class Application {
 	/**
 	 * Runs a suite command by id; the stand-in has no command table, so it records the call (see getCommands).
 	 * 655/1254, the scanner: the stand-in's scanner puts the picture file that the system property standin.scanner
-	 * names into the active document at the caret, selected as an inserted picture is.
+	 * names into the active document at the caret, or onto the active sheet of a spreadsheet, selected as an inserted
+	 * picture is.
 	 */
 	public static void actionPerformed(int command, int arg) {
 		COMMANDS.add(new int[] {command, arg});
 		String scan = System.getProperty("standin.scanner");
 		Document doc = getWorkbooks().getActiveDocument();
-		if (command == 655 && arg == 1254 && scan != null && new File(scan).isFile() && doc != null)
-			doc.getShapes().addPicture(doc.getOffset(), new File(scan).getAbsolutePath()).select(true);
+		Workbook wb = getWorkbooks().getActiveWorkbook();
+		if (command != 655 || arg != 1254 || scan == null || !new File(scan).isFile()) return;
+		if (doc != null) doc.getShapes().addPicture(doc.getOffset(), new File(scan).getAbsolutePath()).select(true);
+		else if (wb != null && wb.getWorksheets().getActiveWorksheet() != null)
+			wb.getWorksheets().getActiveWorksheet().addPicture(new File(scan).getAbsolutePath());
 	}
 
 	public static List<int[]> getCommands() {

@@ -1,5 +1,6 @@
 /* Stand-in for the office suite's workbook-level Shapes (the suite itself cannot be had here): the shapes of what the
-   workbook shows, i.e. the active slide's shapes in a presentation, else the active text document's shapes. */
+   workbook shows, i.e. the active slide's shapes in a presentation, the active sheet's in a spreadsheet, else the active
+   text document's shapes. */
 package application.workbooks.workbook;
 
 import application.workbooks.Workbook;
@@ -7,6 +8,7 @@ import application.workbooks.workbook.documents.Document;
 import application.workbooks.workbook.presentations.Presentation;
 import application.workbooks.workbook.presentations.presentation.Slide;
 import application.workbooks.workbook.shapes.Shape;
+import application.workbooks.workbook.worksheets.Worksheet;
 
 public class Shapes {
 	private final Workbook workbook;
@@ -18,6 +20,8 @@ public class Shapes {
 	public Shape[] getAllShapes() {
 		Slide slide = activeSlide();
 		if (slide != null) return slide.getShapes().getAllShapes();
+		Worksheet sheet = workbook.getWorksheets().getActiveWorksheet();
+		if (sheet != null) return sheet.shapes().toArray(new Shape[0]);
 		Document doc = activeDocument();
 		Shape[] a = doc == null ? null : doc.getShapes().getAllShapes();
 		return a == null ? new Shape[0] : a;
@@ -26,6 +30,8 @@ public class Shapes {
 	public Shape[] getSelectedShape() {
 		Slide slide = activeSlide();
 		if (slide != null) return slide.getShapes().getAllSelectedShapes();
+		Worksheet sheet = workbook.getWorksheets().getActiveWorksheet();
+		if (sheet != null) return sheet.shapes().stream().filter(Shape::isSelected).toArray(Shape[]::new);
 		Document doc = activeDocument();
 		Shape[] a = doc == null ? null : doc.getShapes().getSelectedShape();
 		return a == null ? new Shape[0] : a;

@@ -1,13 +1,16 @@
 /* Stand-in for the office suite's Worksheet (the suite itself cannot be had here): cells by 0-based row and column
-   (row 0 is "1", column 0 is "A"), the active cell, protection, column widths and row heights. */
+   (row 0 is "1", column 0 is "A"), the active cell, protection, column widths and row heights, and the pictures put in
+   by the scanner (shapes, not saved with the sheet). */
 package application.workbooks.workbook.worksheets;
 
+import application.workbooks.workbook.shapes.Shape;
 import application.workbooks.workbook.worksheets.worksheet.Cell;
 import application.workbooks.workbook.worksheets.worksheet.Columns;
 import application.workbooks.workbook.worksheets.worksheet.Range;
 import application.workbooks.workbook.worksheets.worksheet.Rows;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,6 +24,7 @@ public class Worksheet {
 	private boolean protect;
 	private int activeRow;
 	private int activeColumn;
+	private final List<Shape> shapes = new ArrayList<>();
 
 	/** Stand-in internal: a sheet from the stand-in's JSON form (null gives an empty sheet). */
 	public Worksheet(String name, JSONObject o) {
@@ -80,6 +84,26 @@ public class Worksheet {
 	/** The cells from (row1, column1) to (row2, column2), both corners included. */
 	public Range getRange(int row1, int column1, int row2, int column2) {
 		return new Range(cells, row1, column1, row2, column2);
+	}
+
+	/** Stand-in internal: the sheet's shapes. */
+	public List<Shape> shapes() {
+		return shapes;
+	}
+
+	/** Stand-in internal: puts the picture file in as a shape, the only one selected (as an inserted picture is). */
+	public Shape addPicture(String file) {
+		shapes.forEach(s -> s.select(false));
+		Shape s = new Shape() {
+			{
+				picture = file;
+				name = "图片 " + (shapes.size() + 1);
+				owner = shapes;
+				selected = true;
+			}
+		};
+		shapes.add(s);
+		return s;
 	}
 
 	/** Columns by letters: "C" or "A:C". */

@@ -146,9 +146,8 @@ public class DraftUtil {
     public static boolean isUserOnline(String userName){
         Date startDate = new Date();
         Exception exception = null;
-        // A boxed Boolean that stays null when the client call throws; unboxing it for the boolean
-        // return then throws NullPointerException after the log entry is written.
-        Boolean result = null;
+        // Stays false when the client call throws (server unreachable or not answering JSON).
+        boolean result = false;
 
         try {
             result = OfficeClient.isUserOnline(userName);

@@ -995,9 +995,9 @@ public class OfficeClient {
                 // under the old version.
                 updateCallback.update(isCreateNewVersion, draftId, version, newVersion);
             } else {
-                // With no stored properties the callback still reports the old version as new,
-                // even if the server created a new version.
-                updateCallback.update(isCreateNewVersion, draftId, version, version);
+                // With no stored properties under this draftId/version the callback still reports
+                // the server's new version when one was created.
+                updateCallback.update(isCreateNewVersion, draftId, version, isCreateNewVersion ? newVersion : version);
             }
         } catch (NoAccessPermissionException e) {
             e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.evbetro.java.web.api.office.draft;
 
+import cn.hutool.core.util.StrUtil;
 import cn.hutool.http.HttpRequest;
+import com.evbetro.java.web.api.office.DraftUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -8,7 +10,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * 后台接口的http调用。登录后服务端下发的会话cookie（sid）由hutool的全局cookie管理保存，之后的请求自动带上。
+ * 后台接口的http调用。登录时服务端返回的会话凭证（DraftUtil.setToken）作为sid cookie随每个请求带上（保活任务在自己的线程上发请求）。
  */
 public class OfficeHttpUtil {
 
@@ -57,6 +59,9 @@ public class OfficeHttpUtil {
 
     private static HttpRequest request(String url, Map<String, Object> params, File file) {
         HttpRequest request = HttpRequest.post(url);
+        if (StrUtil.isNotEmpty(DraftUtil.getToken())) {
+            request.cookie("sid=" + DraftUtil.getToken());
+        }
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 request.form(entry.getKey(), entry.getValue());

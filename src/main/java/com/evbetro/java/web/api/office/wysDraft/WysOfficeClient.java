@@ -321,7 +321,7 @@ public class WysOfficeClient {
                 properties.put("version", newVersion);
                 aCallBack.update(aIsCreateNewVersion, aDraftId, aVersion, newVersion);
             } else {
-                aCallBack.update(aIsCreateNewVersion, aDraftId, aVersion, aVersion);
+                aCallBack.update(aIsCreateNewVersion, aDraftId, aVersion, aIsCreateNewVersion ? newVersion : aVersion);
             }
         } catch (NoAccessPermissionException e) {
             e.printStackTrace();
@@ -425,6 +425,8 @@ public class WysOfficeClient {
         if (status == 500) {
             String message = getResponseMessage(result);
             throw new OfficeLoginException(message);
+        } else if (status == 200) {
+            DraftUtil.setToken(getResponseMessage(result));
         }
 
         REQUEST_URL = aServerUrl + REQUEST_URL_PREFIX;
