@@ -14,6 +14,7 @@ import com.jacob.com.Variant;
 import com.teamdev.jxbrowser.js.JsAccessible;
 import com.syrotro.wenyun.DownloadsFile;
 import com.evbetro.common.core.UserInfoTool;
+import com.evbetro.common.core.UserInfos;
 import com.evbetro.common.impl.ProxyInterface;
 import com.evbetro.common.impl.YBrowser;
 import com.evbetro.common.ui.Equity;
@@ -47,7 +48,7 @@ public class ERNIEBotImpl implements ProxyInterface, PPTFinishedCallback, Equity
         try {
             String savePath = FileUtil.getPluginsPath() + "temp" + File.separator + "beautify";
             if (!new File(savePath).exists()) {
-                new File(savePath).mkdir();
+                new File(savePath).mkdirs();
             }
 
             // 下载到文件夹
@@ -274,9 +275,10 @@ public class ERNIEBotImpl implements ProxyInterface, PPTFinishedCallback, Equity
             // 使用当前毫秒数作为名
             String fileName = System.currentTimeMillis() + ".pptx";
             String filePath = savePath + File.separator + fileName;
-            String downloadURL = BaiduConfig.AI_ANSWER + "/web/ppt/downloadPPT?taskId=" +
-                    templateID + "&userId="+ UserInfoTool.getUserInfos().getUserId() + "&corpId=" + UserInfoTool.getUserInfos().getCorpId();
-            sueccess = CommonUtil.downloadFileByURL(downloadURL, filePath);
+            UserInfos userInfos = UserInfoTool.getUserInfos() == null ? UserInfoTool.getUserInfosByUrl() : UserInfoTool.getUserInfos();
+            String downloadURL = userInfos == null ? null : BaiduConfig.AI_ANSWER + "/web/ppt/downloadPPT?taskId=" +
+                    templateID + "&userId="+ userInfos.getUserId() + "&corpId=" + userInfos.getCorpId();
+            sueccess = downloadURL != null && CommonUtil.downloadFileByURL(downloadURL, filePath);
             if(sueccess) {
                 Application.getWorkbooks().addWorkbookByTemplate(filePath);
             }
@@ -288,7 +290,7 @@ public class ERNIEBotImpl implements ProxyInterface, PPTFinishedCallback, Equity
         } else {
             generateError("生成失败");
         }
-        return false;
+        return sueccess;
     }
 
     /**

@@ -62,7 +62,7 @@ public class GenerateApplication {
             // workbook opened from the template path. Each fallback runs only while book is still
             // null, and none runs if the template file does not exist.
             if (book == null) {
-                String pptTemplate = iapp.getSystemPath(7) + "\\Templates\\DefaultTemplate\\Presentation.eit";
+                String pptTemplate = iapp.getSystemPath(7) + File.separator + "Templates" + File.separator + "DefaultTemplate" + File.separator + "Presentation.eit";
                 if ((new File(pptTemplate)).exists()) {
                     try {
                         System.out.println("====addWorkbookByTemplate====start------");
@@ -157,7 +157,7 @@ public class GenerateApplication {
             if (iapp == null) {
                 iapp = OfficeInstance.getOfficeApplication();
             }
-            String pptTemplate = iapp.getSystemPath(7) + "\\Templates\\DefaultTemplate\\Normal.eit";
+            String pptTemplate = iapp.getSystemPath(7) + File.separator + "Templates" + File.separator + "DefaultTemplate" + File.separator + "Normal.eit";
             Workbook book = iapp.getWorkbooks().addWorkbookByTemplate(pptTemplate);
             if (book == null) {
                 result.put("status", "200");

@@ -52,7 +52,7 @@ public class GenerateApplication1  implements GenerateAppliactionDispose{
             // active.
             book = Application.getWorkbooks().getActiveWorkbook();
         if (book == null) {
-            String pptTemplate = Application.getSystemPath(7) + "\\Templates\\DefaultTemplate\\Presentation.eit";
+            String pptTemplate = Application.getSystemPath(7) + File.separator + "Templates" + File.separator + "DefaultTemplate" + File.separator + "Presentation.eit";
             if ((new File(pptTemplate)).exists()) {
                 try {
                     System.out.println("====addWorkbookByTemplate====start------");

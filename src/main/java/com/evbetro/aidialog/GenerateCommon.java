@@ -16,8 +16,12 @@ import com.syrotro.common.CommUtil;
 import com.syrotro.common.HttpUtils;
 import com.syrotro.common.OfficeInstance;
 import com.syrotro.common.SecretSignatureUtils;
+import com.evbetro.util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -438,7 +442,7 @@ public class GenerateCommon {
 						list.add(slTitle);
 						content= content.substring(nIndex);
 					}else {
-						int jhIndex = title.indexOf("。");
+						int jhIndex = content.indexOf("。");
 						if(jhIndex==-1) {
 							content= content.substring(3);
 							list.add(content);
@@ -860,7 +864,20 @@ public class GenerateCommon {
 	 * @return
 	 */
 	public static String saveToPPTemplate(IApplication iapp,String templatePath) {
-		return null;
+		// 复制到办公软件的演示模板目录（Templates/Presentation）下，返回复制后的路径；文件不在或复制失败时为 null
+		File template = new File(templatePath);
+		if(!template.isFile()) {
+			return null;
+		}
+		File saved = new File((iapp==null ? Application.getSystemPath(7) : iapp.getSystemPath(7))+File.separator+"Templates"+File.separator+"Presentation"+File.separator+template.getName());
+		try {
+			saved.getParentFile().mkdirs();
+			Files.copy(template.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return saved.getPath();
 	}
 	/**
 	 * 下载模板
@@ -954,6 +971,7 @@ public class GenerateCommon {
 	public static void createLastSlide(Workbook book,int index) {
 		Presentation pt = book.getPresentations().getActivePresentation();
 		String layouterPath = Application.getSystemPath(7)+File.separator+"Plugins"+File.separator+"layoutertemplate"+File.separator+"layouterTemplate.pptx";
+		FileUtil.checkAndAdd(layouterPath, "/Plugins/layoutertemplate/layouterTemplate.pptx");
 		pt.getSlides().insertFromFile(layouterPath, pt.getSlideCount(), 50, 50);
 	}
 	// 保存在事件线程中插入幻灯片的返回结果
@@ -970,6 +988,7 @@ public class GenerateCommon {
 			System.out.println("insert slide start -----------------------------333index="+index);
 			if(slide ==null) {//区域插入幻灯片
 				String layouterPath = Application.getSystemPath(7)+File.separator+"Plugins"+File.separator+"layoutertemplate"+File.separator+"layouterTemplate.pptx";
+				FileUtil.checkAndAdd(layouterPath, "/Plugins/layoutertemplate/layouterTemplate.pptx");
 				final int layouterIndex =layoutIndex;
 				System.out.println("insert slide start -----------------------------layouterIndex="+layouterIndex+";  index+"+index);
 
@@ -1335,6 +1354,7 @@ public class GenerateCommon {
 		int num = min + random.nextInt(max - min +1);
 		String strnum = String.valueOf(num);
 		String pluginPath = Application.getSystemPath(7)+File.separator+"Plugins"+File.separator+"ppttemplate";
+		FileUtil.checkAndAdd(pluginPath+File.separator+strnum+".eit", "/Plugins/ppttemplate/"+strnum+".eit");
 		File tempdir = new File(pluginPath);
 		if(tempdir.exists()) {
 			File[] files = tempdir.listFiles();
@@ -1364,7 +1384,8 @@ public class GenerateCommon {
 	 */
 	public static Workbook getLayouterWorkbook() {
 		IApplication iapp = OfficeInstance.getOfficeApplication();
-		String layouterPath = Application.getSystemPath(7)+File.separator+"Plugins"+File.separator+"layoutertemplate"+File.separator+"layoutertemplate.pptx";
+		String layouterPath = Application.getSystemPath(7)+File.separator+"Plugins"+File.separator+"layoutertemplate"+File.separator+"layouterTemplate.pptx";
+		FileUtil.checkAndAdd(layouterPath, "/Plugins/layoutertemplate/layouterTemplate.pptx");
 		return iapp.getWorkbooks().openWorkbook(layouterPath);
 	}
 	

@@ -68,7 +68,7 @@ public class GenerateApplication {
             boolean isFromTemplate = false;
                 // Always true here, since book was just set to null.
                 if (book == null) {
-                    String pptTemplate = iapp.getSystemPath(7) + "\\Templates\\" + "DefaultTemplate" + "\\Presentation.eit";
+                    String pptTemplate = iapp.getSystemPath(7) + File.separator + "Templates" + File.separator + "DefaultTemplate" + File.separator + "Presentation.eit";
 
                     if (new File(pptTemplate).exists()) {
                         try {
@@ -178,7 +178,7 @@ public class GenerateApplication {
             if(iapp == null) {
                 iapp = OfficeInstance.getOfficeApplication();
             }
-            String pptTemplate = iapp.getSystemPath(7) + "\\Templates\\" + "DefaultTemplate" + "\\Normal.eit" ;
+            String pptTemplate = iapp.getSystemPath(7) + File.separator + "Templates" + File.separator + "DefaultTemplate" + File.separator + "Normal.eit" ;
             Workbook book = iapp.getWorkbooks().addWorkbookByTemplate(pptTemplate) ;
             if(book ==null){
                 result.put("status","200");

@@ -46,7 +46,7 @@ public class AiAnswerAction extends EIOAction implements PluginsConsts, ActionEx
 
     private Map<String, AIAnswerUtil> aiAnswerUtilMap = new HashMap<String, AIAnswerUtil>();
     private String actionCommand = "";
-    private String temp = "";
+    private static String temp = "";
     private ProxyHandler proxyHandler = null;
 
     @Override

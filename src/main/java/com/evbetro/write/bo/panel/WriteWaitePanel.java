@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  * @description 等待画面
  */
@@ -47,7 +49,8 @@ public class WriteWaitePanel extends ShowWaitPanel {
 
     /**
      * Blocks the calling thread for the given number of milliseconds, then releases the latch and
-     * closes the window.
+     * closes the window on the Swing thread (a dispose from another thread while the user closes
+     * the window would wait forever).
      */
     public void dispose(long time) {
         try {
@@ -59,6 +62,6 @@ public class WriteWaitePanel extends ShowWaitPanel {
             WriteSetting writeInterface = (WriteSetting) this.writeInterface;
             writeInterface.getCountDownLatch().countDown();
         }
-        dispose();
+        SwingUtilities.invokeLater(this::dispose);
     }
 }

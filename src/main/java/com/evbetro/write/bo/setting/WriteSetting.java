@@ -35,7 +35,7 @@ import org.apache.http.ssl.SSLContexts;
 
 /**
  * The atomicInteger holds the stream stage: 0 idle, 1 response opened, 2 a paragraph styled "引言"
- * has arrived, 3 stream ended after stage 2, and -1 error.
+ * has arrived, 3 stream ended, and -1 error.
  */
 public class WriteSetting extends AbstractWriteSetting {
 	private static final long DELAYED_TIME = 10;
@@ -142,9 +142,9 @@ public class WriteSetting extends AbstractWriteSetting {
 	}
 	protected String applyPostParams(Document document) {
 		String resultStr = "";
-		// Spins until the stream reaches the intro paragraph or an error is flagged; writing
-		// starts only after that.
-		while (!notified.get() && !getError().get()) {
+		// Spins until the stream reaches the intro paragraph or ends, or an error is flagged (also
+		// the stage -1 that a closed wait panel sets); writing starts only after that.
+		while (!notified.get() && !getError().get() && !isAtomicIntegerForError()) {
 		}
 		if (getWriteWaitePanel() != null && getWriteWaitePanel().isShowing()) {
 			closePanel();
@@ -248,9 +248,10 @@ public class WriteSetting extends AbstractWriteSetting {
 					}
 					content = inputStream.readLine();
 					Utilities.writeLog(content+"----------------------\n");
-					// Stage 2 becomes 3 on a null line or an "end" line; if no "引言" arrived first,
-					// the stage stays at 1 and the writer never sees 3.
+					// Stage 1 or 2 becomes 3 on a null line or an "end" line; without an "引言" the
+					// writer is released here.
 					if (content == null || "end".equals(content.trim())) {
+						if (atomicInteger.compareAndSet(1, 3)) notifyObject();
 						atomicInteger.compareAndSet(2, 3);
 						break;
 					}
