@@ -285,8 +285,8 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 
 	/**
 	 * Restores the error's saved shading on its bookmark range, runs consumer on the bookmark,
-	 * then removes the bookmark. These three steps run later on the Swing event thread, so they
-	 * happen after this method returns.
+	 * then removes the bookmark, before this method returns (so a new check's marks on the same
+	 * text are not undone afterwards).
 	 */
 	private void clearBackground1(ErrorInfo err, Document document, Consumer<BookMark> consumer) {
 
@@ -322,13 +322,11 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 
 		ShadingAttribute finalNoneAttr = shadingAttribute2;
 
-		SwingUtilities.invokeLater(() -> {
-			bookMark.getRange().setShadingAttribute(finalNoneAttr);
+		bookMark.getRange().setShadingAttribute(finalNoneAttr);
 
-			consumer.accept(bookMark);
+		consumer.accept(bookMark);
 
-			bookMarks.remove(err.getBookMark().getName());
-		});
+		bookMarks.remove(err.getBookMark().getName());
 
 	}
 

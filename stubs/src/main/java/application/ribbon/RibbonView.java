@@ -41,7 +41,7 @@ public class RibbonView {
 				for (RibbonControl c : g.getControls().getAllControls()) gp.add(button(c));
 				tp.add(gp);
 			}
-			row.addTab(tab.getText(), tp);
+			row.addTab(tab.getText(), new javax.swing.JScrollPane(tp, javax.swing.JScrollPane.VERTICAL_SCROLLBAR_NEVER, javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED));
 		}
 		if (sel >= 0 && sel < row.getTabCount()) row.setSelectedIndex(sel);
 		row.revalidate();
