@@ -72,7 +72,7 @@ class MergeFileTest {
 		Workbook before = Application.getWorkbooks().getActiveWorkbook();
 		long told = successes();
 		assertEquals(true, call("startMergeFile", listed.toJSONString()));
-		Suite.waitFor(() -> successes() == told + 1 && Application.getWorkbooks().getActiveWorkbook() != before, 30000, "the merged document");
+		Suite.waitFor(() -> successes() > told && Application.getWorkbooks().getActiveWorkbook() != before, 30000, "the merged document");
 		Document merged = Application.getWorkbooks().getActiveDocument();
 		String text = merged.getText();
 		assertTrue(text.startsWith("目录\n"), text);
@@ -107,5 +107,6 @@ class MergeFileTest {
 		assertEquals("文档合并失败！", Dialogs.getShownMessages().get(shown));
 		Suite.flushEdt();
 		assertEquals(books, Application.getWorkbooks().getAllWorkbooks().length);
+		Suite.waitFor(() -> successes() > successes, 10000, "the started merge to end");
 	}
 }
