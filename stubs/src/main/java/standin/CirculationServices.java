@@ -251,7 +251,9 @@ public class CirculationServices {
 
 	/** A draft's record as the server keeps it. */
 	public static JSONObject draft(ServiceStandIn s, String draftId) throws Exception {
-		return draft(s.data().resolve("circulation"), draftId);
+		synchronized (LOCK) {
+			return draft(s.data().resolve("circulation"), draftId);
+		}
 	}
 
 	// ---- calls ----
