@@ -16,6 +16,7 @@ import com.evbetro.common.impl.YBrowser;
 import com.evbetro.common.util.CommonUtil;
 import com.evbetro.jxbrowser.JcefBrowserUtils;
 import com.evbetro.review.ReviewPanel;
+import com.evbetro.translate.PaymentDialog;
 import com.evbetro.translate.ui.TranslatePanel;
 
 import java.util.Properties;
@@ -131,6 +132,7 @@ public class OfficeEvent extends EAppMainControl implements ApplicationListener
 				// 关闭所有打开的翻译面板
 				TranslatePanel.closeAllOpenedPanels();
 				YBrowser.deleteAllCookie();		// 退出之后删除所有Cookie项
+				PaymentDialog.isLoadCookie = false;	// 重新登录后打开的页面再加载新用户的Cookie
 				//处理任务面板的变化
 				if (isLogin){
 					boolean b2 = Application.getTaskPanelManager().isTaskPanelVisible(paneId+4);

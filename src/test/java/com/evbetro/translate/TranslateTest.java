@@ -195,6 +195,28 @@ class TranslateTest {
 
 	@Test
 	@Order(7)
+	void afterSigningOutAndInAsAnotherUserTheRecordsCarryTheNewCookies() throws Exception {
+		order("第一位用户的论文。");
+		String first = UserInfo.getCookies()[0];
+		click(panel().convertHistoryEBT);
+		assertTrue(historyCookies().contains("access_token=" + first), historyCookies());
+		Application.logout();
+		System.setProperty("suite.user", "second_user");
+		Application.login();
+		order("第二位用户的论文。");
+		click(panel().convertHistoryEBT);
+		assertEquals(BaiduConfig.TRANSLATE_HISTORY, YozoJxbrowser.browser4().url());
+		assertTrue(historyCookies().contains("access_token=" + UserInfo.getCookies()[0]), historyCookies());
+		assertFalse(historyCookies().contains(first), historyCookies());
+		TranslateHistoryDialog.escDialog.dispose();
+	}
+
+	static String historyCookies() {
+		return YozoJxbrowser.browser4().engine().cookieStore().cookies(BaiduConfig.TRANSLATE_HISTORY).toString();
+	}
+
+	@Test
+	@Order(8)
 	void companyAccountIsRefused() throws Exception {
 		TranslatePanel p = panel();
 		Application.logout();

@@ -15,6 +15,7 @@ import com.evbetro.common.impl.YBrowser;
 import com.evbetro.common.ui.NetworkUi;
 import com.evbetro.common.util.CommonUtil;
 import com.evbetro.version.UpgradeDialog;
+import com.teamdev.jxbrowser.cookie.CookieStore;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
 import java.awt.Window;
@@ -65,11 +66,14 @@ class StartTest {
 
 	@Test
 	@Order(3)
-	void loginAndLogoutReachThePagesAndWipeTheCookies() {
+	void loginAndLogoutReachThePagesAndWipeTheCookies() throws Exception {
 		JsObjectImpl window = (JsObjectImpl) ((BrowserView) YBrowser.get("TypesetPanel")).getBrowser().mainFrame().get().executeJavaScript("window");
+		window.callJava("YozoPluginObject", "showPapercheckRecords");
+		CookieStore store = ((BrowserView) YBrowser.get("TypesetPanel")).getBrowser().engine().cookieStore();
+		assertTrue(store.cookies().toString().contains("access_token=" + UserInfo.getCookies()[0]), "the records page copied the sign-in cookies");
 		Application.logout();
 		Suite.waitFor(() -> calls(window).contains("loginChange:null"), 10000, "loginChange(null)");
-		assertTrue(((BrowserView) YBrowser.get("TypesetPanel")).getBrowser().engine().cookieStore().cookies().isEmpty());
+		assertTrue(store.cookies().isEmpty());
 		Application.login();
 		String token = UserInfo.getCookies()[0];
 		Suite.waitFor(() -> calls(window).stream().anyMatch(c -> c.startsWith("loginChange:") && c.contains(token)), 10000, "loginChange(token)");
