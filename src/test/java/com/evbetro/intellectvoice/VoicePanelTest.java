@@ -1,12 +1,15 @@
 package com.evbetro.intellectvoice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.beans.ELabel;
 import application.util.Dialogs;
+import application.util.UserInfo;
 import application.workbooks.workbook.documents.Document;
 import com.evbetro.intellectvoice.drawvoice.DrawPanel;
+import com.evbetro.intellectvoice.jietong.DictationTest;
 import com.jacob.com.Dispatch;
 import java.awt.Color;
 import java.awt.Component;
@@ -18,6 +21,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import standin.HostMain;
+import standin.ServiceStandIn;
 import standin.Suite;
 
 /** The old voice panel (语音输入 of edition 1, the AI assistant). */
@@ -44,13 +48,81 @@ class VoicePanelTest {
 		});
 	}
 
-	/** Pixels of the waveform's colour in the panel's third column, above the middle line. */
-	static int wave(DrawPanel p) throws Exception {
+	static BufferedImage image(DrawPanel p) {
 		BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> p.paint(img.getGraphics()));
+		try {
+			SwingUtilities.invokeAndWait(() -> p.paint(img.getGraphics()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return img;
+	}
+
+	/** Pixels of the waveform's colour in the panel's third column, above the middle line. */
+	static int wave(DrawPanel p) {
+		BufferedImage img = image(p);
 		int n = 0;
 		for (int y = 0; y < p.getHeight() / 2 - 2; y++) if (img.getRGB(2, y) == new Color(100, 150, 226).getRGB()) n++;
 		return n;
+	}
+
+	/** The left button is released on the waveform's start/stop disc. */
+	static void disc(DrawPanel p) throws Exception {
+		SwingUtilities.invokeAndWait(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				p.getWidth() / 2, p.getHeight() / 2, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** The disc shows the stop square (this pixel is inside the square, left of the start triangle). */
+	static boolean recording(DrawPanel p) {
+		return image(p).getRGB(p.getWidth() / 2 - 12, p.getHeight() / 2 - 12) == new Color(250, 124, 60).getRGB();
+	}
+
+	@Test
+	void discRecordsTheMicrophoneIntoTheTextAreaAndChargesTheTimeOnce() throws Exception {
+		ServiceStandIn services = Suite.start(1, 20005).services();
+		Suite.signIn();
+		String user = UserInfo.getUserName();
+		// two short phrases, then the quiet room
+		System.setProperty("standin.microphone", DictationTest.speech("<speak>你好<break time=\"800ms\"/>谢谢大家</speak>").toString());
+		Document doc = Suite.newDocument("会议：");
+		HostMain.get().click("语音输入");
+		VoiceScrollPane pane = VoiceScrollPane.getInstance();
+		Suite.waitFor(pane::isShowing, 5000, "the panel");
+		JTextArea area = find(pane, JTextArea.class, null);
+		DrawPanel draw = pane.getDrawPanel();
+		SwingUtilities.invokeAndWait(() -> area.setText("")); // each test starts from an empty text area
+
+		// no balance: the purchase prompt, nothing recorded
+		services.setBalance(user, "speechIn", 0);
+		Dialogs.answerNext(Dialogs.CANCEL);
+		disc(draw);
+		assertTrue(Dialogs.getShownMessages().contains(DictationTest.PROMPT));
+		assertFalse(recording(draw));
+		assertEquals(0, wave(draw));
+		assertFalse(services.seen().toString().contains("WS "), services.seen().toString());
+
+		// the disc records: the waveform moves, each phrase into the text area; stop charges the time used once
+		services.setBalance(user, "speechIn", 60000);
+		long begin = System.currentTimeMillis();
+		disc(draw);
+		assertTrue(recording(draw));
+		Suite.waitFor(() -> wave(draw) > 0, 10000, "the waveform");
+		Suite.waitFor(() -> area.getText().split("秒").length > 2, 20000, "two phrases in " + area.getText());
+		disc(draw);
+		long elapsed = System.currentTimeMillis() - begin;
+		assertFalse(recording(draw));
+		assertEquals(0, wave(draw));
+		String text = area.getText();
+		assertTrue(text.matches("语音[0-9.]+秒。语音[0-9.]+秒。"), text);
+		long charged = 60000 - services.balance(user, "speechIn");
+		assertTrue(charged > 2000 && charged <= elapsed, charged + " ms charged of " + elapsed);
+
+		// 粘贴至文档
+		doc.setOffset(3);
+		press("粘贴至文档");
+		assertEquals("会议：" + text, doc.getText().trim());
+		assertEquals(1, services.seen().stream().filter(s -> s.endsWith("/speechIn/submit")).count(), services.seen().toString());
+		SwingUtilities.invokeAndWait(() -> area.setText(""));
 	}
 
 	@Test

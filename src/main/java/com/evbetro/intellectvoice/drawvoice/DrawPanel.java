@@ -37,12 +37,12 @@ public class DrawPanel extends EPanel {
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				if (isStarting) {
-					DrawPanel.this.intellectVoice.stopVoiceDevice();
-				} else {
-					DrawPanel.this.intellectVoice.startVoiceDevice();
-				}
 				setStart(!isStarting);
+				if (isStarting) {
+					DrawPanel.this.intellectVoice.startVoiceDevice();
+				} else {
+					DrawPanel.this.intellectVoice.stopVoiceDevice();
+				}
 				repaint();
 			}
 		});

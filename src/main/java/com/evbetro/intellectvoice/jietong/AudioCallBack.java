@@ -1,7 +1,7 @@
 package com.evbetro.intellectvoice.jietong;
 
 /**
- * Receives recognized text, started/stopped state and metered usage time from the recognition
+ * Receives recognized text, the captured audio, started/stopped state and metered usage time from the recognition
  * engine.
  */
 public interface AudioCallBack {
@@ -13,4 +13,7 @@ public interface AudioCallBack {
 	boolean isVoiceStarted();
 	
 	void setVoiceDuration(long duration);
+
+	default void setAudioData(byte[] data, long len) {
+	}
 }

@@ -208,6 +208,7 @@ public class FreetalkStream {
                     while ((n = audioStream.read(buff)) != -1
                             && state == STARTED
                             && ws!=null) {
+                        call.setAudioData(buff, n);
                         // A full buffer is sent as-is. A short read is treated as the final slice,
                         // so END is sent once, just after the last bytes.
                         if (n == buff.length) {

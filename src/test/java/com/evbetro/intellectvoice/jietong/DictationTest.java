@@ -26,8 +26,8 @@ import standin.ServiceStandIn;
 import standin.Suite;
 
 /** 语音输入 (edition 9): the microphone stand-in plays speech made by espeak-ng and sox; the service stand-in recognises it. */
-class DictationTest {
-	static final String PROMPT = "您的AI权益已不足，开通会员后可继续使用，是否前往购买？";
+public class DictationTest {
+	public static final String PROMPT = "您的AI权益已不足，开通会员后可继续使用，是否前往购买？";
 	static ServiceStandIn services;
 	static String user;
 
@@ -40,7 +40,7 @@ class DictationTest {
 		System.setProperty("standin.microphone", speech("<speak>你好<break time=\"800ms\"/>今天天气很好我们一起去公园散步</speak>").toString());
 	}
 
-	static Path speech(String ssml) throws Exception {
+	public static Path speech(String ssml) throws Exception {
 		Path dir = Files.createTempDirectory("voice"), raw = dir.resolve("raw.wav"), wav = dir.resolve("speech.wav");
 		run("espeak-ng", "-m", "-v", "cmn", "-w", raw.toString(), ssml);
 		run("sox", raw.toString(), "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", wav.toString(), "pad", "0.3", "0");
