@@ -7,6 +7,8 @@
  * A template marked for members answers {"status":505} unless a test's own call gives the user the "typeset"
  * entitlement (setBalance). createFeedback stores each feedback with its attachment.
  * The template images are served under SEND_TAO ("/typeset/files/<image>").
+ * The typesetting page (BaiduConfig.TYPESET, also the 排版 panel's) is served in its plainest form: only what the plug-in
+ * reads of its DOM, the first ".ai-tabs" element with the tabs whose third and fourth it clicks to refresh the lists.
  * When the folder is empty, the public templates are made once, as documents of the suite stand-in (its JSON form)
  * with the bookmarks the plug-in fills.
  */
@@ -34,6 +36,8 @@ import javax.imageio.ImageIO;
 public class TypesetServices {
 	/** The path of INIT_TAO + "/office/" (BaiduConfig is not touched here: it reads evbetro.server when it loads). */
 	static final String OFFICE = "/office-api/office/";
+	/** The path of BaiduConfig.TYPESET. */
+	static final String PAGE = "/pages/typeset";
 	/** The entitlement a member template asks for. */
 	private static final String MEMBER_KEY = "typeset";
 	private static final Object LOCK = new Object();
@@ -58,6 +62,8 @@ public class TypesetServices {
 		s.route(OFFICE + "downloadPaper", r -> download(s, dir, index, "paper", r));
 		s.route(OFFICE + "downloadPPTTemp", r -> download(s, dir, index, "ppt", r));
 		s.route(OFFICE + "createFeedback", r -> feedback(dir.resolve("feedback"), r));
+		s.route(PAGE, r -> new ServiceStandIn.Reply(200, "text/html;charset=UTF-8",
+				"<!DOCTYPE html><html><body><div class=\"ai-tabs\"><div></div><div></div><div></div><div></div></div></body></html>".getBytes(StandardCharsets.UTF_8)));
 		s.route("/typeset/files", r -> {
 			Path f = files.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
 			return r.path.endsWith(".png") && Files.isRegularFile(f) ? new ServiceStandIn.Reply(200, "image/png", Files.readAllBytes(f)) : null;

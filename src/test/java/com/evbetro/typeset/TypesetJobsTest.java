@@ -58,9 +58,6 @@ class TypesetJobsTest {
 		String shipped = new String(TypesetJobsTest.class.getResourceAsStream("/plugin.txt").readAllBytes(), StandardCharsets.UTF_8);
 		host = Suite.start(shipped.replaceFirst("(app=b,智能排版,[^\n]*\n)",
 				"$1app=b,排版,img/smartTypeset.svg,com.evbetro.docoffical.officaltypsetting.OfficalTypsettingAction,\\$1,25\n"));
-		// 页面由厂商提供：这里只给出上传、删除后刷新所点的页签
-		host.services().route("/pages/typeset", r -> new ServiceStandIn.Reply(200, "text/html",
-				"<div class='ai-tabs'><a>红头</a><a>模板</a><a>我的红头</a><a>我的模板</a></div>".getBytes(StandardCharsets.UTF_8)));
 		Suite.signIn();
 		host.click("智能排版");
 		typeset = window("TypesetPanel");
@@ -141,7 +138,7 @@ class TypesetJobsTest {
 		JSONObject up = JSONObject.parseObject(calls(official, "uploadTempSuccess").get(0));
 		assertEquals("我的红头", up.getString("name"));
 		assertTrue(redTemplates().contains("我的红头"));
-		assertTrue(clicked("officeltypesetting"));
+		assertEquals(2, clicks("officeltypesetting"));
 
 		Dialogs.answerNext(path);
 		official.callJava("YozoPluginObject", "uploadTemp", 0);
@@ -152,6 +149,7 @@ class TypesetJobsTest {
 		official.callJava("YozoPluginObject", "delConfirm", 0, up.getInteger("id"));
 		Suite.waitFor(() -> calls(official, "deleteTemp").contains("0"), 10000, "deleteTemp");
 		assertFalse(redTemplates().contains("我的红头"));
+		assertEquals(4, clicks("officeltypesetting"));
 
 		// 未登录时删除：提示登录，不抛出
 		Application.logout();
@@ -345,8 +343,8 @@ class TypesetJobsTest {
 		for (AbstractButton b : all(c, AbstractButton.class)) if (label.equals(b.getText())) b.doClick();
 	}
 
-	/** Whether the plug-in clicked the tabs of that panel's page (its refresh after an upload or delete). */
-	static boolean clicked(String flag) {
-		return ((BrowserView) YBrowser.get(flag)).getBrowser().mainFrame().get().executedScripts().stream().anyMatch(s -> s.startsWith("click:"));
+	/** How often the plug-in clicked the tabs of that panel's page (its refresh after an upload or delete), as the service stand-in serves it. */
+	static long clicks(String flag) {
+		return ((BrowserView) YBrowser.get(flag)).getBrowser().mainFrame().get().executedScripts().stream().filter(s -> s.startsWith("click:")).count();
 	}
 }
