@@ -558,6 +558,8 @@ public class RedPrintingMethods {
 				// The result is saved under the original book name in the temp folder. It is then
 				// marked unsaved and new, so the user has to choose where to save it.
 				book.saveAs(tempSavePath);
+				// 记录之后要删除此记录
+				tempRecentFiles.add(tempSavePath);
 				/******************* 设置公文格式 start *******************/
 				doc.setName(docName);
 
@@ -790,7 +792,7 @@ public class RedPrintingMethods {
 			System.out.println("删除前记录数：" + rFiles.getCount());
 			// rFiles.getCount() is read again on each pass, because deleting an entry shrinks the
 			// list. Each match also removes its path from tempRecentFiles.
-			for (int i = 0; i < rFiles.getCount(); i++) {
+			for (int i = 1; i <= rFiles.getCount(); i++) {
 				RecentFile rFile = rFiles.getItem(i);
 				if (rFile != null) {
 					for (int j = 0; j < tempRecentFiles.size(); j++) {

@@ -86,6 +86,12 @@ class TypesetJobsTest {
 		return w.calls().stream().filter(c -> c.get(0).equals(function)).map(c -> String.valueOf(c.get(1))).collect(Collectors.toList());
 	}
 
+	static List<String> recentFiles() {
+		List<String> l = new ArrayList<>();
+		for (int i = 1; i <= Application.getRecentFiles().getCount(); i++) l.add(Application.getRecentFiles().getItem(i).getPath());
+		return l;
+	}
+
 	/** The names of the red-header templates the user sees, as the plug-in's own client lists them. */
 	static List<String> redTemplates() throws Exception {
 		OfficeUtil.setRequestUrl(BaiduConfig.INIT_TAO);
@@ -104,8 +110,11 @@ class TypesetJobsTest {
 		assertTrue(active() == doc && doc.getText().equals(text));
 		doc.setProtectType(-1);
 
+		List<String> recent = recentFiles();
 		tao(typeset, 0, 1, "通用红头", "eio", "public");
 		Document red = active();
+		// 原文存到临时目录的副本不留在最近文件里
+		assertEquals(recent, recentFiles());
 		assertTrue(red != doc && red.getText().contains("××市人民政府文件\n") && red.getText().contains(text + "\n"), red.getText());
 		assertTrue(red.getText().startsWith("保密"));
 		assertTrue(red.getBookmarks().getBookmark("body").getValue().contains(text));
@@ -120,6 +129,7 @@ class TypesetJobsTest {
 		tao(typeset, 2, 3, "公文版式", "eio", "public");
 		assertTrue(active() != red);
 		assertEquals(text, active().getText().trim());
+		assertEquals(recent, recentFiles());
 		tao(typeset, 2, 4, "论文封面", "eio", "public");
 		assertTrue(active().hasCoverPage() && active().getText().startsWith("学位论文\n"));
 		typeset.callJava("YozoPluginObject", "cancelRed", false);
