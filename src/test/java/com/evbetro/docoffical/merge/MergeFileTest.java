@@ -33,8 +33,8 @@ class MergeFileTest {
 		page = (JsObjectImpl) ((BrowserView) YBrowser.get(MergeFileAction.flag)).getBrowser().mainFrame().get().executeJavaScript("window");
 		dir = Files.createTempDirectory("merge");
 		save("甲.docx", "第一章 总则\n甲文内容。", false);
-		save("乙.docx", "第二章 办法\n乙文内容。", true);
-		Files.writeString(dir.resolve("丙.docx"), "丙文内容。");
+		save("乙.docx", "第二章 办法\n乙文内容。", false);
+		save("丙.docx", "第三章 附则\n丙文内容。", true);
 	}
 
 	/** A document whose first paragraph is a heading, with a table of contents before it if asked. */
@@ -74,14 +74,11 @@ class MergeFileTest {
 		assertEquals(true, call("startMergeFile", listed.toJSONString()));
 		Suite.waitFor(() -> successes() > told && Application.getWorkbooks().getActiveWorkbook() != before, 30000, "the merged document");
 		Document merged = Application.getWorkbooks().getActiveDocument();
-		String text = merged.getText();
-		assertTrue(text.startsWith("目录\n"), text);
-		String toc = merged.getTableOfContent().getRange().getText();
-		assertTrue(toc.contains("第一章 总则\t") && toc.contains("第二章 办法\t"), toc);
-		assertTrue(text.lastIndexOf("第二章 办法\t") < text.indexOf(toc) + toc.length(), "the second file's own contents are dropped: " + text);
-		int a = text.indexOf("甲文内容。"), b = text.indexOf("乙文内容。"), c = text.indexOf("丙文内容。");
-		assertTrue(0 < a && a < b && b < c, text);
-		assertEquals(3, text.chars().filter(ch -> ch == Document.PAGE_BREAK).count(), "after the contents and between the files");
+		// 各文件的标题自成一段、各得一条目录（丙自带的目录已去掉）：分页符结束它所在的段落，不与下一文件的首段连成一段
+		assertEquals("目录\t1\n第一章 总则\t2\n第二章 办法\t3\n第三章 附则\t4", merged.getTableOfContent().getRange().getText());
+		assertEquals(Arrays.asList("目录", "目录\t1", "第一章 总则\t2", "第二章 办法\t3", "第三章 附则\t4", "\f", "", "第一章 总则", "甲文内容。\f",
+				"第二章 办法", "乙文内容。", "\f", "", "第三章 附则", "丙文内容。", ""),
+				Arrays.stream(merged.getParagraphs().getAllParagraphs()).map(p -> p.getText().replaceFirst("\n$", "")).toList());
 		assertTrue(merged.getSection(0).getPageNumbers().toString().contains("format=17,position=1"), merged.getSection(0).getPageNumbers().toString());
 	}
 
