@@ -458,8 +458,9 @@ public class Document {
 		return range(offset, offset);
 	}
 
-	/** A range of the text, or from STORY on of a header or footer. */
+	/** A range of the text, or from STORY on of a header or footer, or from WpShapes.STORY on of the text boxes. */
 	public TextRange getRange(long start, long end) {
+		if (start >= WpShapes.STORY) return shapes.story(start, end);
 		if (start >= STORY) {
 			long k = (start - STORY) >> 32, base = STORY + (k << 32);
 			return sectionObject((int) (k / 2)).headerFooter((int) (k % 2) + 1).range(start - base, end - base);

@@ -24,7 +24,7 @@ public class BookMarks {
 	/** Adds (or moves) the bookmark of that name to cover the range. */
 	public BookMark add(TextRange range, String name) {
 		marks.removeIf(b -> b.getName().equals(name));
-		BookMark b = new BookMark(name, doc.range(range.getStartOffset(), range.getEndOffset()));
+		BookMark b = new BookMark(name, range.getDocument().range(range.getStartOffset(), range.getEndOffset()));
 		marks.add(b);
 		doc.changed();
 		return b;

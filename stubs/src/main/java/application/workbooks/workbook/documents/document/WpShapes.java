@@ -14,6 +14,8 @@ import application.workbooks.workbook.documents.Document;
 import application.workbooks.workbook.documents.document.wpshapes.WpShape;
 
 public class WpShapes {
+	/** Offsets from here on are in the text-box story (STORY + offset in it), as the boxes' own text ranges report them. */
+	public static final long STORY = Document.STORY + (1L << 59);
 	private final Document doc;
 	private final List<WpShape> shapes = new CopyOnWriteArrayList<>();
 	private Document story;
@@ -36,6 +38,11 @@ public class WpShapes {
 	public void select(WpShape shape) {
 		for (WpShape s : shapes) s.mark(s == shape);
 		doc.changed();
+	}
+
+	/** Stand-in internal: the range of the text-box story at offsets from STORY on (Document.getRange). */
+	public TextRange story(long start, long end) {
+		return story == null ? null : story.range(start - STORY, end - STORY);
 	}
 
 	/** Stand-in internal: adds an inline picture at offset. */

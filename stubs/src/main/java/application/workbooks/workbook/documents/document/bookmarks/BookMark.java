@@ -1,6 +1,6 @@
 /* Stand-in for the office suite's BookMark (the suite itself cannot be had here): written from the plug-in's calls.
    A named live range; the *2 positions are the same offsets (the suite gives values of 2^60 and more for bookmarks
-   outside the main text, which this stand-in does not have). */
+   outside the main text; here a bookmark in a text box keeps the offsets of the text-box story it lies in). */
 package application.workbooks.workbook.documents.document.bookmarks;
 
 import application.workbooks.workbook.documents.document.TextRange;

@@ -4,6 +4,7 @@
 package application.workbooks.workbook.documents.document.wpshapes;
 
 import application.workbooks.workbook.documents.document.TextRange;
+import application.workbooks.workbook.documents.document.WpShapes;
 import application.workbooks.workbook.shapes.Shape;
 import application.workbooks.workbook.shapes.ShapeText;
 
@@ -48,14 +49,25 @@ public class WpShape extends Shape {
 	public ShapeText getShapeText() {
 		if (story == null) return super.getShapeText();
 		return new ShapeText(story.getDocument()) {
+			/** The box's text; its offsets are reported from WpShapes.STORY on, where the document's getRange reaches them. */
 			@Override
 			public TextRange getRange() {
-				return story.getDocument().range(story.getStartOffset(), story.getEndOffset());
+				return new TextRange(story.getDocument(), story.getStartOffset(), story.getEndOffset()) {
+					@Override
+					public long getStartOffset() {
+						return WpShapes.STORY + super.getStartOffset();
+					}
+
+					@Override
+					public long getEndOffset() {
+						return WpShapes.STORY + super.getEndOffset();
+					}
+				};
 			}
 
 			@Override
 			public long getStartOffset() {
-				return story.getStartOffset();
+				return WpShapes.STORY + story.getStartOffset();
 			}
 		};
 	}
