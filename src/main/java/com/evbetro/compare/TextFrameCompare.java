@@ -249,8 +249,8 @@ public class TextFrameCompare {
                         break;
                 }
             }
-            /*Details are only calculated when the differing part is at least 0.6 of all text*/
-            if (!(total_diff_length / (std_text.length() + cmp_text.length()) < 0.6)) {
+            /*Details are only calculated when the differing part is less than 0.6 of all text*/
+            if (total_diff_length / (std_text.length() + cmp_text.length()) < 0.6) {
                 /*When lists are not empty*/
                 if (diffs.size() > 0) {
                     /*

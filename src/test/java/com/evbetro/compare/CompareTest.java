@@ -181,13 +181,27 @@ class CompareTest {
 
 	@Test
 	@Order(6)
-	void textBoxesArePairedAndEachDifferenceListed() throws Exception {
-		Document std = host.open(file("框甲.docx", "正文", null, null, "甲", "页码说明")).getDocuments().getActiveDocument();
-		Document cmp = host.open(file("框乙.docx", "正文", null, null, "乙方负责", "页码说明")).getDocuments().getActiveDocument();
-		Document none = host.open(file("无框.docx", "正文", null, null)).getDocuments().getActiveDocument();
-		assertEquals(List.of("第1页 删除：甲", "第1页 新增：乙方负责"), labels(TextFrameCompare.compareTextFrameDiff(std, cmp)));
-		HashMap<Integer, JPanel> deleted = TextFrameCompare.compareTextFrameDiff(std, none);
-		assertEquals(List.of("第1页 删除：甲", "第1页 删除：页码说明"), labels(deleted));
+	void aBoxChangedALittleIsPairedWithItsCounterpartAndLocatedInsideIt() throws Exception {
+		String body = "第一条 价格以报价单为准。", underlined = "\"runs\":[{\"n\":99,\"font\":{\"underlineType\":1}}]";
+		Dialogs.answerNext(file("框甲.docx", body, underlined, null, "备注：价格含税", "页码说明"));
+		click(ComparePanel.std_change_file_BTN);
+		Suite.flushEdt();
+		browse(file("框乙.docx", body, underlined, null, "备注：价格不含税", "附件：设备清单", "页码说明"));
+		click(ComparePanel.begin_compare_BTN);
+		Suite.waitFor(() -> ComparePanel.merge_diff_result_ECB.isEnabled() && !CompareAction.panel.is_comparing.get(), 30000, "the compare result");
+		Document std = ComparePanel.std_doc, cmp = ComparePanel.cmp_doc;
+		assertEquals(List.of("第1页 新增：不"), rows());
+
+		Component row = list().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+		assertEquals("不", cmp.getShapes().getAllShapes()[0].getText().getDocument().getSelectedText());
+		assertEquals("", cmp.getSelectedText());
+		click(ComparePanel.exit_BTN);
+		Suite.flushEdt();
+		assertEquals("1".repeat(body.length()), underlines(cmp));
+
+		HashMap<Integer, JPanel> deleted = TextFrameCompare.compareTextFrameDiff(std, host.open(file("无框.docx", body, null, null)).getDocuments().getActiveDocument());
+		assertEquals(List.of("第1页 删除：备注：价格含税", "第1页 删除：页码说明"), labels(deleted));
 		assertNotSame(deleted.get(1), deleted.get(2));
 	}
 
@@ -256,6 +270,13 @@ class CompareTest {
 
 	static String plain(String html) {
 		return html.replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim();
+	}
+
+	/** The underline type of each character of the text. */
+	static String underlines(Document d) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < d.getLength(); i++) out.append(d.getRange(i, i + 1).getFontAttribute().getUnderlineType());
+		return out.toString();
 	}
 
 	static boolean struck(FontAttribute f) {
