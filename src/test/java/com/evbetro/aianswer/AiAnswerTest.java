@@ -107,6 +107,10 @@ class AiAnswerTest {
 		w.callJava("YozoPluginObject", "stopGeneration");
 		JsObjectImpl last = w;
 		Suite.waitFor(() -> last.calls().contains(List.of("generateError", "已放弃生成文章内容")), 10000, "the stop");
+		click("改写", "/polish/rewrite");
+		Thread.sleep(350);
+		page().callJava("YozoPluginObject", "applyDocumentText", obj("style", "正文", "text", "停下后的回答。"));
+		Suite.waitFor(() -> article.getText().endsWith("\n停下后的回答。"), 10000, "the next command's answer after a stop");
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class WriteSetting extends AbstractWriteSetting {
 	}
 	@Override
 	public String documentForJson(JSONObject data) {
+		getError().set(false);
 		Document document = getActiveDocument();
 		if (checkDocument(document)) {
 			resolverJson(data, document, 0);
