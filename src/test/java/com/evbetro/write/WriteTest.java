@@ -135,6 +135,40 @@ class WriteTest {
 		assertTrue(Application.getWorkbooks().getActiveDocument().getText().startsWith("再写一篇\n"));
 	}
 
+	@Test
+	@Order(3)
+	void theWaitPanelIsGoneAfterARefusalAndAfterAnArticle() throws Exception {
+		String prompt = "您的AI权益已不足，开通会员后可继续使用，是否前往购买？";
+		long prompts = Dialogs.getShownMessages().stream().filter(prompt::equals).count(), n = done();
+		services.setBalance(user, WriteServices.KEY, 0);
+		Dialogs.answerNext(1);
+		Thread.sleep(400);
+		busyEventThread();
+		write("没有点数", "一");
+		Suite.waitFor(() -> Dialogs.getShownMessages().stream().filter(prompt::equals).count() > prompts, 20000, "the purchase prompt");
+		Suite.flushEdt();
+		Suite.waitFor(() -> waitPanel() == null, 5000, "the wait panel to close after the refusal");
+
+		services.setBalance(user, WriteServices.KEY, 1);
+		Thread.sleep(400);
+		busyEventThread();
+		write("短文", "一");
+		Suite.waitFor(() -> done() > n, 60000, "文章已生成！");
+		Suite.flushEdt();
+		Suite.waitFor(() -> waitPanel() == null, 5000, "the wait panel to close after the article");
+	}
+
+	/** The suite's event thread is busy for a moment, so the wait panel shows only after the service has answered. */
+	static void busyEventThread() {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
 	static Window waitPanel() {
 		for (Window w : Window.getWindows()) if (w instanceof WriteWaitePanel && w.isShowing()) return w;
 		return null;

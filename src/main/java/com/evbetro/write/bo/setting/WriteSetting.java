@@ -51,7 +51,7 @@ public class WriteSetting extends AbstractWriteSetting {
 	}
 	@Override
 	public void closePanel() {
-		closeWaitPanel(0);
+		SwingUtilities.invokeLater(() -> closeWaitPanel(0));
 	}
 	@Override
 	public String getUserToken() {
@@ -147,9 +147,7 @@ public class WriteSetting extends AbstractWriteSetting {
 		// the stage -1 that a closed wait panel sets); writing starts only after that.
 		while (!notified.get() && !getError().get() && !isAtomicIntegerForError()) {
 		}
-		if (getWriteWaitePanel() != null && getWriteWaitePanel().isShowing()) {
-			closePanel();
-		}
+		closePanel();
 		int poll_index = 0;
 		for (;;) {
 			if(getError().get()){
