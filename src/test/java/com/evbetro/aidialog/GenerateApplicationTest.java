@@ -24,13 +24,18 @@ import standin.Suite;
 /** The generation calls (A5, aidialog and wenyun) and the page-marker rules they rest on. */
 class GenerateApplicationTest {
 	static final String ANSWER = "标题：春节习俗\n副标题：传统与现代\n第1页：贴春联\n1.寓意：辞旧迎新\n2.时间：除夕上午\n"
-			+ "第2页：吃年夜饭\n全家团圆，共享美食。\n第3页：拜年\n1.晚辈向长辈拜年\n2.亲友互相问候\n3.发红包\n";
+			+ "第2页：吃年夜饭\n全家团圆，共享美食。\n第3页：拜年\n1.晚辈向长辈拜年\n2.亲友互相问候\n3.发红包\n"
+			+ "第4页：守岁\n1.熬夜\n\n通宵不眠\n\n2.祈福\n\n祝愿平安\n";
+	/** The slides of ANSWER: each page's title and all of its points (the multi-level group is picked at random). */
+	static final List<String> SLIDES = List.of("标题和内容|春节习俗|传统与现代", "目录 4|目录|贴春联|吃年夜饭|拜年|守岁",
+			"内容 2|贴春联|寓意：辞旧迎新|时间：除夕上午", "内容 1|吃年夜饭|全家团圆，共享美食。", "内容 3|拜年|晚辈向长辈拜年|亲友互相问候|发红包",
+			"多级内容|守岁|熬夜|通宵不眠|祈福|祝愿平安", "结束页|谢谢观看");
 
 	/** Each slide as its layout followed by its shapes' texts. */
 	static List<String> slides(Presentation pt) {
 		List<String> l = new ArrayList<>();
 		for (Slide s : pt.getSlides().getAllSlides()) {
-			StringBuilder b = new StringBuilder(s.toJson().getString("layout"));
+			StringBuilder b = new StringBuilder(s.toJson().getString("layout").replaceAll("多级内容 \\d+", "多级内容"));
 			for (PgShape p : s.getShapes().getAllShapes()) b.append("|").append(p.getShapeText().getRange().getText().trim());
 			l.add(b.toString());
 		}
@@ -44,17 +49,12 @@ class GenerateApplicationTest {
 		assertEquals("0", r.get("status"));
 		assertEquals(new File(Application.getSystemPath(6)), new File(r.get("file")).getParentFile());
 		Presentation pt = Application.getWorkbooks().openWorkbook(r.get("file")).getPresentations().getActivePresentation();
-		List<String> s = slides(pt);
-		assertEquals(6, s.size(), s.toString());
-		assertEquals("标题和内容|春节习俗|传统与现代", s.get(0));
-		assertEquals("目录 3|目录|贴春联|吃年夜饭|拜年", s.get(1));
-		assertEquals("内容 1|吃年夜饭|全家团圆，共享美食。", s.get(3));
-		assertEquals("结束页|谢谢观看", s.get(5));
+		assertEquals(SLIDES, slides(pt));
 		assertNotNull(pt.getDesign(), "a design of Plugins/ppttemplate");
 
 		r = com.syrotro.wenyun.GenerateApplication.generateOfficeApplication(null, "生成一份春节习俗的PPT", ANSWER, null, null);
 		assertEquals("0", r.get("status"));
-		assertEquals(s.subList(0, 5), slides(Application.getWorkbooks().openWorkbook(r.get("file")).getPresentations().getActivePresentation()));
+		assertEquals(SLIDES.subList(0, 6), slides(Application.getWorkbooks().openWorkbook(r.get("file")).getPresentations().getActivePresentation()));
 
 		r = GenerateApplication.generateOfficeApplication(null, "写一份管理办法文档", "第一章 总则\n为规范管理，制定本办法。\n1.1 适用范围说明\n（一）基本要求\n", null, null);
 		assertTrue(r.get("file").endsWith(".doc"));
@@ -79,7 +79,7 @@ class GenerateApplicationTest {
 		}).generateOfficeApplication("生成一份春节习俗的PPT", ANSWER, null, null);
 		assertEquals("0", r.get("status"));
 		assertTrue(finished.await(60, TimeUnit.SECONDS));
-		assertEquals(s.subList(1, 6), slides(fresh.getPresentations().getActivePresentation()).subList(1, 6));
+		assertEquals(SLIDES.subList(1, 7), slides(fresh.getPresentations().getActivePresentation()).subList(1, 7));
 	}
 
 	@Test
