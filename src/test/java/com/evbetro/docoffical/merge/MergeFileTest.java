@@ -99,11 +99,12 @@ class MergeFileTest {
 		File broken = dir.resolve("坏.docx").toFile();
 		broken.mkdir();
 		int shown = Dialogs.getShownMessages().size(), books = Application.getWorkbooks().getAllWorkbooks().length;
-		call("startMergeFile", files(broken.getPath(), a));
+		// the merge fails on the Swing thread: before startMergeFile reads its result (refused at once), or after (polled to its end)
+		boolean started = (Boolean) call("startMergeFile", files(broken.getPath(), a));
 		Suite.waitFor(() -> Dialogs.getShownMessages().size() > shown, 10000, "the merge's message");
 		assertEquals("文档合并失败！", Dialogs.getShownMessages().get(shown));
 		Suite.flushEdt();
 		assertEquals(books, Application.getWorkbooks().getAllWorkbooks().length);
-		Suite.waitFor(() -> successes() > successes, 10000, "the started merge to end");
+		if (started) Suite.waitFor(() -> successes() > successes, 10000, "the started merge to end");
 	}
 }
