@@ -195,6 +195,8 @@ public class CheckLoginUtil {
 		// An empty file makes readLine return null, which is treated the same as no file.
 		if (null == s)
 			return null;
+		// Reading the file also sets message and messageObject before the token is checked with
+		// the server.
 		String[] split = s.split(SEPARATOR);
 		message = split;
 		writeMessageObject(split);

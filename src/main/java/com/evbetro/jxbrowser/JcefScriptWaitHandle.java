@@ -38,13 +38,14 @@ public class JcefScriptWaitHandle extends CefMessageRouterHandlerAdapter {
     public boolean onQuery(CefBrowser browser, CefFrame frame, long query_id, String request, boolean persistent, CefQueryCallback callback) {
         int i = request.indexOf(':');
         CompletableFuture<Object> future = null;
-        if (i > 0 && request.substring(0, i).matches("\\d+")) {
+        boolean numbered = i > 0 && request.substring(0, i).matches("\\d+");
+        if (numbered) {
             future = waiting.get(Long.parseLong(request.substring(0, i)));
         }
         if (future != null) {
             future.complete(parse(request.substring(i + 1)));
-        } else if (!waiting.isEmpty()) {
-            // 页面自行回传（无编号）时交给最早的等待者
+        } else if (!numbered && !waiting.isEmpty()) {
+            // 页面自行回传（无编号）时交给最早的等待者；已超时的编号回传丢弃
             waiting.values().iterator().next().complete(parse(request));
         }
         callback.success("");

@@ -1,6 +1,7 @@
 package com.evbetro.util;
 
 import application.util.UserInfo;
+import com.syrotro.common.CommUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,9 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.client.methods.HttpPost;
@@ -100,24 +98,16 @@ public class HttpUtil {
 	}
 
 	/**
-	 * 系统缺省的 SSL 套接字工厂，取不到时为 null
+	 * SSL 套接字工厂，同 CommUtil.getSocketFactory，取不到时为 null
 	 */
 	public static SSLSocketFactory getSocketFactory() {
-		try {
-			return SSLContext.getDefault().getSocketFactory();
-		} catch (Exception e) {
-			return null;
-		}
+		return CommUtil.getSocketFactory();
 	}
 
 	/**
-	 * 接受所有主机名的校验器（调用处称作 allHostsValid）
+	 * 接受所有主机名的校验器（调用处称作 allHostsValid），同 CommUtil.HTTPSHostnameVerifier
 	 */
-	public static class HTTPSHostnameVerifier implements HostnameVerifier {
-		@Override
-		public boolean verify(String hostname, SSLSession session) {
-			return true;
-		}
+	public static class HTTPSHostnameVerifier extends CommUtil.HTTPSHostnameVerifier {
 	}
 
 	/**

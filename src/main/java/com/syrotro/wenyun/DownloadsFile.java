@@ -1,12 +1,11 @@
 package com.syrotro.wenyun;
 
+import com.evbetro.common.util.CommonUtil;
+
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * 下载网络文件到本地目录
@@ -31,13 +30,8 @@ public class DownloadsFile {
 		}
 		// 只取文件名部分，不让名字中的路径写到目录之外
 		File file = new File(dir, new File(name).getName());
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(60000);
-		try (InputStream in = conn.getInputStream()) {
-			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} finally {
-			conn.disconnect();
+		if (!CommonUtil.downloadFileByURL(urlStr, file.getPath())) {
+			throw new IOException("下载失败：" + urlStr);
 		}
 		return file.getAbsolutePath();
 	}

@@ -58,12 +58,10 @@ public abstract class AbstractSetting {
     }
 
     /**
-     * 文档事件；缺省在新建/打开工作簿（类型 1）时把工作簿监听移到该工作簿上
+     * 文档事件，可被重置
      */
     protected void documentStatusChanged(ApplicationEvent applicationEvent) {
-        if (applicationEvent.getType() == 1) {
-            myDocumentListener.myWorkBookListener.setListener(applicationEvent.getWorkbook());
-        }
+        //可被重置
     }
 
     /**
