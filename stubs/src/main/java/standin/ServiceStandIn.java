@@ -230,14 +230,13 @@ public class ServiceStandIn {
 			return m;
 		}
 
-		/** The signed-in user's access token: from the Cookie header, the token parameter, or a header. */
+		/** The signed-in user's access token: from the Cookie header, the access_token parameter (see param), or the token one. */
 		public String token() {
 			String cookie = header("Cookie");
 			if (cookie != null)
 				for (String c : cookie.split(";"))
 					if (c.trim().startsWith("access_token=")) return c.trim().substring(13);
-			String t = query.get("access_token") != null ? query.get("access_token") : param("token");
-			if (t == null) t = header("access_token");
+			String t = param("access_token") != null ? param("access_token") : param("token");
 			if (t != null && t.trim().startsWith("{")) t = JSON.parseObject(t).getString("access_token");
 			return t == null || t.isEmpty() || "null".equals(t) ? null : t;
 		}

@@ -85,20 +85,15 @@ public class TranslateServices {
 		return to.equals(from) ? text : "[" + to + "] " + text;
 	}
 
-	private static String user(ServiceStandIn.Request r) {
-		String t = r.param("access_token");
-		return t == null || !t.startsWith("access-") ? null : t.substring(7, t.lastIndexOf('-'));
-	}
-
 	/** The signed-in caller's task named by the parameter, else null. */
 	private static JSONObject task(ServiceStandIn.Request r, String idName) {
 		JSONObject t = TASKS.get(String.valueOf(r.param(idName)));
-		return t != null && t.getString("user").equals(user(r)) ? t : null;
+		return t != null && t.getString("user").equals(r.user()) ? t : null;
 	}
 
 	/** A document for translation (tid, its pages) or paper check (taskId, its characters). */
 	private static Object upload(Path dir, ServiceStandIn.Request r, String idName) throws Exception {
-		if (user(r) == null) return ServiceStandIn.fail(401, "用户未登录");
+		if (r.user() == null) return ServiceStandIn.fail(401, "用户未登录");
 		ServiceStandIn.Part file = r.parts().get("file");
 		if (file == null) return ServiceStandIn.fail(400, "没有文件");
 		String text = new String(file.bytes, StandardCharsets.UTF_8);
@@ -117,7 +112,7 @@ public class TranslateServices {
 		Files.write(dir.resolve(id + "." + suffix), file.bytes);
 		JSONObject t = new JSONObject();
 		t.put("id", id);
-		t.put("user", user(r));
+		t.put("user", r.user());
 		t.put("fileName", URLDecoder.decode(String.valueOf(r.param("fileName")), StandardCharsets.UTF_8) + "." + suffix);
 		t.put("text", text);
 		t.put("pages", text.split("\f", -1).length + text.length() / 1600);

@@ -51,12 +51,12 @@ public class TypesetServices {
 		if (!Files.exists(index)) seed(dir, index);
 		String[][] kinds = {{"RedHeader", "red"}, {"Common", "common"}};
 		for (String[] k : kinds) {
-			s.route(OFFICE + "get" + k[0] + "Temps", r -> ServiceStandIn.ok(list(index, k[1], user(r))));
+			s.route(OFFICE + "get" + k[0] + "Temps", r -> ServiceStandIn.ok(list(index, k[1], r.user())));
 			s.route(OFFICE + "upload" + k[0] + "Temp", r -> upload(dir, index, k[1], r));
 			s.route(OFFICE + "delete" + k[0] + "Temp", r -> delete(dir, index, k[1], r));
 			s.route(OFFICE + "download" + k[0] + "Temp", r -> download(s, dir, index, k[1], r));
 		}
-		s.route(OFFICE + "getFactorTemps", r -> ServiceStandIn.ok(list(index, "factor", user(r))));
+		s.route(OFFICE + "getFactorTemps", r -> ServiceStandIn.ok(list(index, "factor", r.user())));
 		s.route(OFFICE + "downloadFactorTemp", r -> download(s, dir, index, "factor", r));
 		s.route(OFFICE + "downloadFactor", r -> download(s, dir, index, "factor", r));
 		s.route(OFFICE + "downloadPaper", r -> download(s, dir, index, "paper", r));
@@ -68,12 +68,6 @@ public class TypesetServices {
 			Path f = files.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
 			return r.path.endsWith(".png") && Files.isRegularFile(f) ? new ServiceStandIn.Reply(200, "image/png", Files.readAllBytes(f)) : null;
 		});
-	}
-
-	/** The user behind the access_token the office calls send (form field or header). */
-	static String user(ServiceStandIn.Request r) {
-		String t = r.param("access_token");
-		return t == null || !t.startsWith("access-") ? null : t.substring(7, t.lastIndexOf('-'));
 	}
 
 	static JSONArray read(Path index) throws Exception {
@@ -108,7 +102,7 @@ public class TypesetServices {
 	}
 
 	static Object download(ServiceStandIn s, Path dir, Path index, String kind, ServiceStandIn.Request r) throws Exception {
-		String user = user(r);
+		String user = r.user();
 		JSONObject t = find(index, kind, r.param("tempId"));
 		if (t == null || t.getString("owner") != null && !t.getString("owner").equals(user)) return ServiceStandIn.fail(404, "模板不存在");
 		if (t.getBooleanValue("member") && (user == null || s.balance(user, MEMBER_KEY) <= 0)) return ServiceStandIn.fail(505, "会员模板，请开通会员");
@@ -116,7 +110,7 @@ public class TypesetServices {
 	}
 
 	static Object upload(Path dir, Path index, String kind, ServiceStandIn.Request r) throws Exception {
-		String user = user(r);
+		String user = r.user();
 		if (user == null) return ServiceStandIn.fail(401, "用户未登录");
 		String title = r.header("title"), suffix = r.header("suffix");
 		ServiceStandIn.Part file = r.parts().get("file");
@@ -137,7 +131,7 @@ public class TypesetServices {
 	}
 
 	static Object delete(Path dir, Path index, String kind, ServiceStandIn.Request r) throws Exception {
-		String user = user(r);
+		String user = r.user();
 		if (user == null) return ServiceStandIn.fail(401, "用户未登录");
 		synchronized (LOCK) {
 			JSONArray all = read(index);
@@ -167,7 +161,7 @@ public class TypesetServices {
 			}
 			JSONObject f = new JSONObject(true);
 			f.put("id", n);
-			f.put("user", user(r));
+			f.put("user", r.user());
 			f.put("content", content);
 			f.put("contact", contact == null ? "" : URLDecoder.decode(contact, StandardCharsets.UTF_8));
 			ServiceStandIn.Part file = r.parts().get("file");
