@@ -15,6 +15,8 @@
  */
 package standin;
 
+import static standin.TypesetServices.OFFICE;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,7 +29,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class TranslateServices {
-	static final String OFFICE = "/office-api/office/";
 	private static final Map<String, String> LANGUAGES = Map.of("zh", "中文", "en", "英语", "fr", "法语", "ko", "韩语", "ja", "日语");
 	private static final AtomicInteger IDS = new AtomicInteger(1000);
 	/** Uploaded tasks by id: user, text, pages, target language, order id, submitted, percent. */
