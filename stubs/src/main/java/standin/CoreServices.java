@@ -64,9 +64,6 @@ public class CoreServices {
 		}
 		s.route("/version/update.xml", r -> new ServiceStandIn.Reply(200, "application/xml",
 				Files.readString(xml).replace("${base}", s.base()).getBytes(StandardCharsets.UTF_8)));
-		s.route("/version/files", r -> {
-			Path f = dir.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
-			return Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
-		});
+		s.route("/version/files", r -> ServiceStandIn.file(dir, r, "application/octet-stream"));
 	}
 }

@@ -298,6 +298,12 @@ public class ServiceStandIn {
 		return o;
 	}
 
+	/** The file of dir that the request path's last segment names, as an answer of that type; null (404) if there is none. */
+	public static Reply file(Path dir, Request r, String type) throws IOException {
+		Path f = dir.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
+		return Files.isRegularFile(f) ? new Reply(200, type, Files.readAllBytes(f)) : null;
+	}
+
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);

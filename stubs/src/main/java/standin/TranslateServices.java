@@ -43,10 +43,7 @@ public class TranslateServices {
 			String out = translate(q.getString("text"), q.getString("to"));
 			return out == null ? ServiceStandIn.fail(400, "不支持的语言：" + q.getString("to")) : ServiceStandIn.ok(out);
 		});
-		s.route("/translate/files", r -> {
-			Path f = dir.resolve("files").resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
-			return Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
-		});
+		s.route("/translate/files", r -> ServiceStandIn.file(dir.resolve("files"), r, "application/octet-stream"));
 		s.route(OFFICE + "detectDocPage", r -> upload(dir, r, "tid"));
 		s.route(OFFICE + "detectDocCharacters", r -> upload(dir, r, "taskId"));
 		s.route(OFFICE + "getTranslationOrderInfo", r -> order(r, "tid"));

@@ -64,10 +64,7 @@ public class TypesetServices {
 		s.route(OFFICE + "createFeedback", r -> feedback(dir.resolve("feedback"), r));
 		s.route(PAGE, r -> new ServiceStandIn.Reply(200, "text/html;charset=UTF-8",
 				"<!DOCTYPE html><html><body><div class=\"ai-tabs\"><div></div><div></div><div></div><div></div></div></body></html>".getBytes(StandardCharsets.UTF_8)));
-		s.route("/typeset/files", r -> {
-			Path f = files.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
-			return r.path.endsWith(".png") && Files.isRegularFile(f) ? new ServiceStandIn.Reply(200, "image/png", Files.readAllBytes(f)) : null;
-		});
+		s.route("/typeset/files", r -> r.path.endsWith(".png") ? ServiceStandIn.file(files, r, "image/png") : null);
 	}
 
 	static JSONArray read(Path index) throws Exception {
