@@ -14,7 +14,7 @@
 package standin;
 
 import application.workbooks.workbook.documents.Document;
-import application.workbooks.workbook.style.font.FontAttribute;
+import application.workbooks.workbook.documents.document.TextRange;
 import cn.hutool.crypto.SecureUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -512,18 +512,7 @@ public class CirculationServices {
 	static byte[] doc(String text, boolean red) throws Exception {
 		Document doc = new Document(null, null, null);
 		doc.getRange(0, 0).insertText(text);
-		if (red && text.contains("\n")) {
-			FontAttribute f = new FontAttribute();
-			f.setFontForegroundColor(Color.RED);
-			doc.getRange(0, text.indexOf('\n')).setFontAttribute(f);
-		}
-		File f = File.createTempFile("circulation", ".doc");
-		try {
-			doc.saveFile(f);
-			return Files.readAllBytes(f.toPath());
-		} finally {
-			f.delete();
-		}
+		return ServiceStandIn.document(doc, false, red && text.contains("\n") ? new TextRange[] {doc.getRange(0, text.indexOf('\n'))} : new TextRange[0]);
 	}
 
 	private static void seed(Path d) throws Exception {

@@ -8,12 +8,17 @@
  */
 package standin;
 
+import application.workbooks.workbook.documents.Document;
+import application.workbooks.workbook.documents.document.TextRange;
+import application.workbooks.workbook.style.font.FontAttribute;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -296,6 +301,23 @@ public class ServiceStandIn {
 		o.put("status", status);
 		o.put("message", message);
 		return o;
+	}
+
+	/** The document as a file of the suite stand-in (its own form), after setting the ranges given red (and bold if asked). */
+	public static byte[] document(Document d, boolean bold, TextRange... red) throws IOException {
+		for (TextRange r : red) {
+			FontAttribute f = new FontAttribute();
+			f.setFontForegroundColor(Color.RED);
+			if (bold) f.setBold(true);
+			r.setFontAttribute(f);
+		}
+		File f = File.createTempFile("standin", ".eio");
+		try {
+			d.saveFile(f);
+			return Files.readAllBytes(f.toPath());
+		} finally {
+			f.delete();
+		}
 	}
 
 	/** The file of dir that the request path's last segment names, as an answer of that type; null (404) if there is none. */

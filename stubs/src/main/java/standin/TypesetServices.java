@@ -16,7 +16,6 @@ package standin;
 
 import application.workbooks.workbook.documents.Document;
 import application.workbooks.workbook.documents.document.TextRange;
-import application.workbooks.workbook.style.font.FontAttribute;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -249,25 +247,14 @@ public class TypesetServices {
 		Document d = new Document(null, null, null);
 		d.getRange(0, 0).insertText(text.toString());
 		for (Object[] m : marks) d.getBookmarks().add(d.getRange((Long) m[1], (Long) m[1]), (String) m[0]);
+		List<TextRange> red = new ArrayList<>();
 		for (int i = 0; i < paras.length; i++) {
 			TextRange r = d.getRange(spans[i][0], Math.max(spans[i][1], spans[i][0] + 1));
 			if (spans[i][1] > spans[i][0] && text.charAt((int) spans[i][1] - 1) == Document.ROW) d.getTables().add(d.getRange(spans[i][0], spans[i][1]), null);
 			if (paras[i].length < 2) continue;
-			if (paras[i][1].equals("red")) {
-				FontAttribute f = new FontAttribute();
-				f.setFontForegroundColor(Color.RED);
-				f.setBold(true);
-				r.setFontAttribute(f);
-			} else {
-				r.setStyle(paras[i][1]);
-			}
+			if (paras[i][1].equals("red")) red.add(r);
+			else r.setStyle(paras[i][1]);
 		}
-		File f = File.createTempFile("template", ".eio");
-		try {
-			d.saveFile(f);
-			return Files.readAllBytes(f.toPath());
-		} finally {
-			f.delete();
-		}
+		return ServiceStandIn.document(d, true, red.toArray(new TextRange[0]));
 	}
 }
