@@ -17,7 +17,7 @@ package standin;
 
 import static standin.TypesetServices.OFFICE;
 
-import com.alibaba.fastjson.JSON;
+import application.workbooks.workbook.documents.Document;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLDecoder;
@@ -94,15 +94,15 @@ public class TranslateServices {
 		if (r.user() == null) return ServiceStandIn.fail(401, "用户未登录");
 		ServiceStandIn.Part file = r.parts().get("file");
 		if (file == null) return ServiceStandIn.fail(400, "没有文件");
-		String text = new String(file.bytes, StandardCharsets.UTF_8);
-		if (text.startsWith("{")) {
-			try {
-				text = JSON.parseObject(text).getString("text");
-			} catch (RuntimeException e) {
-				// not the suite's own form: plain text
-			}
+		// the text as the suite reads the file (its own form, else plain text)
+		Document d = new Document(null, null, null);
+		Path tmp = Files.write(Files.createTempFile("upload", ""), file.bytes);
+		try {
+			d.loadFile(tmp.toFile());
+		} finally {
+			Files.delete(tmp);
 		}
-		text = text == null ? "" : text.replace("\r\n", "\n");
+		String text = d.text();
 		int characters = text.replaceAll("[\\s\\u0007\\u001e\\u001d]", "").length();
 		if (characters == 0) return ServiceStandIn.fail(500, "文件为空");
 		String id = String.valueOf(IDS.incrementAndGet());
