@@ -44,7 +44,7 @@ public class OcrServices {
 			JSONArray words = new JSONArray();
 			for (String line : lines(tesseract(s, Base64.getDecoder().decode(r.json().getString("image")))))
 				words.add(Map.of("words", line));
-			s.setBalance(user, KEY, s.balance(user, KEY) - 1);
+			s.charge(user, KEY);
 			JSONObject o = new JSONObject(true);
 			o.put("words_result", words);
 			o.put("words_result_num", words.size());

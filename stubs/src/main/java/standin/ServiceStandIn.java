@@ -130,6 +130,13 @@ public class ServiceStandIn {
 		balances.put(user + "/" + key, value);
 	}
 
+	/** The service's charge for one call: takes one of the user's entitlement; false (nothing taken) when none is left. */
+	public synchronized boolean charge(String user, String key) {
+		if (balance(user, key) <= 0) return false;
+		setBalance(user, key, balance(user, key) - 1);
+		return true;
+	}
+
 	public boolean isCompany(String user) {
 		return companies.contains(user);
 	}

@@ -46,8 +46,7 @@ public class WriteServices {
 			JSONArray outline = in.getJSONArray("outline");
 			if (user == null) return ServiceStandIn.fail(500, "登录已失效，请重新登录");
 			if (outline == null || outline.isEmpty()) return ServiceStandIn.fail(500, "大纲不能为空");
-			if (s.balance(user, KEY) <= 0) return "{\"status\":505}\n";
-			s.setBalance(user, KEY, s.balance(user, KEY) - 1);
+			if (!s.charge(user, KEY)) return "{\"status\":505}\n";
 			String title = in.getString("title") == null ? "" : in.getString("title").trim();
 			StringBuilder out = new StringBuilder();
 			if (!title.isEmpty()) {
