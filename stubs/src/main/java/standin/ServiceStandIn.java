@@ -2,7 +2,7 @@
  * Stand-in for the maker's HTTP services, which cannot be had here: one JDK HttpServer on 127.0.0.1
  * (a free port) with a handler for each address that the plug-in calls. BaiduConfig builds every
  * address from the system property evbetro.server, which the launcher and the tests point at base().
- * Each feature's handlers live in their own class of this package (MODULES), with a static
+ * Each feature's handlers live in their own class of this package, with a static
  * install(ServiceStandIn). Files are kept under data(). Entitlements are billing: every balance is 0
  * and nothing is paid unless a test's own call sets it.
  */
@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,12 +36,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class ServiceStandIn {
-	/** The handler classes, one per feature; a class not (yet) written is skipped. */
-	private static final String[] MODULES = {"standin.CoreServices", "standin.CheckServices", "standin.TypesetServices",
-			"standin.DraftServices", "standin.CompareServices", "standin.PickServices", "standin.TranslateServices",
-			"standin.OcrServices", "standin.SpeechServices", "standin.WriteServices", "standin.NlpServices",
-			"standin.CirculationServices"};
-
 	public interface Handler {
 		/** Returns a String (JSON or text), byte[], a JSON-able object, a Reply, or null for 404. */
 		Object handle(Request r) throws Exception;
@@ -61,7 +54,6 @@ public class ServiceStandIn {
 		}
 	}
 
-	private static volatile ServiceStandIn current;
 	private final HttpServer server;
 	private final Path data;
 	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -78,26 +70,27 @@ public class ServiceStandIn {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::serve);
-		for (String m : MODULES) {
-			try {
-				Class.forName(m).getMethod("install", ServiceStandIn.class).invoke(null, this);
-			} catch (ClassNotFoundException e) {
-				// that feature's handlers are not there
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(m, e);
-			}
+		try {
+			CoreServices.install(this);
+			CheckServices.install(this);
+			TypesetServices.install(this);
+			CompareServices.install(this);
+			PickServices.install(this);
+			TranslateServices.install(this);
+			OcrServices.install(this);
+			SpeechServices.install(this);
+			WriteServices.install(this);
+			NlpServices.install(this);
+			CirculationServices.install(this);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		server.start();
 	}
 
 	/** Starts the services on a free loopback port, keeping their files under data. */
 	public static synchronized ServiceStandIn start(Path data) throws IOException {
-		current = new ServiceStandIn(data);
-		return current;
-	}
-
-	public static ServiceStandIn current() {
-		return current;
+		return new ServiceStandIn(data);
 	}
 
 	public String base() {
@@ -331,11 +324,5 @@ public class ServiceStandIn {
 	public static Reply file(Path dir, Request r, String type) throws IOException {
 		Path f = dir.resolve(r.path.substring(r.path.lastIndexOf('/') + 1));
 		return Files.isRegularFile(f) ? new Reply(200, type, Files.readAllBytes(f)) : null;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 }
