@@ -9,24 +9,18 @@ import java.util.List;
 import java.util.Optional;
 
 public final class EngineOptions {
-    private final RenderingMode renderingMode;
     private final List<String> switches;
     private final Path chromiumDir;
     private final int remoteDebuggingPort;
 
     private EngineOptions(Builder b) {
-        renderingMode = b.renderingMode;
         switches = Collections.unmodifiableList(new ArrayList<>(b.switches));
         chromiumDir = b.chromiumDir;
         remoteDebuggingPort = b.remoteDebuggingPort;
     }
 
     public static Builder newBuilder(RenderingMode renderingMode) {
-        return new Builder(renderingMode);
-    }
-
-    public RenderingMode renderingMode() {
-        return renderingMode;
+        return new Builder();
     }
 
     public List<String> switches() {
@@ -46,13 +40,11 @@ public final class EngineOptions {
     }
 
     public static final class Builder {
-        private final RenderingMode renderingMode;
         private final List<String> switches = new ArrayList<>();
         private Path chromiumDir;
         private int remoteDebuggingPort;
 
-        private Builder(RenderingMode renderingMode) {
-            this.renderingMode = renderingMode;
+        private Builder() {
         }
 
         public Builder addSwitch(String s) {

@@ -36,14 +36,7 @@ public class BrowserView extends JComponent {
     }
 
     public static final class DragAndDrop {
-        private boolean enabled = true;
-
         public void disable() {
-            enabled = false;
-        }
-
-        public boolean isEnabled() {
-            return enabled;
         }
     }
 }
