@@ -63,6 +63,8 @@ public class ServiceStandIn {
 	private final Set<String> companies = ConcurrentHashMap.newKeySet();
 	/** Every request seen, "METHOD path", so a test can tell what the plug-in called. */
 	private final List<String> seen = new CopyOnWriteArrayList<>();
+	/** What stop() ends besides the HTTP server: the servers of a feature's own (the speech WebSocket). */
+	private final List<Runnable> stops = new CopyOnWriteArrayList<>();
 
 	private ServiceStandIn(Path data) throws IOException {
 		this.data = data;
@@ -99,6 +101,12 @@ public class ServiceStandIn {
 
 	public void stop() {
 		server.stop(0);
+		for (Runnable r : stops) r.run();
+	}
+
+	/** Has stop() run r as well. */
+	public void onStop(Runnable r) {
+		stops.add(r);
 	}
 
 	public Path data() {

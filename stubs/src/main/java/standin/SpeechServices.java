@@ -66,6 +66,13 @@ public class SpeechServices {
 		ws.setReuseAddr(true);
 		ws.start();
 		if (!ws.started.await(10, TimeUnit.SECONDS)) throw new IllegalStateException("speech stand-in did not start");
+		s.onStop(() -> {
+			try {
+				ws.stop();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		if (System.getProperty("evbetro.speech") == null) System.setProperty("evbetro.speech", "http://127.0.0.1:" + ws.getPort() + "/speech");
 	}
 
