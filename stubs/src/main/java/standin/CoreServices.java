@@ -27,6 +27,7 @@ public class CoreServices {
 			return info;
 		});
 		s.route("/interests", r -> {
+			if (!r.path.startsWith("/interests/")) return null;
 			String user = r.user();
 			if (user == null) return ServiceStandIn.fail(401, "登录已失效");
 			String[] p = r.path.substring("/interests/".length()).split("/");
