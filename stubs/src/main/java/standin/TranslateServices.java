@@ -76,11 +76,16 @@ public class TranslateServices {
 
 	/** The text in the target language (see the top); null for a code no service knows. */
 	static String translate(String text, String to) {
-		if (text == null || to == null || !(to.equals("auto") || LANGUAGES.containsKey(to))) return null;
+		if (text == null || !known(to)) return null;
 		String from = text.matches("(?s).*[\\u3040-\\u30ff].*") ? "ja" : text.matches("(?s).*[\\uac00-\\ud7af].*") ? "ko"
 				: text.matches("(?s).*[\\u4e00-\\u9fff].*") ? "zh" : text.matches("(?s).*[àâçéèêëîïôûùœ].*") ? "fr" : "en";
 		if (to.equals("auto")) to = from.equals("zh") ? "en" : "zh";
 		return to.equals(from) ? text : "[" + to + "] " + text;
+	}
+
+	/** A target language the service knows: "auto" or one of LANGUAGES. */
+	static boolean known(String to) {
+		return to != null && (to.equals("auto") || LANGUAGES.containsKey(to));
 	}
 
 	/** The signed-in caller's task named by the parameter, else null. */
@@ -126,7 +131,7 @@ public class TranslateServices {
 		JSONObject t = task(r, idName);
 		if (t == null) return ServiceStandIn.fail(404, "任务不存在");
 		if (idName.equals("tid")) {
-			if (translate("", r.param("toLan")) == null) return ServiceStandIn.fail(400, "不支持的语言：" + r.param("toLan"));
+			if (!known(r.param("toLan"))) return ServiceStandIn.fail(400, "不支持的语言：" + r.param("toLan"));
 			t.put("to", r.param("toLan"));
 		}
 		String orderId = (idName.equals("tid") ? "T" : "P") + IDS.incrementAndGet();
