@@ -10,8 +10,9 @@
  *   采购合同: {status:200, object:{metadata:{<label>: string | {<label>: string} | [{<header>: cell}]}}}: the
  *     "X：Y" lines, each party (甲方/乙方 ...) as an object of its own lines, a table's rows as an array.
  *   another type: {status:200, object:{status:500, message}}.
- * Billing: the service is an entitlement ("pick"): a signed-in user whose balance of "pick" is 0 (the default,
- * unless a test's own call setBalance(user, "pick", n) sets it) gets {status:"505"}; no user gets 401.
+ * Billing: the service is an entitlement ("pick"), one taken per extraction (the plug-in submits none itself): a
+ * signed-in user whose balance of "pick" is 0 (the default, unless a test's own call setBalance(user, "pick", n) sets
+ * it) gets {status:"505"}; no user gets 401.
  */
 package standin;
 
@@ -35,7 +36,7 @@ public class PickServices {
 		s.route("/nlp/pick", r -> {
 			String user = r.user();
 			if (user == null) return ServiceStandIn.fail(401, "登录已失效");
-			if (s.balance(user, KEY) <= 0) {
+			if (!s.charge(user, KEY)) {
 				JSONObject o = ServiceStandIn.fail(505, "AI权益不足");
 				o.put("status", "505");
 				return o;

@@ -52,7 +52,7 @@ class DraftOfficalTest {
 			jar.write("正文".getBytes(StandardCharsets.UTF_8));
 		}
 		Suite.signIn();
-		host.services().setBalance(UserInfo.getUserName(), PickServices.KEY, 1);
+		host.services().setBalance(UserInfo.getUserName(), PickServices.KEY, 2);
 		host.click("拟稿");
 		Suite.waitFor(() -> YBrowser.get(DraftOfficalAction.flag) != null, 10000, "the draft page");
 		Browser browser = ((BrowserView) YBrowser.get(DraftOfficalAction.flag)).getBrowser();
