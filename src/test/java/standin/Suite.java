@@ -2,15 +2,29 @@ package standin;
 
 import application.Application;
 import application.workbooks.Workbook;
+import application.util.Dialogs;
 import application.workbooks.workbook.documents.Document;
 import com.evbetro.common.core.resources.Resources;
+import com.evbetro.common.impl.YBrowser;
 import com.evbetro.common.util.CommonUtil;
 import com.evbetro.version.AIVersionEnum;
+import com.teamdev.jxbrowser.browser.Browser;
+import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
+import com.teamdev.jxbrowser.view.swing.BrowserView;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -98,5 +112,67 @@ public final class Suite {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The window object of the page that browser shows, once the page's YozoPluginObject is injected. */
+	public static JsObjectImpl pageWindow(Browser browser) {
+		JsObjectImpl window = (JsObjectImpl) browser.mainFrame().get().executeJavaScript("window");
+		waitFor(() -> window.property("YozoPluginObject").isPresent(), 10000, "the injected YozoPluginObject");
+		return window;
+	}
+
+	/** The window object of the page in the panel that YBrowser keeps under that flag, once the panel and the injected object are there. */
+	public static JsObjectImpl pageWindow(String panelFlag) {
+		waitFor(() -> YBrowser.get(panelFlag) != null, 20000, "the panel " + panelFlag);
+		return pageWindow(((BrowserView) YBrowser.get(panelFlag)).getBrowser());
+	}
+
+	/** Every component inside the container, at any depth, that the test accepts, in tree order. */
+	public static List<Component> components(Container root, Predicate<Component> test) {
+		List<Component> found = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (test.test(c)) found.add(c);
+			if (c instanceof Container) found.addAll(components((Container) c, test));
+		}
+		return found;
+	}
+
+	/** Every component of that kind inside the container, at any depth, in tree order. */
+	public static <T> List<T> components(Container root, Class<T> kind) {
+		List<T> found = new ArrayList<>();
+		for (Component c : components(root, kind::isInstance)) found.add(kind.cast(c));
+		return found;
+	}
+
+	/** The first component of that kind inside the container whose text (a button's or a label's) is that text, or the first of that kind when text is null. */
+	public static <T extends Component> T component(Container root, Class<T> kind, String text) {
+		for (T c : components(root, kind)) {
+			String shown = c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
+			if (text == null || text.equals(shown)) return c;
+		}
+		throw new AssertionError("no " + kind.getSimpleName() + (text == null ? "" : " " + text) + " in " + root.getClass().getName());
+	}
+
+	/** The first button inside the container with that text. */
+	public static AbstractButton button(Container root, String text) {
+		return component(root, AbstractButton.class, text);
+	}
+
+	/** The showing dialog of that title, once it shows. */
+	public static JDialog waitForDialog(String title) {
+		Predicate<Window> showing = w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle());
+		waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(showing), 10000, "the dialog " + title);
+		return (JDialog) List.of(Window.getWindows()).stream().filter(showing).findFirst().get();
+	}
+
+	/** The message the suite showed last, or null before any. */
+	public static String lastMessage() {
+		List<String> shown = Dialogs.getShownMessages();
+		return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+	}
+
+	/** How many requests the started suite's service stand-in has seen whose line ends with that path. */
+	public static long requestsEndingWith(String path) {
+		return HostMain.get().services().seen().stream().filter(s -> s.endsWith(path)).count();
 	}
 }

@@ -44,13 +44,6 @@ class AiAnswerTest {
 		return v == null ? "" : ((BrowserView) v).getBrowser().url();
 	}
 
-	/** The window of the page now loaded in the panel. */
-	static JsObjectImpl page() {
-		JsObjectImpl w = (JsObjectImpl) ((BrowserView) YBrowser.get("AiAnswer")).getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> w.property("YozoPluginObject").isPresent(), 10000, "the injected object");
-		return w;
-	}
-
 	static void click(String button, String path) {
 		host.click(button);
 		Suite.waitFor(() -> url().equals(BaiduConfig.AI_ANSWER + path), 10000, button + " on " + path);
@@ -80,7 +73,7 @@ class AiAnswerTest {
 		click("改写", "/polish/rewrite");
 		assertSame(panel, NetworkUi.getMap().get("AiAnswer"), "one panel, reloaded");
 
-		JsObjectImpl w = page();
+		JsObjectImpl w = Suite.pageWindow("AiAnswer");
 		assertEquals(CommonUtil.userTokenForJson(), w.callJava("YozoPluginObject", "getYozoToken"));
 		assertEquals(doc.getText().replace("\u0001", ""), w.callJava("YozoPluginObject", "documentText", "all"));
 		Thread.sleep(350);
@@ -88,7 +81,7 @@ class AiAnswerTest {
 		Suite.waitFor(() -> doc.getText().contains("来了。\n花开了。"), 10000, "the applied item");
 
 		click("智能写作", "/draft/writing");
-		w = page();
+		w = Suite.pageWindow("AiAnswer");
 		services.setBalance(user, WriteServices.KEY, 1);
 		assertEquals(List.of("done", ""), write(w, obj("title", "春游", "outline", new JsArrayImpl("准备", "路线"), "func", "done")));
 		Document article = Application.getWorkbooks().getActiveDocument();
@@ -103,20 +96,20 @@ class AiAnswerTest {
 		writing.putProperty("generatingStatus", new JsFunctionImpl(a -> false));
 		click("文章摘要", "/extract/abstract");
 
-		w = page();
+		w = Suite.pageWindow("AiAnswer");
 		w.callJava("YozoPluginObject", "stopGeneration");
 		JsObjectImpl last = w;
 		Suite.waitFor(() -> last.calls().contains(List.of("generateError", "已放弃生成文章内容")), 10000, "the stop");
 		click("改写", "/polish/rewrite");
 		Thread.sleep(350);
-		page().callJava("YozoPluginObject", "applyDocumentText", obj("style", "正文", "text", "停下后的回答。"));
+		Suite.pageWindow("AiAnswer").callJava("YozoPluginObject", "applyDocumentText", obj("style", "正文", "text", "停下后的回答。"));
 		Suite.waitFor(() -> article.getText().endsWith("\n停下后的回答。"), 10000, "the next command's answer after a stop");
 	}
 
 	@Test
 	void streamLinesAreReadByTheirRules() throws Exception {
 		click("智能写作", "/draft/writing");
-		JsObjectImpl w = page();
+		JsObjectImpl w = Suite.pageWindow("AiAnswer");
 		JsObjectImpl noIntro = obj("outline", new JsArrayImpl("甲(一)"), "func", "done");
 
 		services.setBalance(user, WriteServices.KEY, 0);

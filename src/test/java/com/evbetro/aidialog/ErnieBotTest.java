@@ -35,8 +35,7 @@ class ErnieBotTest {
 		Suite.waitFor(() -> YBrowser.get(ErnieBotAction.flag) != null, 20000, "the panel");
 		BrowserView view = (BrowserView) YBrowser.get(ErnieBotAction.flag);
 		assertEquals(BaiduConfig.GENERATE_PPT_URL, view.getBrowser().url());
-		JsObjectImpl w = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> w.property("YozoPluginObject").isPresent(), 10000, "the injected object");
+		JsObjectImpl w = Suite.pageWindow(view.getBrowser());
 
 		// the page has the service make the presentation, then hands its task to Java
 		String token = URLEncoder.encode((String) w.callJava("YozoPluginObject", "getYozoToken"), StandardCharsets.UTF_8);

@@ -1,11 +1,11 @@
 package com.evbetro.analysis;
 
-import static com.evbetro.summary.SummaryTest.all;
-import static com.evbetro.summary.SummaryTest.button;
-import static com.evbetro.summary.SummaryTest.dialog;
-import static com.evbetro.summary.SummaryTest.lastMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Suite.button;
+import static standin.Suite.components;
+import static standin.Suite.lastMessage;
+import static standin.Suite.waitForDialog;
 
 import application.Application;
 import java.awt.Container;
@@ -39,7 +39,7 @@ class AnalysisTest {
 		Suite.flushEdt();
 		Container pane = (Container) Application.getTaskPanelManager().getTaskPanel(Application.getTaskPanelManager().getSelectedPanelID());
 		List<String> labels = new ArrayList<>();
-		for (JLabel l : all(pane, JLabel.class)) labels.add(l.getText());
+		for (JLabel l : components(pane, JLabel.class)) labels.add(l.getText());
 		int words = 103;
 		assertTrue(labels.containsAll(List.of("字数 : " + words, "句数 : 4", "阅读时间 : 10 s", "朗读时间 : 20 s")), labels.toString());
 
@@ -47,12 +47,12 @@ class AnalysisTest {
 		int[] doc = rates(result, 0);
 		assertTrue(doc[1] > 50, "positive share of a mostly positive text: " + doc[1]);
 		assertEquals(100, doc[0] + doc[1]);
-		assertEquals(doc[0], all(result, JProgressBar.class).get(0).getValue());
+		assertEquals(doc[0], components(result, JProgressBar.class).get(0).getValue());
 
 		int[] zhang = entity(result, "张华"), li = entity(result, "李明");
 		assertTrue(zhang[0] < 50 && li[0] > 50, zhang[0] + " / " + li[0]);
 		assertEquals(100, li[0] + li[1]);
-		assertEquals(li[0], all(result, JProgressBar.class).get(1).getValue());
+		assertEquals(li[0], components(result, JProgressBar.class).get(1).getValue());
 		entity(result, "王五");
 		assertEquals("文档中没有该实体", lastMessage());
 		assertEquals(0, rates(result, 1)[0] + rates(result, 1)[1], "the figures of the entity before are cleared");
@@ -78,13 +78,13 @@ class AnalysisTest {
 	/** Presses 查看结果; returns the content of the sentiment dialog. */
 	private static Container emotion(Container pane) {
 		SwingUtilities.invokeLater(() -> button(pane, "查看结果").doClick());
-		return dialog("情感偏向分析");
+		return waitForDialog("情感偏向分析");
 	}
 
 	/** Types the entity and presses 检测; returns the entity's {negative, positive} shares shown. */
 	private static int[] entity(Container result, String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			for (JTextField f : all(result, JTextField.class))
+			for (JTextField f : components(result, JTextField.class))
 				if (f.getWidth() > 5) f.setText(name);
 			button(result, "检测").doClick();
 		});
@@ -94,7 +94,7 @@ class AnalysisTest {
 	/** The {negative, positive} percentages of the document (0) or the entity (1). */
 	private static int[] rates(Container result, int which) {
 		List<Integer> p = new ArrayList<>();
-		for (JLabel l : all(result, JLabel.class))
+		for (JLabel l : components(result, JLabel.class))
 			if (l.getText().endsWith("%")) p.add(Integer.valueOf(l.getText().replace("%", "")));
 		return new int[] {p.get(2 * which), p.get(2 * which + 1)};
 	}

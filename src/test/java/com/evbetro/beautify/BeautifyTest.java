@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import application.Application;
 import application.util.Dialogs;
 import application.workbooks.workbook.presentations.Presentation;
-import com.evbetro.common.impl.YBrowser;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
-import com.teamdev.jxbrowser.view.swing.BrowserView;
 import org.junit.jupiter.api.Test;
 import standin.HostMain;
 import standin.Suite;
@@ -20,10 +18,7 @@ class BeautifyTest {
 	void applyDesign() throws Exception {
 		HostMain host = Suite.start(1, 20001);
 		host.click("智能美化");
-		Suite.waitFor(() -> YBrowser.get(BeautifyAction.flag) != null, 10000, "panel");
-		Suite.flushEdt();
-		BrowserView view = (BrowserView) YBrowser.get(BeautifyAction.flag);
-		JsObjectImpl w = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
+		JsObjectImpl w = Suite.pageWindow(BeautifyAction.flag);
 		Presentation p = Application.getWorkbooks().addWorkbook(2).getPresentations().getActivePresentation();
 		p.appendSlide();
 

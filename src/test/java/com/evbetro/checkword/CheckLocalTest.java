@@ -78,7 +78,7 @@ class CheckLocalTest {
 		wait.setTrueProgressBar(true, 200);
 		wait.setRealProgressBar(100);
 		SwingUtilities.invokeAndWait(() -> wait.openDialog("校对", Thread.currentThread()));
-		JProgressBar bar = (JProgressBar) CheckWordTests.find(wait.getContentPane(), c -> c instanceof JProgressBar).get(0);
+		JProgressBar bar = (JProgressBar) Suite.components(wait.getContentPane(), c -> c instanceof JProgressBar).get(0);
 		Thread.sleep(2200);
 		int value = bar.getValue();
 		SwingUtilities.invokeAndWait(wait::dispose);

@@ -32,7 +32,7 @@ class CheckLoginTest {
 
 		// the stored token fails getInfo: the sign-in opens; closing it refuses, and so does the next click
 		HostMain.get().click("智能校对");
-		JDialog login = CheckWordTests.dialog(LOGIN);
+		JDialog login = Suite.waitForDialog(LOGIN);
 		SwingUtilities.invokeAndWait(login::dispose);
 		Thread.sleep(1000);
 		assertEquals(0, CheckWordAction.panelID);
@@ -57,7 +57,7 @@ class CheckLoginTest {
 		// signed out: the next click asks again, and a wrong password is refused by the service
 		HostMain.get().click("智能校对");
 		CheckWordTests.fill(LOGIN, "登录", "wang", "wrong");
-		Suite.waitFor(() -> !CheckWordTests.find(CheckWordTests.dialog(LOGIN), c -> c instanceof JLabel && "用户名或密码错误".equals(((JLabel) c).getText())).isEmpty(),
+		Suite.waitFor(() -> !Suite.components(Suite.waitForDialog(LOGIN), c -> c instanceof JLabel && "用户名或密码错误".equals(((JLabel) c).getText())).isEmpty(),
 				5000, "the refusal");
 		CheckWordTests.fill(LOGIN, "登录", "wang", "pw1");
 		Suite.waitFor(tokenFile::exists, 5000, "the token file");

@@ -102,7 +102,7 @@ class CheckSwingPaneTest {
 		press("添加");
 		CheckWordTests.fill("添加正词", "确定", "长征路");
 		assertTrue(rows().contains("长征路"), rows().toString());
-		LexiconPanel.WordsFrame row = (LexiconPanel.WordsFrame) CheckWordTests.showing(c -> c instanceof LexiconPanel.WordsFrame && CheckWordTests.find((java.awt.Container) c, l -> l instanceof javax.swing.JLabel && "长征路".equals(((javax.swing.JLabel) l).getText())).size() > 0).get(0);
+		LexiconPanel.WordsFrame row = (LexiconPanel.WordsFrame) CheckWordTests.showing(c -> c instanceof LexiconPanel.WordsFrame && Suite.components((java.awt.Container) c, l -> l instanceof javax.swing.JLabel && "长征路".equals(((javax.swing.JLabel) l).getText())).size() > 0).get(0);
 		click(row.getComponent(row.getComponentCount() - 1));
 		CheckWordTests.fill("编辑正词", "确定", "长征途");
 		assertTrue(rows().contains("长征途") && !rows().contains("长征路"), rows().toString());

@@ -39,10 +39,7 @@ final class CheckWordTests {
 		Suite.waitFor(() -> CheckWordAction.panelID != 0, 15000, "the proofreading pane");
 		Container pane = (Container) Application.getTaskPanelManager().getTaskPanel(CheckWordAction.panelID);
 		Suite.waitFor(() -> pane.getComponentCount() > 0 && pane.getComponent(0) == YBrowser.get("CheckWordPanel"), 10000, "the page");
-		BrowserView view = (BrowserView) pane.getComponent(0);
-		JsObjectImpl w = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> w.property(OBJ).isPresent(), 10000, "the injected object");
-		return w;
+		return Suite.pageWindow(((BrowserView) pane.getComponent(0)).getBrowser());
 	}
 
 	/** A JSON value as the page hands it to Java: objects and arrays become JS objects, numbers doubles. */
@@ -78,18 +75,9 @@ final class CheckWordTests {
 		return c == null ? "none" : c.getRed() + "," + c.getGreen() + "," + c.getBlue();
 	}
 
-	static List<Component> find(Container root, Predicate<Component> p) {
-		List<Component> l = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			if (p.test(c)) l.add(c);
-			if (c instanceof Container) l.addAll(find((Container) c, p));
-		}
-		return l;
-	}
-
 	static List<Component> showing(Predicate<Component> p) {
 		List<Component> l = new ArrayList<>();
-		for (Window w : Window.getWindows()) if (w.isShowing()) l.addAll(find(w, c -> c.isShowing() && p.test(c)));
+		for (Window w : Window.getWindows()) if (w.isShowing()) l.addAll(Suite.components(w, c -> c.isShowing() && p.test(c)));
 		return l;
 	}
 
@@ -119,26 +107,20 @@ final class CheckWordTests {
 		Suite.flushEdt();
 		List<String> l = new ArrayList<>();
 		for (Component r : showing(c -> c instanceof LexiconPanel.WordsFrame)) {
-			List<Component> labels = find((Container) r, c -> c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null);
+			List<Component> labels = Suite.components((Container) r, c -> c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null);
 			l.add(labels.stream().map(c -> ((javax.swing.JLabel) c).getText()).reduce((a, b) -> a + " " + b).orElse(""));
 		}
 		return l;
 	}
 
-	static JDialog dialog(String title) {
-		Predicate<Window> p = w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle());
-		Suite.waitFor(() -> List.of(Window.getWindows()).stream().anyMatch(p), 10000, "dialog " + title);
-		return (JDialog) List.of(Window.getWindows()).stream().filter(p).findFirst().get();
-	}
-
 	/** Types into the dialog's text fields in order and presses its button. */
 	static void fill(String title, String button, String... texts) throws Exception {
-		JDialog d = dialog(title);
-		List<Component> fields = find(d, c -> c instanceof JTextField);
+		JDialog d = Suite.waitForDialog(title);
+		List<Component> fields = Suite.components(d, c -> c instanceof JTextField);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < texts.length; i++) ((JTextField) fields.get(i)).setText(texts[i]);
 		});
-		AbstractButton b = (AbstractButton) find(d, c -> c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())).get(0);
+		AbstractButton b = (AbstractButton) Suite.components(d, c -> c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())).get(0);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
@@ -157,6 +139,6 @@ final class CheckWordTests {
 	}
 
 	static AbstractButton cardButton(CheckStandalonePanel.ErrorJPanel card, String text) {
-		return (AbstractButton) find(card, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())).get(0);
+		return (AbstractButton) Suite.components(card, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())).get(0);
 	}
 }

@@ -73,7 +73,7 @@ class CompareTest {
 		Suite.waitFor(() -> CompareAction.panel != null, 20000, "the compare panel");
 		browse(other);
 		click(ComparePanel.begin_compare_BTN);
-		assertEquals("您的比对权益次数已用完", last());
+		assertEquals("您的比对权益次数已用完", Suite.lastMessage());
 		assertEquals(0, ComparePanel.std_doc.getBookmarks().getBookmarkNames().length + ComparePanel.cmp_doc.getBookmarks().getBookmarkNames().length);
 
 		host.services().setBalance(UserInfo.getUserName(), "compare", 1);
@@ -127,8 +127,7 @@ class CompareTest {
 		Suite.waitFor(() -> CompareOnlinePanel.escDialog != null && YBrowser.get(CompareOnlineAction.flag) != null, 20000, "the compare frame");
 		BrowserView view = (BrowserView) YBrowser.get(CompareOnlineAction.flag);
 		assertEquals(BaiduConfig.compareURL, view.getBrowser().url());
-		JsObjectImpl window = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> window.property("YozoPluginObject").isPresent(), 10000, "the injected object");
+		JsObjectImpl window = Suite.pageWindow(view.getBrowser());
 		Dialogs.answerNext(other);
 		JSONObject data = JSON.parseObject((String) window.callJava("YozoPluginObject", "uploadCompareFile")).getJSONObject("data");
 		assertEquals("合同乙.docx", data.getString("name"));
@@ -137,7 +136,7 @@ class CompareTest {
 
 		Application.logout();
 		assertNull(window.callJava("YozoPluginObject", "uploadCompareFile"));
-		assertEquals("操作模板，请先登录！", last());
+		assertEquals("操作模板，请先登录！", Suite.lastMessage());
 		Application.login();
 	}
 
@@ -153,11 +152,11 @@ class CompareTest {
 				{locked, "非常抱歉！暂不支持对于启用保护密码或者限制编辑的文档的内容比对"}, {huge, "非常抱歉！暂不支持三十万字以上的文档的分析比对"}}) {
 			browse(c[0]);
 			click(ComparePanel.begin_compare_BTN);
-			assertEquals(c[1], last());
+			assertEquals(c[1], Suite.lastMessage());
 		}
 		browse(copy);
 		click(ComparePanel.begin_compare_BTN);
-		Suite.waitFor(() -> "两份文档的文本内容相同".equals(last()), 30000, "the same-text message");
+		Suite.waitFor(() -> "两份文档的文本内容相同".equals(Suite.lastMessage()), 30000, "the same-text message");
 		browse(file("合同甲加框.docx", "第一章 总则\n本合同由甲方与乙方签订。\n付款期限为三十日。", null, new String[][] {{"合同 2023版", "第1页"}}, "附注"));
 		click(ComparePanel.begin_compare_BTN);
 		Suite.waitFor(() -> ComparePanel.merge_diff_result_ECB.isEnabled(), 30000, "the compare result");
@@ -230,21 +229,8 @@ class CompareTest {
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
-	static String last() {
-		List<String> m = Dialogs.getShownMessages();
-		return m.isEmpty() ? null : m.get(m.size() - 1);
-	}
-
 	static JPanel list() {
-		return (JPanel) find(CompareAction.panel, JScrollPane.class).getViewport().getView();
-	}
-
-	static JScrollPane find(Container c, Class<JScrollPane> k) {
-		for (Component x : c.getComponents()) {
-			if (k.isInstance(x)) return k.cast(x);
-			if (x instanceof Container && find((Container) x, k) != null) return find((Container) x, k);
-		}
-		return null;
+		return (JPanel) Suite.component(CompareAction.panel, JScrollPane.class, null).getViewport().getView();
 	}
 
 	static List<String> rows() {
@@ -260,12 +246,7 @@ class CompareTest {
 	}
 
 	static List<String> texts(Container c) {
-		List<String> out = new ArrayList<>();
-		for (Component x : c.getComponents()) {
-			if (x instanceof JLabel) out.add(plain(((JLabel) x).getText()));
-			if (x instanceof Container) out.addAll(texts((Container) x));
-		}
-		return out;
+		return Suite.components(c, JLabel.class).stream().map(l -> plain(l.getText())).toList();
 	}
 
 	static String plain(String html) {

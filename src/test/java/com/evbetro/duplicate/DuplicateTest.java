@@ -15,8 +15,6 @@ import com.evbetro.util.BaiduConfig;
 import com.evbetro.util.ESCDialog;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.SwingUtilities;
@@ -34,21 +32,8 @@ class DuplicateTest {
 	static HostMain host = Suite.start();
 	static ServiceStandIn services = host.services();
 
-	static long seen(String call) {
-		return services.seen().stream().filter(s -> s.endsWith(call)).count();
-	}
-
 	static JsObjectImpl page() {
-		return (JsObjectImpl) YozoJxbrowser.browser1().mainFrame().get().executeJavaScript("window");
-	}
-
-	static EButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof EButton && text.equals(((EButton) k).getText())) return (EButton) k;
-			EButton b = k instanceof Container ? button((Container) k, text) : null;
-			if (b != null) return b;
-		}
-		return null;
+		return Suite.pageWindow(YozoJxbrowser.browser1());
 	}
 
 	/** A saved document opened in the paper-check page and uploaded: {name.suffix, name, author, path, taskId, characters}. */
@@ -58,7 +43,7 @@ class DuplicateTest {
 		doc.getWorkbook().saveAs(new File(Files.createTempDirectory("pc").toFile(), "毕业论文.docx").getPath());
 		int loads = YozoJxbrowser.browser1().navigation().history().size();
 		host.click("论文查重");
-		Suite.waitFor(() -> YozoJxbrowser.browser1().navigation().history().size() > loads && page().property("YozoPluginObject").isPresent(), 20000, "the paper-check page");
+		Suite.waitFor(() -> YozoJxbrowser.browser1().navigation().history().size() > loads, 20000, "the paper-check page");
 		assertEquals(BaiduConfig.DUPLICATE_INDEX, YozoJxbrowser.browser1().url());
 		String[] info = ((String) page().callJava("YozoPluginObject", "getPaperCheckInfo")).split(",");
 		assertTrue(DuplicatePanel.escDialog.isVisible());
@@ -73,23 +58,23 @@ class DuplicateTest {
 		assertEquals("540", info[5]);
 		assertEquals(1, page().callJava("YozoPluginObject", "submitPagerCheck", String.join(",", info[0], info[3], info[4], info[5], "1", "论文题目", "作者", "2")));
 		assertTrue(ConfirmOrder.escDialog.isVisible());
-		EButton submit = button(ConfirmOrder.escDialog, "立即查重");
+		EButton submit = Suite.component(ConfirmOrder.escDialog, EButton.class, "立即查重");
 		SwingUtilities.invokeAndWait(submit::doClick);
 		Suite.flushEdt();
 		String orderId = PaymentDialog.getOrderId();
 		assertEquals(BaiduConfig.REAL_BUY_TRANSLATION + orderId, ((BrowserView) YBrowser.get(PaymentDialog.flag)).getBrowser().url());
 		assertTrue(PaymentDialog.escDialog.isVisible());
 
-		long orders = seen("/getRecheckOrderInfo");
+		long orders = Suite.requestsEndingWith("/getRecheckOrderInfo");
 		SwingUtilities.invokeAndWait(submit::doClick);
-		assertEquals(orders, seen("/getRecheckOrderInfo"), "the same task is not ordered twice");
+		assertEquals(orders, Suite.requestsEndingWith("/getRecheckOrderInfo"), "the same task is not ordered twice");
 		assertEquals(orderId, PaymentDialog.getOrderId());
 
 		services.setBalance(UserInfo.getUserName(), "order/" + orderId, 1);
-		JsObjectImpl pay = (JsObjectImpl) ((BrowserView) YBrowser.get(PaymentDialog.flag)).getBrowser().mainFrame().get().executeJavaScript("window");
+		JsObjectImpl pay = Suite.pageWindow(PaymentDialog.flag);
 		pay.callJava("YozoPluginObject", "postMessage", "file pay success");
 		Suite.flushEdt();
-		assertEquals(1, seen("/submitForPagerCheck"));
+		assertEquals(1, Suite.requestsEndingWith("/submitForPagerCheck"));
 		assertEquals(info[4], PaymentDialog.getTidString());
 		assertEquals(BaiduConfig.DUPLICATE_HISTORY, ((BrowserView) YBrowser.get(PaymentDialog.flag)).getBrowser().url());
 		assertTrue(PaymentDialog.escDialog.isVisible());

@@ -21,12 +21,12 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import net.sf.json.JSONObject;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
+import standin.Suite;
 
 /**
  * R2/R3: the results of a 采购合同 review exported by ExportDataDialog (which nothing in the plug-in opens: it is reached as
@@ -45,12 +45,12 @@ class ExportTest {
 	@Test
 	void exportsTheReviewToAnXlsFile() throws Exception {
 		ReviewPanel panel = ReviewTest.review(CONTRACT, 1);
-		assertEquals("共" + PAIRS.size() + "条提取结果", ReviewTest.find(panel, JLabel.class, "共").getText());
+		assertEquals("共" + PAIRS.size() + "条提取结果", ReviewTest.extractedResultsLine(panel));
 		File xls = new File(Files.createTempDirectory("export").toFile(), "合同要素.xls");
 		ExportDataDialog dialog = open();
 		Dialogs.answerNext(xls.getPath());
-		press(dialog, "选择路径");
-		press(dialog, "确定");
+		press(dialog, "选择路径(S)：");
+		press(dialog, "确定(O)");
 		assertFalse(dialog.isShowing());
 		List<String> rows = new ArrayList<>();
 		try (HSSFWorkbook wb = new HSSFWorkbook(Files.newInputStream(xls.toPath()))) {
@@ -69,21 +69,21 @@ class ExportTest {
 			ExportDataDialog dialog = open();
 			Container p = dialog.getContentPane();
 			SwingUtilities.invokeAndWait(() -> {
-				ReviewTest.find(p, ERadioButton.class, "导出到数据库").doClick();
-				List<ETextField> f = ReviewTest.all(p, ETextField.class);
+				Suite.component(p, ERadioButton.class, "导出到数据库(D)").doClick();
+				List<ETextField> f = Suite.components(p, ETextField.class);
 				f.get(1).setText(URL);
 				f.get(2).setText(USER);
 				f.get(3).setText("review_export");
 				f.get(4).setText("name");
 				f.get(5).setText("val");
-				ReviewTest.find(p, EPassword.class, null).setText(PASSWORD + "-wrong");
+				Suite.component(p, EPassword.class, null).setText(PASSWORD + "-wrong");
 			});
 			int before = Dialogs.getShownMessages().size();
-			press(dialog, "确定");
+			press(dialog, "确定(O)");
 			assertEquals(List.of("数据库连接失败！"), Dialogs.getShownMessages().subList(before, Dialogs.getShownMessages().size()));
 			assertTrue(dialog.isShowing());
-			SwingUtilities.invokeAndWait(() -> ReviewTest.find(p, EPassword.class, null).setText(PASSWORD));
-			press(dialog, "确定");
+			SwingUtilities.invokeAndWait(() -> Suite.component(p, EPassword.class, null).setText(PASSWORD));
+			press(dialog, "确定(O)");
 			assertFalse(dialog.isShowing());
 			List<String> rows = new ArrayList<>();
 			try (ResultSet r = s.executeQuery("SELECT name, val FROM review_export ORDER BY id")) {
@@ -126,7 +126,7 @@ class ExportTest {
 	}
 
 	private static void press(ExportDataDialog dialog, String label) throws Exception {
-		EButton b = ReviewTest.find(dialog.getContentPane(), EButton.class, label);
+		EButton b = Suite.component(dialog.getContentPane(), EButton.class, label);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 }

@@ -12,8 +12,6 @@ import com.evbetro.intellectvoice.drawvoice.DrawPanel;
 import com.evbetro.intellectvoice.jietong.DictationTest;
 import com.jacob.com.Dispatch;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -27,20 +25,9 @@ import standin.Suite;
 /** The old voice panel (语音输入 of edition 1, the AI assistant). */
 class VoicePanelTest {
 
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((javax.swing.JLabel) k).getText()))) return type.cast(k);
-			if (k instanceof Container) {
-				T t = find((Container) k, type, text);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
 	/** The pointer comes over the label and the left button is released on it. */
 	static void press(String label) throws Exception {
-		ELabel l = find(VoiceScrollPane.getInstance(), ELabel.class, label);
+		ELabel l = Suite.component(VoiceScrollPane.getInstance(), ELabel.class, label);
 		SwingUtilities.invokeAndWait(() -> {
 			long now = System.currentTimeMillis();
 			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_ENTERED, now, 0, 2, 2, 0, false));
@@ -88,7 +75,7 @@ class VoicePanelTest {
 		HostMain.get().click("语音输入");
 		VoiceScrollPane pane = VoiceScrollPane.getInstance();
 		Suite.waitFor(pane::isShowing, 5000, "the panel");
-		JTextArea area = find(pane, JTextArea.class, null);
+		JTextArea area = Suite.component(pane, JTextArea.class, null);
 		DrawPanel draw = pane.getDrawPanel();
 		SwingUtilities.invokeAndWait(() -> area.setText("")); // each test starts from an empty text area
 
@@ -121,7 +108,7 @@ class VoicePanelTest {
 		doc.setOffset(3);
 		press("粘贴至文档");
 		assertEquals("会议：" + text, doc.getText().trim());
-		assertEquals(1, services.seen().stream().filter(s -> s.endsWith("/speechIn/submit")).count(), services.seen().toString());
+		assertEquals(1, Suite.requestsEndingWith("/speechIn/submit"), services.seen().toString());
 		SwingUtilities.invokeAndWait(() -> area.setText(""));
 	}
 
@@ -133,7 +120,7 @@ class VoicePanelTest {
 		Suite.flushEdt();
 		VoiceScrollPane pane = VoiceScrollPane.getInstance();
 		Suite.waitFor(() -> SwingUtilities.getAncestorOfClass(VoicePanel.class, pane) != null && pane.isShowing(), 5000, "the panel");
-		JTextArea area = find(pane, JTextArea.class, null);
+		JTextArea area = Suite.component(pane, JTextArea.class, null);
 
 		// 粘贴至文档: the text area at the selection
 		pane.appendVoiceText("口述：");

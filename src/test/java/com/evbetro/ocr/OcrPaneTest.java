@@ -8,12 +8,9 @@ import application.Application;
 import application.util.Dialogs;
 import application.util.UserInfo;
 import application.workbooks.workbook.documents.Document;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JWindow;
@@ -40,7 +37,7 @@ class OcrPaneTest {
 
 	@Test
 	void paneReadsAPictureAndACaptureAndPastesAtTheCaret() throws Exception {
-		JTextArea result = find(pane, JTextArea.class, null);
+		JTextArea result = Suite.component(pane, JTextArea.class, null);
 		Dialogs.answerNext(Pictures.lines("截图取字 Hello OCR", "第二行 2024").getPath());
 		press("上传图片");
 		Suite.waitFor(() -> result.getText().startsWith("截图取字"), 60000, "the picture read");
@@ -48,7 +45,7 @@ class OcrPaneTest {
 
 		Document doc = Suite.newDocument("前文后文");
 		doc.setOffset(2);
-		JLabel paste = find(pane, JLabel.class, "粘贴至文档");
+		JLabel paste = Suite.component(pane, JLabel.class, "粘贴至文档");
 		SwingUtilities.invokeAndWait(() -> {
 			paste.dispatchEvent(new MouseEvent(paste, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
 			paste.dispatchEvent(new MouseEvent(paste, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
@@ -85,16 +82,6 @@ class OcrPaneTest {
 	}
 
 	private static void press(String label) throws Exception {
-		SwingUtilities.invokeAndWait(() -> find(pane, AbstractButton.class, label).doClick());
-	}
-
-	static <T extends Component> T find(Container in, Class<T> kind, String text) {
-		for (Component c : in.getComponents()) {
-			String t = c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
-			if (kind.isInstance(c) && (text == null || text.equals(t))) return kind.cast(c);
-			T inner = c instanceof Container ? find((Container) c, kind, text) : null;
-			if (inner != null) return inner;
-		}
-		return null;
+		SwingUtilities.invokeAndWait(() -> Suite.button(pane, label).doClick());
 	}
 }

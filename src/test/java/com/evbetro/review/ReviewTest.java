@@ -10,13 +10,11 @@ import application.util.Dialogs;
 import application.util.UserInfo;
 import application.workbooks.workbook.documents.Document;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -36,11 +34,11 @@ public class ReviewTest {
 	void reviewListsHighlightsSelectsClearsAndAsksToBuy() throws Exception {
 		ReviewPanel panel = review(OFFICIAL, 0);
 		Document doc = Application.getWorkbooks().getActiveDocument();
-		List<ReviewResPanel> rows = all(panel, ReviewResPanel.class);
+		List<ReviewResPanel> rows = Suite.components(panel, ReviewResPanel.class);
 		List<String> names = new ArrayList<>();
 		for (ReviewResPanel r : rows) names.add(((JTextField) r.getComponent(0)).getText());
 		assertEquals(List.of("1、份号", "2、发文机关标志", "3、发文字号", "4、标题", "5、文种", "6、主送机关", "7、正文", "8、发文机关署名", "9、成文日期"), names);
-		assertEquals("共9条提取结果", find(panel, JLabel.class, "共").getText());
+		assertEquals("共9条提取结果", extractedResultsLine(panel));
 		String text = doc.getText();
 		int date = text.indexOf("2024年3月5日");
 		assertEquals(Color.orange, doc.fmt(text.indexOf("某政发〔2024〕12号")).highlight);
@@ -57,7 +55,7 @@ public class ReviewTest {
 		doc.getWorkbook().close();
 		Suite.flushEdt();
 		for (int i = 0; i < text.length(); i++) assertNull(doc.fmt(i).highlight, "highlight left at " + i);
-		assertEquals("共0条提取结果", find(panel, JLabel.class, "共").getText());
+		assertEquals("共0条提取结果", extractedResultsLine(panel));
 
 		host.services().setBalance(UserInfo.getUserName(), PickServices.KEY, 0);
 		Suite.newDocument(OFFICIAL);
@@ -100,33 +98,25 @@ public class ReviewTest {
 		host.click("智能审阅");
 		ReviewPanel panel = (ReviewPanel) Application.getTaskPanelManager().getTaskPanel(ReviewPanel.panelID);
 		pick(panel, type);
-		Suite.waitFor(() -> !find(panel, JLabel.class, "共").getText().equals("共0条提取结果"), 20000, "the extracted rows");
+		Suite.waitFor(() -> !extractedResultsLine(panel).equals("共0条提取结果"), 20000, "the extracted rows");
 		Suite.flushEdt();
 		return panel;
 	}
 
 	/** Chooses the type in the box as the user would (from the list) and presses 开始提取. */
 	static void pick(Container panel, int type) throws Exception {
-		EComboBox box = find(panel, EComboBox.class, null);
+		EComboBox box = Suite.component(panel, EComboBox.class, null);
 		SwingUtilities.invokeAndWait(() -> {
 			box.setSelectedIndex((type + 1) % 3);
 			box.setSelectedIndex(type);
-			find(panel, EButton.class, "开始提取").doClick();
+			Suite.component(panel, EButton.class, "开始提取").doClick();
 		});
 	}
 
-	public static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (T t : all(c, type))
-			if (text == null || (t instanceof JLabel ? ((JLabel) t).getText() : ((AbstractButton) t).getText()).startsWith(text)) return t;
-		return null;
-	}
-
-	public static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> l = new ArrayList<>();
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) l.add(type.cast(k));
-			if (k instanceof Container) l.addAll(all((Container) k, type));
-		}
-		return l;
+	/** The pane's line "共N条提取结果". */
+	public static String extractedResultsLine(Container panel) {
+		for (JLabel l : Suite.components(panel, JLabel.class))
+			if (l.getText() != null && l.getText().startsWith("共")) return l.getText();
+		throw new AssertionError("no line 共N条提取结果");
 	}
 }

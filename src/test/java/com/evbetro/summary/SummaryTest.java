@@ -2,6 +2,10 @@ package com.evbetro.summary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Suite.button;
+import static standin.Suite.components;
+import static standin.Suite.lastMessage;
+import static standin.Suite.waitForDialog;
 
 import application.Application;
 import application.util.Dialogs;
@@ -9,15 +13,9 @@ import application.workbooks.workbook.documents.Document;
 import application.workbooks.workbook.style.paragraph.ParagraphAttribute;
 import com.alibaba.fastjson.JSONObject;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
-import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import standin.HostMain;
@@ -45,11 +43,11 @@ public class SummaryTest {
 		Document doc = Suite.newDocument(BODY);
 		int words = doc.getWordCount(false).getWordCount();
 		SwingUtilities.invokeLater(() -> button(pane, "生成摘要").doClick());
-		Container title = dialog("提示");
+		Container title = waitForDialog("提示");
 		SwingUtilities.invokeAndWait(() -> {
-			all(title, JTextArea.class).get(0).setText("长".repeat(201));
+			components(title, JTextArea.class).get(0).setText("长".repeat(201));
 			button(title, "确定").doClick();
-			all(title, JTextArea.class).get(0).setText(" 春季植树 ");
+			components(title, JTextArea.class).get(0).setText(" 春季植树 ");
 		});
 		assertEquals("字数超出限制！", lastMessage());
 		assertEquals(sent, NlpServices.RECEIVED.size());
@@ -77,14 +75,14 @@ public class SummaryTest {
 		Container setting = setting(pane);
 		SwingUtilities.invokeAndWait(() -> {
 			button(setting, "设置摘要的字数范围").doClick();
-			all(setting, JSpinner.class).get(0).setValue(words + 1d);
+			components(setting, JSpinner.class).get(0).setValue(words + 1d);
 		});
 		Dialogs.answerNext(1);
 		SwingUtilities.invokeAndWait(() -> button(setting, "确定").doClick());
 		assertEquals("系统仅能生成不超过文章字数的摘要，确定要生成吗？", lastMessage());
 		assertTrue(setting.isShowing(), "not confirmed: the dialog stays");
 		SwingUtilities.invokeAndWait(() -> {
-			all(setting, JSpinner.class).get(0).setValue(40d);
+			components(setting, JSpinner.class).get(0).setValue(40d);
 			button(setting, "确定").doClick();
 		});
 		assertTrue(!setting.isShowing());
@@ -106,7 +104,7 @@ public class SummaryTest {
 		Document doc = Suite.newDocument(sentence.repeat(300));
 		assertEquals(3000, doc.getWordCount(false).getWordCount());
 		SwingUtilities.invokeLater(() -> button(pane, "生成摘要").doClick());
-		Container title = dialog("提示");
+		Container title = waitForDialog("提示");
 		SwingUtilities.invokeAndWait(() -> button(title, "跳过设置 , 直接生成").doClick());
 		assertEquals("", lastSent().getString("title"));
 		assertEquals(doc.getText() + "\n", lastSent().getString("content"), "3000 words: the whole document");
@@ -133,16 +131,16 @@ public class SummaryTest {
 	/** The settings dialog, opened by the gear button beside 生成摘要. */
 	private static Container setting(Container pane) throws Exception {
 		JButton gear = null;
-		for (JButton b : all(pane, JButton.class))
+		for (JButton b : components(pane, JButton.class))
 			if (b.getParent() == pane && b.getIcon() != null) gear = b;
 		JButton g = gear;
 		assertTrue(g != null && g.isShowing(), "the settings button shows");
 		SwingUtilities.invokeLater(g::doClick);
-		return dialog("设置");
+		return waitForDialog("设置");
 	}
 
 	private static String summary(Container pane) {
-		return all(pane, JTextArea.class).get(0).getText();
+		return components(pane, JTextArea.class).get(0).getText();
 	}
 
 	private static JSONObject lastSent() {
@@ -150,34 +148,4 @@ public class SummaryTest {
 		return JSONObject.parseObject(s.substring(s.indexOf(' ') + 1));
 	}
 
-	public static String lastMessage() {
-		List<String> m = Dialogs.getShownMessages();
-		return m.isEmpty() ? null : m.get(m.size() - 1);
-	}
-
-	/** The content of the showing dialog of that title (waits for it). */
-	public static Container dialog(String title) {
-		Container[] found = new Container[1];
-		Suite.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) found[0] = ((RootPaneContainer) w).getContentPane();
-			return found[0] != null;
-		}, 10000, "the dialog " + title);
-		return found[0];
-	}
-
-	public static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (text.equals(b.getText())) return b;
-		throw new AssertionError("no button " + text);
-	}
-
-	public static <T> List<T> all(Container c, Class<T> type) {
-		List<T> l = new ArrayList<>();
-		for (java.awt.Component k : c.getComponents()) {
-			if (type.isInstance(k)) l.add(type.cast(k));
-			if (k instanceof Container) l.addAll(all((Container) k, type));
-		}
-		return l;
-	}
 }

@@ -17,7 +17,6 @@ import com.evbetro.translate.ui.TranslateProgressDialog;
 import com.evbetro.typeset.TypesetUtil;
 import com.evbetro.util.BaiduConfig;
 import com.evbetro.util.ESCDialog;
-import com.teamdev.jxbrowser.browser.Browser;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
 import emo.system.browser.JxBrowser;
@@ -48,21 +47,13 @@ class TranslateTest {
 		return (TranslatePanel) Application.getTaskPanelManager().getTaskPanel(TranslateAction.panelID);
 	}
 
-	static long seen(String call) {
-		return services.seen().stream().filter(s -> s.endsWith(call)).count();
-	}
-
 	static void click(javax.swing.AbstractButton b) throws Exception {
 		SwingUtilities.invokeAndWait(b::doClick);
 		Suite.flushEdt();
 	}
 
-	static JsObjectImpl window(Browser b) {
-		return (JsObjectImpl) b.mainFrame().get().executeJavaScript("window");
-	}
-
 	static JsObjectImpl payPage() {
-		return window(((BrowserView) YBrowser.get(PaymentDialog.flag)).getBrowser());
+		return Suite.pageWindow(PaymentDialog.flag);
 	}
 
 	/** A saved document opened in the file-info page, uploaded and ordered as the page does it: {name, path, pages, tid}. */
@@ -72,10 +63,10 @@ class TranslateTest {
 		doc.getWorkbook().saveAs(f.getPath());
 		click(panel().docTranslateEBT);
 		assertEquals(BaiduConfig.GET_FILE_INFO, YozoJxbrowser.browser6().url());
-		String[] info = ((String) window(YozoJxbrowser.browser6()).callJava("YozoPluginObject", "getTranslateInfo", "zh", "en")).split(",");
+		String[] info = ((String) Suite.pageWindow(YozoJxbrowser.browser6()).callJava("YozoPluginObject", "getTranslateInfo", "zh", "en")).split(",");
 		assertTrue(TranslateIndexDialog.escDialog.isVisible());
 		assertEquals(f.getPath(), info[1].trim());
-		Object tid = window(YozoJxbrowser.browser6()).callJava("YozoPluginObject", "submitTranslate",
+		Object tid = Suite.pageWindow(YozoJxbrowser.browser6()).callJava("YozoPluginObject", "submitTranslate",
 				String.join(",", info[0], info[1], info[2], "zh", "en", "0", info[3]));
 		assertEquals(Integer.valueOf(info[3]), tid);
 		Suite.flushEdt();
@@ -110,7 +101,7 @@ class TranslateTest {
 	@Order(2)
 	void paragraphIsTranslatedIntoTheChosenLanguageAndCopied() throws Exception {
 		TranslatePanel p = panel();
-		long before = seen("/translate/text");
+		long before = Suite.requestsEndingWith("/translate/text");
 		SwingUtilities.invokeAndWait(() -> {
 			p.realETA.setText("Hello, world");
 			p.targetLanECB.setSelectedIndex(1);
@@ -118,7 +109,7 @@ class TranslateTest {
 		click(p.convertEBT);
 		Suite.waitFor(() -> !p.translateResultETA.getText().isEmpty(), 10000, "the translation");
 		assertEquals("[zh] Hello world", p.translateResultETA.getText());
-		assertEquals(1, seen("/translate/text") - before, "the chosen language's code is one the service knows");
+		assertEquals(1, Suite.requestsEndingWith("/translate/text") - before, "the chosen language's code is one the service knows");
 		click(p.copyResultIcon);
 		assertEquals("[zh] Hello world", Application.getClipboard().getContents());
 	}
@@ -129,7 +120,7 @@ class TranslateTest {
 		click(panel().convertHistoryEBT);
 		assertTrue(TranslateHistoryDialog.escDialog.isVisible());
 		assertEquals(BaiduConfig.TRANSLATE_HISTORY, YozoJxbrowser.browser4().url());
-		assertTrue(window(YozoJxbrowser.browser4()).property("YozoPluginObject").get() instanceof TypesetUtil);
+		assertTrue(Suite.pageWindow(YozoJxbrowser.browser4()).property("YozoPluginObject").get() instanceof TypesetUtil);
 		TranslateHistoryDialog.escDialog.dispose();
 	}
 
@@ -153,7 +144,7 @@ class TranslateTest {
 	@Order(5)
 	void unpaidOrderStartsNoTranslationAndClosingTheProgressIsReported() throws Exception {
 		String[] info = order("未付款的文档。");
-		long before = seen("/queryTransProgress");
+		long before = Suite.requestsEndingWith("/queryTransProgress");
 		Thread page = new Thread(() -> {
 			try {
 				payPage().callJava("YozoPluginObject", "postMessage", "file pay success");
@@ -162,7 +153,7 @@ class TranslateTest {
 			}
 		});
 		page.start();
-		Suite.waitFor(() -> seen("/queryTransProgress") > before + 1, 15000, "two progress queries");
+		Suite.waitFor(() -> Suite.requestsEndingWith("/queryTransProgress") > before + 1, 15000, "two progress queries");
 		Window progress = Arrays.stream(Window.getWindows()).filter(w -> w instanceof TranslateProgressDialog && w.isVisible()).findFirst().get();
 		assertEquals(0f, ((TranslateProgressDialog) progress).getProgress());
 		SwingUtilities.invokeAndWait(progress::dispose);
@@ -177,14 +168,14 @@ class TranslateTest {
 	void orderBranches() throws Exception {
 		String[] info = order("同一任务只下一次单。");
 		String orderId = PaymentDialog.getOrderId();
-		long orders = seen("/getTranslationOrderInfo");
-		JsObjectImpl page = window(YozoJxbrowser.browser6());
+		long orders = Suite.requestsEndingWith("/getTranslationOrderInfo");
+		JsObjectImpl page = Suite.pageWindow(YozoJxbrowser.browser6());
 		assertEquals(Integer.valueOf(info[3]), page.callJava("YozoPluginObject", "submitTranslate", String.join(",", info[0], info[1], info[2], "zh", "en", "0", info[3])));
-		assertEquals(orders, seen("/getTranslationOrderInfo"), "the same task is not ordered twice");
+		assertEquals(orders, Suite.requestsEndingWith("/getTranslationOrderInfo"), "the same task is not ordered twice");
 		assertEquals(orderId, PaymentDialog.getOrderId());
 		assertEquals(0, page.callJava("YozoPluginObject", "submitTranslate", String.join(",", info[0], info[1], info[2], "en", "en", "0", "99")));
 		assertTrue(Dialogs.getShownMessages().contains("您所选的原文语言与目标语言相同"));
-		assertEquals(orders, seen("/getTranslationOrderInfo"));
+		assertEquals(orders, Suite.requestsEndingWith("/getTranslationOrderInfo"));
 
 		Suite.newDocument("未保存的文档");
 		ESCDialog fileInfo = TranslateIndexDialog.escDialog;
@@ -222,10 +213,10 @@ class TranslateTest {
 		Application.logout();
 		services.markCompany(UserInfo.getUserName(), true);
 		Application.login();
-		long before = seen("/translate/text");
+		long before = Suite.requestsEndingWith("/translate/text");
 		SwingUtilities.invokeAndWait(() -> p.realETA.setText("Hello"));
 		click(p.convertEBT);
 		assertTrue(Dialogs.getShownMessages().contains("企业用户暂不支持购买使用AI权益，请切换至个人账号后继续使用。"));
-		assertEquals(before, seen("/translate/text"));
+		assertEquals(before, Suite.requestsEndingWith("/translate/text"));
 	}
 }

@@ -19,9 +19,6 @@ import com.evbetro.util.FileUtil;
 import com.teamdev.jxbrowser.js.internal.JsArrayImpl;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
 import com.teamdev.jxbrowser.view.swing.BrowserView;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -60,15 +56,9 @@ class TypesetJobsTest {
 				"$1app=b,排版,img/smartTypeset.svg,com.evbetro.docoffical.officaltypsetting.OfficalTypsettingAction,\\$1,25\n"));
 		Suite.signIn();
 		host.click("智能排版");
-		typeset = window("TypesetPanel");
+		typeset = Suite.pageWindow("TypesetPanel");
 		host.click("排版");
-		official = window("officeltypesetting");
-	}
-
-	static JsObjectImpl window(String flag) {
-		Suite.waitFor(() -> YBrowser.get(flag) != null, 10000, flag);
-		Suite.flushEdt();
-		return (JsObjectImpl) ((BrowserView) YBrowser.get(flag)).getBrowser().mainFrame().get().executeJavaScript("window");
+		official = Suite.pageWindow("officeltypesetting");
 	}
 
 	static Document active() {
@@ -249,12 +239,12 @@ class TypesetJobsTest {
 		Path attachment = Files.writeString(Path.of(Application.getSystemPath(6), "截图说明.txt"), "页码不对");
 		Thread t = new Thread(() -> call("feedBack", "{}"));
 		t.start();
-		JDialog d = dialog("意见反馈");
+		JDialog d = Suite.waitForDialog("意见反馈");
 		SwingUtilities.invokeAndWait(() -> {
-			all(d, JTextArea.class).get(0).setText("排版后页码不对");
-			all(d, JTextField.class).get(0).setText("13800000000");
-			all(d, JTextField.class).get(1).setText(attachment.toString());
-			press(d, "提交");
+			Suite.components(d, JTextArea.class).get(0).setText("排版后页码不对");
+			Suite.components(d, JTextField.class).get(0).setText("13800000000");
+			Suite.components(d, JTextField.class).get(1).setText(attachment.toString());
+			Suite.button(d, "提交").doClick();
 		});
 		t.join(10000);
 		Path stored = host.services().data().resolve("typeset/feedback");
@@ -268,17 +258,17 @@ class TypesetJobsTest {
 		host.services().route("/office-api/office/createFeedback", r -> ServiceStandIn.fail(500, "服务不可用"));
 		Thread t2 = new Thread(() -> call("explain"));
 		t2.start();
-		JDialog note = dialog("使用说明");
-		SwingUtilities.invokeLater(() -> press(note, "意见反馈"));
-		JDialog d2 = dialog("意见反馈");
+		JDialog note = Suite.waitForDialog("使用说明");
+		SwingUtilities.invokeLater(() -> Suite.button(note, "意见反馈").doClick());
+		JDialog d2 = Suite.waitForDialog("意见反馈");
 		SwingUtilities.invokeAndWait(() -> {
-			all(d2, JTextArea.class).get(0).setText("第二条意见");
-			press(d2, "提交");
+			Suite.components(d2, JTextArea.class).get(0).setText("第二条意见");
+			Suite.button(d2, "提交").doClick();
 		});
 		assertTrue(Dialogs.getShownMessages().contains("提交失败，请稍后重试！"));
 		assertTrue(d2.isShowing());
-		SwingUtilities.invokeAndWait(() -> press(d2, "取消"));
-		SwingUtilities.invokeAndWait(() -> press(note, "关闭"));
+		SwingUtilities.invokeAndWait(() -> Suite.button(d2, "取消").doClick());
+		SwingUtilities.invokeAndWait(() -> Suite.button(note, "关闭").doClick());
 		t2.join(10000);
 		assertFalse(t2.isAlive());
 	}
@@ -328,29 +318,6 @@ class TypesetJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static JDialog dialog(String title) {
-		JDialog[] found = new JDialog[1];
-		Suite.waitFor(() -> {
-			for (Window x : Window.getWindows())
-				if (x instanceof JDialog && x.isShowing() && title.equals(((JDialog) x).getTitle())) found[0] = (JDialog) x;
-			return found[0] != null;
-		}, 10000, title);
-		return found[0];
-	}
-
-	static <T> List<T> all(Container c, Class<T> type) {
-		List<T> l = new ArrayList<>();
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) l.add(type.cast(k));
-			if (k instanceof Container) l.addAll(all((Container) k, type));
-		}
-		return l;
-	}
-
-	static void press(Container c, String label) {
-		for (AbstractButton b : all(c, AbstractButton.class)) if (label.equals(b.getText())) b.doClick();
 	}
 
 	/** How often the plug-in clicked the tabs of that panel's page (its refresh after an upload or delete), as the service stand-in serves it. */

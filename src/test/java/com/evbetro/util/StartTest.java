@@ -67,7 +67,7 @@ class StartTest {
 	@Test
 	@Order(3)
 	void loginAndLogoutReachThePagesAndWipeTheCookies() throws Exception {
-		JsObjectImpl window = (JsObjectImpl) ((BrowserView) YBrowser.get("TypesetPanel")).getBrowser().mainFrame().get().executeJavaScript("window");
+		JsObjectImpl window = Suite.pageWindow("TypesetPanel");
 		window.callJava("YozoPluginObject", "showPapercheckRecords");
 		CookieStore store = ((BrowserView) YBrowser.get("TypesetPanel")).getBrowser().engine().cookieStore();
 		assertTrue(store.cookies().toString().contains("access_token=" + UserInfo.getCookies()[0]), "the records page copied the sign-in cookies");

@@ -48,12 +48,11 @@ class WriteTest {
 		Suite.waitFor(() -> YBrowser.get("writePanel") != null, 10000, "the panel");
 		BrowserView view = (BrowserView) YBrowser.get("writePanel");
 		assertEquals(BaiduConfig.WRITE_WEBPAGE, view.getBrowser().url());
-		page = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> page.property("YozoPluginObject").isPresent(), 10000, "the injected object");
+		page = Suite.pageWindow(view.getBrowser());
 	}
 
 	static long requests() {
-		return services.seen().stream().filter(s -> s.endsWith("/write/data")).count();
+		return Suite.requestsEndingWith("/write/data");
 	}
 
 	static long done() {

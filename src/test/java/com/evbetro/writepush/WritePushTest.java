@@ -28,8 +28,7 @@ class WritePushTest {
 		Suite.waitFor(() -> YBrowser.get("WritePush") != null, 10000, "the panel");
 		BrowserView view = (BrowserView) YBrowser.get("WritePush");
 		assertEquals(BaiduConfig.PUSH_ADDRESS, view.getBrowser().url());
-		JsObjectImpl w = (JsObjectImpl) view.getBrowser().mainFrame().get().executeJavaScript("window");
-		Suite.waitFor(() -> w.property("YozoPluginObject").isPresent(), 10000, "the injected object");
+		JsObjectImpl w = Suite.pageWindow(view.getBrowser());
 
 		d.select(2, 4);
 		assertEquals("天气很好", w.callJava("YozoPluginObject", "getSelectionRange"));

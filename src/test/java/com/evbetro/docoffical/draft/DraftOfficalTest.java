@@ -57,7 +57,7 @@ class DraftOfficalTest {
 		Suite.waitFor(() -> YBrowser.get(DraftOfficalAction.flag) != null, 10000, "the draft page");
 		Browser browser = ((BrowserView) YBrowser.get(DraftOfficalAction.flag)).getBrowser();
 		assertTrue(browser.url().endsWith("pluginsPath/resources/pages/dist/index.html#/assistant/draft"), browser.url());
-		page = (JsObjectImpl) browser.mainFrame().get().executeJavaScript("window");
+		page = Suite.pageWindow(browser);
 	}
 
 	static Object call(String method, Object... args) throws Exception {

@@ -9,9 +9,7 @@ import application.workbooks.Workbook;
 import application.workbooks.workbook.documents.Document;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.evbetro.common.impl.YBrowser;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
-import com.teamdev.jxbrowser.view.swing.BrowserView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +27,7 @@ class MergeFileTest {
 	@BeforeAll
 	static void openThePage() throws Exception {
 		Suite.start(3, 20003).click("合稿");
-		Suite.waitFor(() -> YBrowser.get(MergeFileAction.flag) != null, 10000, "the merge page");
-		page = (JsObjectImpl) ((BrowserView) YBrowser.get(MergeFileAction.flag)).getBrowser().mainFrame().get().executeJavaScript("window");
+		page = Suite.pageWindow(MergeFileAction.flag);
 		dir = Files.createTempDirectory("merge");
 		save("甲.docx", "第一章 总则\n甲文内容。", false);
 		save("乙.docx", "第二章 办法\n乙文内容。", false);
