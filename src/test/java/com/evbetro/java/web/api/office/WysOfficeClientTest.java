@@ -1,5 +1,7 @@
 package com.evbetro.java.web.api.office;
 
+import static com.evbetro.java.web.api.office.DraftUtilTest.in;
+import static com.evbetro.java.web.api.office.DraftUtilTest.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +10,6 @@ import com.evbetro.java.web.api.office.exception.DraftNotExistException;
 import com.evbetro.java.web.api.office.exception.OfficeLoginException;
 import com.evbetro.java.web.api.office.exception.QueryException;
 import com.evbetro.java.web.api.office.wysDraft.WysOfficeClient;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,14 +22,6 @@ import standin.Suite;
 
 /** The Wys variant of the circulation client, where its calls differ from DraftUtil's (own login and keep-alive, red-title upload, version and data updates). */
 class WysOfficeClientTest {
-	static InputStream in(String text) {
-		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static String read(InputStream in) throws Exception {
-		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	void logsInSavesUpdatesAndLogsOut() throws Exception {
 		ServiceStandIn s = ServiceStandIn.start(Files.createTempDirectory("circulation"));
