@@ -26,6 +26,7 @@ class CheckLoginTest {
 	@Test
 	void signInGuardsThePaneAndLogoutTellsTheService() throws Exception {
 		Suite.start(7, 20009);
+		assertEquals(1, Application.getRibbonView().getTabs().getAllTabs()[0].getGroups().getAllGroups()[0].getControls().getAllControls().length, "the proofreading-only ribbon");
 		File tokenFile = new File(FileUtil.getPluginsPath() + "qeadghkpp.txt");
 		Files.writeString(tokenFile.toPath(), "stale,9,old,old");
 		Suite.newDocument("红军不帕远征难。\n");
@@ -36,6 +37,7 @@ class CheckLoginTest {
 		SwingUtilities.invokeAndWait(login::dispose);
 		Thread.sleep(1000);
 		assertEquals(0, CheckWordAction.panelID);
+		assertFalse(Application.getUtilities().isUserLogin(), "the own-account sign-in is the gate, not the suite's");
 		HostMain.get().click("智能校对");
 		CheckWordTests.fill(LOGIN, "登录", "wang", "pw1");
 		JsObjectImpl w = CheckWordTests.window();
