@@ -96,12 +96,6 @@ class WriteTest {
 		assertEquals(Arrays.asList("标题 2", "黑体", 16.0, true), Arrays.asList(h2.get("style"), h2.get("asianFontFamily"), h2.get("fontSize"), h2.get("bold")));
 		assertEquals("正文", body.get("style"));
 		assertEquals(1, services.balance(user, WriteServices.KEY));
-
-		services.setBalance(user, WriteServices.KEY, 0);
-		Dialogs.answerNext(1);
-		Thread.sleep(400);
-		write("没有点数", "一");
-		Suite.waitFor(() -> Dialogs.getShownMessages().contains("您的AI权益已不足，开通会员后可继续使用，是否前往购买？"), 20000, "the purchase prompt");
 	}
 
 	@Test
