@@ -61,26 +61,16 @@ class ReadAloudTest {
 	}
 
 	@Test
-	void readAloudSpeaksEachSentenceFromTheSelectionsParagraphSelectingItAndChargesOnce() throws Exception {
+	void readAloudSpeaksEachSentenceFromTheCaretSelectingItAndChargesOnce() throws Exception {
 		services.setBalance(user, "speechRead", 3);
-		Document doc = Suite.newDocument("标题不读。\n第一句话。第二句话！\n\nThe third one? Yes.\n");
-		doc.setOffset(doc.getText().indexOf("第一句"));
-		HostMain.get().click("语音朗读");
-		readToTheEnd();
-		assertEquals(List.of("第一句话。", "第二句话！", "The third one?", "Yes."), spoken());
-		assertEquals("Yes.\n", doc.getSelectedText());
-		assertEquals(2, services.balance(user, "speechRead"));
-		assertTrue(icon().endsWith("voiceRead.svg"));
-	}
-
-	@Test
-	void readingStartsAtTheSentenceHoldingTheCaret() throws Exception {
-		services.setBalance(user, "speechRead", 3);
-		Document doc = Suite.newDocument("前一句跳过。这一句从光标处读起。后一句也读。\n下一段。\n");
+		Document doc = Suite.newDocument("标题不读。\n前一句跳过。这一句从光标处读起。第二句话！\n\nThe third one? Yes.\n");
 		doc.setOffset(doc.getText().indexOf("从光标"));
 		HostMain.get().click("语音朗读");
 		readToTheEnd();
-		assertEquals(List.of("从光标处读起。", "后一句也读。", "下一段。"), spoken());
+		assertEquals(List.of("从光标处读起。", "第二句话！", "The third one?", "Yes."), spoken());
+		assertEquals("Yes.\n", doc.getSelectedText());
+		assertEquals(2, services.balance(user, "speechRead"));
+		assertTrue(icon().endsWith("voiceRead.svg"));
 	}
 
 	@Test
