@@ -11,8 +11,6 @@ import application.workbooks.workbook.documents.Document;
 
 import java.awt.Frame;
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Application {
 	static final IApplication MAIN = new IApplication(false);
@@ -23,7 +21,6 @@ public class Application {
 	private static final RibbonView RIBBON = new RibbonView();
 	private static final Options OPTIONS = new Options();
 	private static final Clipboard CLIPBOARD = new Clipboard();
-	private static final List<int[]> COMMANDS = new CopyOnWriteArrayList<>();
 	private static volatile SuiteFrame frame;
 
 
@@ -101,12 +98,8 @@ public class Application {
 		MAIN.addApplicationListener(l);
 	}
 
-	/** Stand-in hook: fires an ApplicationEvent of the given type on the running suite. */
-	public static void fireEvent(int type, Workbook wb, Document doc) {
-		MAIN.fireEvent(type, wb, doc);
-	}
-
-	public static void fireEvent(int type) {
+	/** Fires an ApplicationEvent of the given type on the running suite. */
+	private static void fireEvent(int type) {
 		Workbook wb = getWorkbooks().getActiveWorkbook();
 		MAIN.fireEvent(type, wb, wb == null ? null : wb.getDocuments().getActiveDocument());
 	}
@@ -154,13 +147,12 @@ public class Application {
 	}
 
 	/**
-	 * Runs a suite command by id; the stand-in has no command table, so it records the call (see getCommands).
+	 * Runs a suite command by id; the stand-in has no command table.
 	 * 655/1254, the scanner: the stand-in's scanner puts the picture file that the system property standin.scanner
 	 * names into the active document at the caret, or onto the active sheet of a spreadsheet, selected as an inserted
 	 * picture is.
 	 */
 	public static void actionPerformed(int command, int arg) {
-		COMMANDS.add(new int[] {command, arg});
 		String scan = System.getProperty("standin.scanner");
 		Document doc = getWorkbooks().getActiveDocument();
 		Workbook wb = getWorkbooks().getActiveWorkbook();
@@ -168,9 +160,5 @@ public class Application {
 		if (doc != null) doc.getShapes().addPicture(doc.getOffset(), new File(scan).getAbsolutePath()).select(true);
 		else if (wb != null && wb.getWorksheets().getActiveWorksheet() != null)
 			wb.getWorksheets().getActiveWorksheet().addPicture(new File(scan).getAbsolutePath());
-	}
-
-	public static List<int[]> getCommands() {
-		return COMMANDS;
 	}
 }

@@ -43,10 +43,6 @@ public class IApplication {
 		if (l != null && !listeners.contains(l)) listeners.add(l);
 	}
 
-	public void removeApplicationListener(ApplicationListener l) {
-		listeners.remove(l);
-	}
-
 	/** Stand-in hook: delivers an ApplicationEvent of the given type to this instance's listeners. */
 	public void fireEvent(int type, Workbook wb, Document doc) {
 		ApplicationEvent ev = new ApplicationEvent(this, type, wb, doc);
