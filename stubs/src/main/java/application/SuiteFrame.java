@@ -3,7 +3,6 @@ package application;
 
 import application.workbooks.Workbook;
 import application.workbooks.workbook.documents.Document;
-import application.workbooks.workbook.documents.document.TextRange;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -33,11 +32,6 @@ public class SuiteFrame extends JFrame {
 		getContentPane().add(Application.getTaskPanelManager().getArea(), BorderLayout.EAST);
 		setSize(new Dimension(1200, 800));
 		refreshView();
-	}
-
-	/** The document view (text of the active document with its shading/highlight colours and selection). */
-	public JTextPane getDocumentView() {
-		return view;
 	}
 
 	/** Rebuilds the document view from the active workbook; runs on the event thread. */
@@ -77,11 +71,8 @@ public class SuiteFrame extends JFrame {
 	}
 
 	private static Color background(Document doc, int i) {
-		TextRange r = doc.getRange(i, i + 1);
-		if (r == null) return null;
-		Color c = r.getHighlight();
-		if (c == null && r.getShadingAttribute() != null) c = r.getShadingAttribute().getBackground();
-		return c;
+		Document.Fmt f = doc.fmt(i);
+		return f.highlight != null || f.shading == null ? f.highlight : f.shading.getBackground();
 	}
 
 	private static boolean same(Color a, Color b) {
