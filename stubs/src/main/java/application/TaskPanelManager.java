@@ -88,10 +88,6 @@ public class TaskPanelManager {
 		if (url != null) setTaskpanelIcon(id, new ImageIcon(url));
 	}
 
-	public Icon getTaskpanelIcon(int id) {
-		return icons.get(id);
-	}
-
 	private static Icon shown(Icon icon) {
 		return icon != null && icon.getIconWidth() > 0 ? icon : null;
 	}
