@@ -196,15 +196,6 @@ public class Workbook {
 		app.getWorkbooks().activated(this);
 	}
 
-	/** Saves to its file; a new workbook asks for a path first. */
-	public boolean save() {
-		if (isNew || file == null) {
-			String p = Application.getDialogs().showSaveDialog(null, "保存", name, null);
-			return p != null && p.length() > 0 && saveAs(p);
-		}
-		return saveAs(file.getPath());
-	}
-
 	public boolean saveAs(String path) {
 		File f = new File(path).getAbsoluteFile();
 		if (f.getParentFile() != null) f.getParentFile().mkdirs();
@@ -233,12 +224,11 @@ public class Workbook {
 		close(false);
 	}
 
-	/** Fires 25 (before close), saves if asked, then leaves the open workbooks (a closed workbook stays closed). */
+	/** Fires 25 (before close), then leaves the open workbooks (a closed workbook stays closed); the plug-in passes false (no save). */
 	public void close(boolean save) {
 		if (closed) return;
 		closed = true;
 		fireEvent(25);
-		if (save) save();
 		app.getWorkbooks().removed(this);
 	}
 }
