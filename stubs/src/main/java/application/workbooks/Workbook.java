@@ -71,7 +71,7 @@ public class Workbook {
 	public static int typeOf(File f) {
 		String n = f.getName().toLowerCase();
 		String ext = n.substring(n.lastIndexOf('.') + 1);
-		if (ext.matches("xls|xlsx|et|ett|eis|csv")) return 0;
+		if (ext.matches("xls|xlsx|et|ett|eis")) return 0;
 		if (ext.matches("ppt|pptx|dps|dpt|eip")) return 2;
 		if (ext.equals("eit")) {
 			try {
