@@ -4,20 +4,14 @@ package application;
 public class Options {
 	private boolean showBookMarks;
 	private boolean showAllMarks;
-	private int layoutPicture;
-	private boolean onlyCompressPunctuationSpace;
-	private boolean adjustEnglishPunctuationSpace;
 
 	public boolean isShowBookMarks() { return showBookMarks; }
 	public void showBookMarks(boolean b) { showBookMarks = b; }
 	public boolean isShowAllMarks() { return showAllMarks; }
 	public void showAllMarks(boolean b) { showAllMarks = b; }
-	public int getLayoutPicture() { return layoutPicture; }
-	public void setLayoutPicture(int i) { layoutPicture = i; }
-	public boolean isOnlyCompressPunctuationSpace() { return onlyCompressPunctuationSpace; }
-	public void setOnlyCompressPunctuationSpace(boolean b) { onlyCompressPunctuationSpace = b; }
-	public boolean isAdjustEnglishPunctuationSpace() { return adjustEnglishPunctuationSpace; }
-	public void setAdjustEnglishPunctuationSpace(boolean b) { adjustEnglishPunctuationSpace = b; }
+	public void setLayoutPicture(int i) { }
+	public void setOnlyCompressPunctuationSpace(boolean b) { }
+	public void setAdjustEnglishPunctuationSpace(boolean b) { }
 
 	/** The height of the task-panel area. */
 	public int getTaskPaneManagerHeight() {

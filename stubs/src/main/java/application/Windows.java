@@ -9,8 +9,6 @@ import java.util.List;
 
 public class Windows {
 	private final IApplication app;
-	private String sideBySideWith;
-	private boolean syncScrolling;
 
 	Windows(IApplication app) {
 		this.app = app;
@@ -31,33 +29,16 @@ public class Windows {
 		return wb == null ? null : wb.getWindow();
 	}
 
-	/** Views the active window side by side with the window named (a workbook or document name); ignored when none has that name. */
+	/** Side-by-side viewing: the stand-in's single document view shows no second window, so these do nothing. */
 	public void compareSideBySideWith(String name) {
-		for (Workbook wb : app.getWorkbooks().getAllWorkbooks()) {
-			if (wb.getName().equals(name) || wb.getDocuments().getActiveDocument() != null && name.equals(wb.getDocuments().getActiveDocument().getName())) {
-				sideBySideWith = name;
-			}
-		}
-	}
-
-	/** The name of the window viewed side by side, or null. */
-	public String getSideBySideWith() {
-		return sideBySideWith;
 	}
 
 	public void setSyncScrollingSideBySide(boolean b) {
-		syncScrolling = b;
-	}
-
-	public boolean isSyncScrollingSideBySide() {
-		return syncScrolling;
 	}
 
 	public void breakSideBySide() {
-		sideBySideWith = null;
 	}
 
 	public void resetPositionSideBySide() {
-		for (Window w : getAllWindows()) w.setState(0);
 	}
 }

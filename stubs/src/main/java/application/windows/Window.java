@@ -5,8 +5,6 @@ import application.workbooks.Workbook;
 
 public class Window {
 	private final Workbook workbook;
-	private boolean hidden;
-	private int state;
 
 	public Window(Workbook workbook) {
 		this.workbook = workbook;
@@ -17,18 +15,8 @@ public class Window {
 	}
 
 	public void hide() {
-		hidden = true;
-	}
-
-	public boolean isHidden() {
-		return hidden;
 	}
 
 	public void setState(int state) {
-		this.state = state;
-	}
-
-	public int getState() {
-		return state;
 	}
 }

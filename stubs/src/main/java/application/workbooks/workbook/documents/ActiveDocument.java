@@ -3,10 +3,7 @@
 package application.workbooks.workbook.documents;
 
 public class ActiveDocument {
-	private static volatile boolean headerFooterShown;
-
-	/** Shows or closes the header/footer editing view (the caret returns to the main text). */
+	/** Shows or closes the header/footer editing view; the stand-in's view has no such mode, so nothing changes. */
 	public static void showHeaderFooter(boolean show) {
-		headerFooterShown = show;
 	}
 }

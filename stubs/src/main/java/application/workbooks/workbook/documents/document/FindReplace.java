@@ -15,7 +15,6 @@ public class FindReplace {
 	private final TextRange scope;
 	private String text = "";
 	private int direct;
-	private boolean format;
 	private Replacement replacement = new Replacement();
 
 	public FindReplace(Document doc, TextRange scope) {
@@ -25,7 +24,6 @@ public class FindReplace {
 
 	/** Drops the format conditions of the search (the search text stays). */
 	public void clearFormat() {
-		format = false;
 	}
 
 	public void setText(String text) {
@@ -33,7 +31,6 @@ public class FindReplace {
 	}
 
 	public void setFormat(boolean format) {
-		this.format = format;
 	}
 
 	public void setFindDirect(int direct) {

@@ -2,9 +2,6 @@
 package application.workbooks.workbook.documents.document;
 
 public class PageView {
-	private boolean docHideSpace;
-
 	public void setDocHideSpace(boolean hide) {
-		docHideSpace = hide;
 	}
 }

@@ -10,7 +10,6 @@ import application.workbooks.workbook.documents.document.paragraphs.Paragraph;
 public class TableOfContent {
 	private final Document doc;
 	private TextRange range;
-	private int format;
 
 	public TableOfContent(Document doc) {
 		this.doc = doc;
@@ -22,7 +21,6 @@ public class TableOfContent {
 	}
 
 	public void setFormat(int format) {
-		this.format = format;
 	}
 
 	/** Stand-in internal. */
