@@ -1,7 +1,7 @@
 /* Stand-in for the office suite's text Document (the suite itself cannot be had here): written from the plug-in's calls.
    Model: the text is one string whose paragraphs end with '\n' (the document always ends with a final paragraph mark);
    a table is a span whose cells end with CELL and whose rows end with ROW (both also end a paragraph); a page break is
-   PAGE_BREAK (it also ends a paragraph) and a section break SECTION_BREAK. Every character carries a Fmt (direct character formatting, shading,
+   PAGE_BREAK and a section break SECTION_BREAK (both also end a paragraph). Every character carries a Fmt (direct character formatting, shading,
    highlight; on paragraph marks also the paragraph's direct formatting and style name). TextRanges are live: their
    offsets follow every insertion and removal. Pages are a plain model: CHARS_PER_LINE characters a line,
    LINES_PER_PAGE lines a page, and a break starts a new page. Each section has a header and a footer (texts of their
@@ -149,7 +149,7 @@ public class Document {
 	}
 
 	public static boolean isParagraphEnd(char c) {
-		return c == '\n' || c == CELL || c == ROW || c == PAGE_BREAK;
+		return c == '\n' || c == CELL || c == ROW || c == PAGE_BREAK || c == SECTION_BREAK;
 	}
 
 	/** Stand-in internal: end offset (after the mark) of the paragraph holding offset p. */

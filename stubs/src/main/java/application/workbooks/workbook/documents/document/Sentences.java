@@ -15,7 +15,7 @@ public class Sentences {
 		String t = doc.text();
 		int s = (int) start, e = (int) Math.min(end, t.length());
 		for (int i = s; i <= e; i++) {
-			boolean mark = i == e || Document.isParagraphEnd(t.charAt(i)) || t.charAt(i) == Document.PAGE_BREAK || t.charAt(i) == Document.SECTION_BREAK;
+			boolean mark = i == e || Document.isParagraphEnd(t.charAt(i));
 			int stop = i;
 			if (!mark && "。！？!?；;…".indexOf(t.charAt(i)) >= 0) {
 				stop = i + 1;
