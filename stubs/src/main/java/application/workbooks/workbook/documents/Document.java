@@ -345,9 +345,11 @@ public class Document {
 		o.put("fields", fields.write());
 		o.put("shapes", shapes.write());
 		o.put("styles", styles.write());
-		JSONArray secs = new JSONArray();
+		JSONArray secs = new JSONArray(), numbers = new JSONArray();
 		for (int i = 0; i < sectionSpans().size(); i++) secs.add(sections.get(i).getPageSetup().values());
+		for (int i = 0; i < secs.size(); i++) numbers.add(sections.get(i).pageNumberValues());
 		o.put("sections", secs);
+		o.put("pageNumbers", numbers);
 		JSONArray hf = new JSONArray();
 		for (int i = 0; i < secs.size(); i++) hf.add(new String[] {sections.get(i).headerFooter(1).getText(), sections.get(i).headerFooter(2).getText()});
 		o.put("headerFooter", hf);
@@ -390,6 +392,8 @@ public class Document {
 		JSONArray secs = o.getJSONArray("sections");
 		sections.clear();
 		for (int i = 0; secs != null && i < secs.size(); i++) sections.add(new Section(this, fill(new WpPageSetup(), secs.getJSONObject(i))));
+		JSONArray numbers = o.getJSONArray("pageNumbers");
+		for (int i = 0; numbers != null && i < Math.min(numbers.size(), sections.size()); i++) sections.get(i).pageNumberValues().putAll(numbers.getJSONObject(i));
 		JSONArray hf = o.getJSONArray("headerFooter");
 		for (int i = 0; hf != null && i < Math.min(hf.size(), sectionSpans().size()); i++)
 			for (int k = 1; k <= 2; k++) sections.get(i).headerFooter(k).edit(0, sections.get(i).headerFooter(k).size(), hf.getJSONArray(i).getString(k - 1));
@@ -593,12 +597,15 @@ public class Document {
 		return pageStarts().size();
 	}
 
-	/** type 0: page break; 1: section break (next page, the new section copies the page setup). The caret goes after the break. */
+	/** type 0: page break; 1: section break (next page, the new section copies the page setup and page numbers). The caret goes after the break. */
 	public void insertBreak(long offset, int type) {
 		int at = 0;
 		for (long[] s : sectionSpans()) if (s[1] <= offset) at++;
 		edit(offset, offset, String.valueOf(type == 1 ? SECTION_BREAK : PAGE_BREAK));
-		if (type == 1) sections.add(at + 1, new Section(this, sections.get(at).getPageSetup()));
+		if (type == 1) {
+			sections.add(at + 1, new Section(this, sections.get(at).getPageSetup()));
+			sections.get(at + 1).pageNumberValues().putAll(sections.get(at).pageNumberValues());
+		}
 		setOffset(offset + 1);
 	}
 

@@ -1,6 +1,9 @@
 /* Stand-in for the office suite's Section (the suite itself cannot be had here): written from the plug-in's calls. */
 package application.workbooks.workbook.documents.document;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import application.workbooks.workbook.documents.Document;
 import application.workbooks.workbook.documents.document.section.BaseText;
 import application.workbooks.workbook.documents.document.section.PageNumbers;
@@ -8,7 +11,8 @@ import application.workbooks.workbook.documents.document.section.PageNumbers;
 public class Section {
 	private final Document doc;
 	private final WpPageSetup setup = new WpPageSetup();
-	private final PageNumbers pageNumbers = new PageNumbers(setup.values());
+	private final Map<String, Object> numbers = new LinkedHashMap<>();
+	private final PageNumbers pageNumbers = new PageNumbers(numbers);
 	private final Document[] headerFooter = new Document[2];
 
 	public Section(Document doc, WpPageSetup setup) {
@@ -23,6 +27,11 @@ public class Section {
 
 	public PageNumbers getPageNumbers() {
 		return pageNumbers;
+	}
+
+	/** Stand-in internal: the page-number settings (PageNumbers), saved with the document. */
+	public Map<String, Object> pageNumberValues() {
+		return numbers;
 	}
 
 	/** A copy; setPageSetup writes it back. */

@@ -1,5 +1,5 @@
 /* Stand-in for the office suite's PageNumbers (the suite itself cannot be had here): written from the plug-in's calls.
-   The page-number settings of a section, kept in the section's page setup values so that a saved file keeps them. */
+   The page-number settings of a section, kept in a map of the section's own that a saved file keeps. */
 package application.workbooks.workbook.documents.document.section;
 
 import java.util.Map;
@@ -7,7 +7,7 @@ import java.util.Map;
 public class PageNumbers {
 	private final Map<String, Object> v;
 
-	/** Stand-in internal: the section's page setup values. */
+	/** Stand-in internal: the section's page-number values. */
 	public PageNumbers(Map<String, Object> values) {
 		v = values;
 	}
