@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.LongSupplier;
 import java.util.function.UnaryOperator;
 
 import com.alibaba.fastjson.JSON;
@@ -103,6 +104,9 @@ public class Document {
 	private final Comments comments = new Comments();
 	private final DocumentView view = new DocumentView();
 	private TextRange cover;
+	/** Where the offsets that this text's ranges report start: 0 for the main text, the story offset of a header, a
+	    footer (see Section.headerFooter) or the text-box story (WpShapes.STORY). */
+	private LongSupplier base = () -> 0;
 	private boolean track;
 	private int protectType = -1;
 
@@ -277,6 +281,20 @@ public class Document {
 		return sections.get(i);
 	}
 
+	/** Stand-in internal: the index of a section (-1 for one no longer in the document). */
+	public int sectionIndex(Section s) {
+		return sections.indexOf(s);
+	}
+
+	/** Stand-in internal: the offset from which this text's ranges report their offsets (see base). */
+	public long base() {
+		return base.getAsLong();
+	}
+
+	public void setBase(LongSupplier base) {
+		this.base = base;
+	}
+
 	/** Stand-in internal: sets the protection type (-1 = not protected), as the suite's protect command would. */
 	public void setProtectType(int type) {
 		protectType = type;
@@ -385,7 +403,6 @@ public class Document {
 		Set<String> used = new HashSet<>();
 		for (Fmt f : fmts) used.add(f.style);
 		styles.read(o.getJSONArray("styles"), used);
-		bookmarks.read(o.getJSONArray("bookmarks"));
 		tables.read(o.getJSONArray("tables"));
 		fields.read(o.getJSONArray("fields"));
 		shapes.read(o.getJSONArray("shapes"));
@@ -397,6 +414,7 @@ public class Document {
 		JSONArray hf = o.getJSONArray("headerFooter");
 		for (int i = 0; hf != null && i < Math.min(hf.size(), sectionSpans().size()); i++)
 			for (int k = 1; k <= 2; k++) sections.get(i).headerFooter(k).edit(0, sections.get(i).headerFooter(k).size(), hf.getJSONArray(i).getString(k - 1));
+		bookmarks.read(o.getJSONArray("bookmarks"));
 		JSONArray span = o.getJSONArray("toc");
 		toc.setRange(span == null ? null : range(span.getLongValue(0), span.getLongValue(1)));
 		span = o.getJSONArray("cover");
@@ -459,17 +477,17 @@ public class Document {
 	}
 
 	public TextRange getRange(long offset) {
-		return range(offset, offset);
+		return getRange(offset, offset);
 	}
 
-	/** A range of the text, or from STORY on of a header or footer, or from WpShapes.STORY on of the text boxes. */
+	/** A range at the offsets that this text's ranges report (see base); of the main text: a range of the text, or from
+	    STORY on of a header or footer, or from WpShapes.STORY on of the text boxes. */
 	public TextRange getRange(long start, long end) {
+		long b = base();
+		if (b > 0 || start < STORY) return range(start - b, end - b);
 		if (start >= WpShapes.STORY) return shapes.story(start, end);
-		if (start >= STORY) {
-			long k = (start - STORY) >> 32, base = STORY + (k << 32);
-			return sectionObject((int) (k / 2)).headerFooter((int) (k % 2) + 1).range(start - base, end - base);
-		}
-		return range(start, end);
+		long k = (start - STORY) >> 32;
+		return sectionObject((int) (k / 2)).headerFooter((int) (k % 2) + 1).getRange(start, end);
 	}
 
 	public long getOffset() {
@@ -493,7 +511,7 @@ public class Document {
 	}
 
 	public TextRange getSelectionRange() {
-		return range(selection.getStartOffset(), selection.getEndOffset());
+		return range(selection.start(), selection.end());
 	}
 
 	public String getSelectedText() {

@@ -7,17 +7,24 @@ import application.workbooks.workbook.documents.document.TextRange;
 
 public class ShapeText {
 	private final Document document;
+	private final TextRange text;
 
 	public ShapeText(Document document) {
+		this(document, null);
+	}
+
+	/** Stand-in internal: the text is that range of the document (null: the whole document). */
+	public ShapeText(Document document, TextRange text) {
 		this.document = document;
+		this.text = text;
 	}
 
 	/** The whole text of the shape. */
 	public TextRange getRange() {
-		return document.getRange(0, document.getLength());
+		return text == null ? document.getRange(0, document.getLength()) : document.getRange(text.getStartOffset(), text.getEndOffset());
 	}
 
 	public long getStartOffset() {
-		return 0;
+		return text == null ? 0 : text.getStartOffset();
 	}
 }

@@ -24,7 +24,7 @@ public class BookMarks {
 	/** Adds (or moves) the bookmark of that name to cover the range. */
 	public BookMark add(TextRange range, String name) {
 		marks.removeIf(b -> b.getName().equals(name));
-		BookMark b = new BookMark(name, range.getDocument().range(range.getStartOffset(), range.getEndOffset()));
+		BookMark b = new BookMark(name, range.getDocument().range(range.start(), range.end()));
 		marks.add(b);
 		doc.changed();
 		return b;
@@ -100,7 +100,7 @@ public class BookMarks {
 		marks.clear();
 		for (int i = 0; a != null && i < a.size(); i++) {
 			JSONObject o = a.getJSONObject(i);
-			marks.add(new BookMark(o.getString("name"), doc.range(o.getLongValue("start"), o.getLongValue("end"))));
+			marks.add(new BookMark(o.getString("name"), doc.getRange(o.getLongValue("start"), o.getLongValue("end"))));
 		}
 	}
 }

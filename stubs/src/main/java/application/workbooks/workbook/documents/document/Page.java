@@ -26,6 +26,6 @@ public class Page {
 		long at = doc.pageStarts().get(number - 1);
 		int s = 0;
 		for (long[] span : doc.sectionSpans()) if (span[1] <= at) s++;
-		return Document.STORY + ((2L * Math.min(s, doc.getSectionCount() - 1) + type - 1) << 32);
+		return doc.sectionObject(Math.min(s, doc.getSectionCount() - 1)).headerFooter(type).base();
 	}
 }

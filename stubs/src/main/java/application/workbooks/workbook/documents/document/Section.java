@@ -46,9 +46,13 @@ public class Section {
 		doc.changed();
 	}
 
-	/** Stand-in internal: the section's header (type 1) or footer (type 2), a text of its own. */
+	/** Stand-in internal: the section's header (type 1) or footer (type 2), a text of its own whose ranges report
+	    offsets from Document.STORY + ((2 * section + type - 1) << 32) on. */
 	public synchronized Document headerFooter(int type) {
-		if (headerFooter[type - 1] == null) headerFooter[type - 1] = new Document(null, null, doc.getWorkbook());
+		if (headerFooter[type - 1] == null) {
+			headerFooter[type - 1] = new Document(null, null, doc.getWorkbook());
+			headerFooter[type - 1].setBase(() -> Document.STORY + ((2L * doc.sectionIndex(this) + type - 1) << 32));
+		}
 		return headerFooter[type - 1];
 	}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the office suite's TextRange (the suite itself cannot be had here): written from the plug-in's calls.
-   A live range [start,end) of a Document: its offsets follow insertions and removals before or inside it. */
+   A live range [start,end) of a Document: its offsets follow insertions and removals before or inside it. It reports
+   them from its document's base on (Document.base: a header's, a footer's or the text-box story's offsets). */
 package application.workbooks.workbook.documents.document;
 
 import java.awt.Color;
@@ -62,20 +63,29 @@ public class TextRange {
 		return doc;
 	}
 
-	public long getStartOffset() {
+	/** Stand-in internal: the start in its document's own text (without the base). */
+	public long start() {
 		return start;
+	}
+
+	public long end() {
+		return end;
+	}
+
+	public long getStartOffset() {
+		return doc.base() + start;
 	}
 
 	public long getEndOffset() {
-		return end;
+		return doc.base() + end;
 	}
 
 	public long getStart() {
-		return start;
+		return getStartOffset();
 	}
 
 	public long getEnd() {
-		return end;
+		return getEndOffset();
 	}
 
 	public long getLength() {

@@ -42,7 +42,7 @@ public class WpShapes {
 
 	/** Stand-in internal: the range of the text-box story at offsets from STORY on (Document.getRange). */
 	public TextRange story(long start, long end) {
-		return story == null ? null : story.range(start - STORY, end - STORY);
+		return story == null ? null : story.getRange(start, end);
 	}
 
 	/** Stand-in internal: adds an inline picture at offset. */
@@ -87,7 +87,10 @@ public class WpShapes {
 			JSONObject o = a.getJSONObject(i);
 			TextRange text = null;
 			if (o.getString("text") != null) {
-				if (story == null) story = new Document(null, null, doc.getWorkbook());
+				if (story == null) {
+					story = new Document(null, null, doc.getWorkbook());
+					story.setBase(() -> STORY);
+				}
 				long at = story.size() - 1;
 				if (at > 0) story.edit(at, at, "\n");
 				at = story.size() - 1;

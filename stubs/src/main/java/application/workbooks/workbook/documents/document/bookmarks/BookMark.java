@@ -1,6 +1,6 @@
 /* Stand-in for the office suite's BookMark (the suite itself cannot be had here): written from the plug-in's calls.
-   A named live range; the *2 positions are the same offsets (the suite gives values of 2^60 and more for bookmarks
-   outside the main text; here a bookmark in a text box keeps the offsets of the text-box story it lies in). */
+   A named live range; the *2 positions are the same offsets (values of 2^60 and more for bookmarks outside the main
+   text, as the suite gives: a bookmark in a header, footer or text box reports the offsets of that story). */
 package application.workbooks.workbook.documents.document.bookmarks;
 
 import application.workbooks.workbook.documents.document.TextRange;
@@ -20,7 +20,7 @@ public class BookMark {
 	}
 
 	public TextRange getRange() {
-		return range.getDocument().range(range.getStartOffset(), range.getEndOffset());
+		return range.getDocument().range(range.start(), range.end());
 	}
 
 	public String getValue() {

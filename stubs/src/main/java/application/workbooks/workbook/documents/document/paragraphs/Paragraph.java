@@ -37,16 +37,16 @@ public class Paragraph {
 	}
 
 	public TextRange getRange() {
-		return doc.range(range.getStartOffset(), range.getEndOffset());
+		return doc.range(range.start(), range.end());
 	}
 
 	/** A range by offsets relative to the paragraph start. */
 	public TextRange getRange(long start, long end) {
-		return doc.range(range.getStartOffset() + start, range.getStartOffset() + end);
+		return doc.range(range.start() + start, range.start() + end);
 	}
 
 	public Style getStyle() {
-		return doc.getStyles().getStyle(doc.fmt(range.getEndOffset() - 1).style);
+		return doc.getStyles().getStyle(doc.fmt(range.end() - 1).style);
 	}
 
 	public void setStyle(String name) {

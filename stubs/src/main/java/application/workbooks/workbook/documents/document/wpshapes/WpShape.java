@@ -4,7 +4,6 @@
 package application.workbooks.workbook.documents.document.wpshapes;
 
 import application.workbooks.workbook.documents.document.TextRange;
-import application.workbooks.workbook.documents.document.WpShapes;
 import application.workbooks.workbook.shapes.Shape;
 import application.workbooks.workbook.shapes.ShapeText;
 
@@ -47,29 +46,7 @@ public class WpShape extends Shape {
 
 	@Override
 	public ShapeText getShapeText() {
-		if (story == null) return super.getShapeText();
-		return new ShapeText(story.getDocument()) {
-			/** The box's text; its offsets are reported from WpShapes.STORY on, where the document's getRange reaches them. */
-			@Override
-			public TextRange getRange() {
-				return new TextRange(story.getDocument(), story.getStartOffset(), story.getEndOffset()) {
-					@Override
-					public long getStartOffset() {
-						return WpShapes.STORY + super.getStartOffset();
-					}
-
-					@Override
-					public long getEndOffset() {
-						return WpShapes.STORY + super.getEndOffset();
-					}
-				};
-			}
-
-			@Override
-			public long getStartOffset() {
-				return WpShapes.STORY + story.getStartOffset();
-			}
-		};
+		return story == null ? super.getShapeText() : new ShapeText(story.getDocument(), story);
 	}
 
 	/** 1-based page of the anchor. */
