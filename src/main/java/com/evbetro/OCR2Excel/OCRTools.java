@@ -38,7 +38,10 @@ public class OCRTools {
                 () -> {
                     if(!isAddressReachable(actionUrl)||(httpConn != null&&SwingWorker4JWindow.getIsDialogClosed())){
                         executorService.shutdown();
-                        httpConn.disconnect();
+                        HttpURLConnection conn = httpConn;
+                        if(conn != null){
+                            conn.disconnect();
+                        }
                         httpConn =null;
                         System.out.println("canceled connect");
                     }
@@ -59,16 +62,17 @@ public class OCRTools {
                 BOUNDARY+=randomInt;
             }
             URL url = new URL(actionUrl);
-            httpConn = (HttpURLConnection) url.openConnection();
-            httpConn.setConnectTimeout(600000);
-            httpConn.setReadTimeout(600000);
-            httpConn.setUseCaches(true);
-            httpConn.setDoOutput(true);
-            httpConn.setRequestMethod("POST");
-            httpConn.setRequestProperty("Connection", "Keep-Alive");
-            httpConn.setRequestProperty("content-type", "multipart/form-data; boundary=--" + BOUNDARY);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            httpConn = conn;
+            conn.setConnectTimeout(600000);
+            conn.setReadTimeout(600000);
+            conn.setUseCaches(true);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("content-type", "multipart/form-data; boundary=--" + BOUNDARY);
 
-            OutputStream os = httpConn.getOutputStream();
+            OutputStream os = conn.getOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(os);
 
             String fileName = uploadFilePaths.substring(uploadFilePaths.lastIndexOf(File.separator) + 1);
@@ -105,14 +109,14 @@ public class OCRTools {
             os.close();
 
             StringBuffer strBuf = new StringBuffer();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(),"UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 strBuf.append(line).append("\n");
             }
             String res = strBuf.toString();
             reader.close();
-            httpConn.disconnect();
+            conn.disconnect();
             executorService.shutdown();
             executorService=null;
             return res;
