@@ -470,9 +470,9 @@ public class GenerateCommon {
 				content = content.substring(1);
 			}
 			if(content.contains("标题：")) {
-				int tIndex = content.indexOf("\n");
-				if(tIndex!=0) {
-					int sIndex = content.indexOf("标题：");
+				int sIndex = content.indexOf("标题：");
+				int tIndex = content.indexOf("\n", sIndex);
+				if(tIndex!=-1) {
 					slTitle = content.substring(sIndex+3, tIndex);
 					if(list.size()>0) {
 						slTitle = slTitle.replaceAll("\n", "");
@@ -485,8 +485,8 @@ public class GenerateCommon {
 			}
 			if(content.contains("主题：")) {
 				int sIndex = content.indexOf("主题：");
-				int tIndex = content.indexOf("\n");
-				if(tIndex!=0) {
+				int tIndex = content.indexOf("\n", sIndex);
+				if(tIndex!=-1) {
 					slTitle = content.substring(sIndex+3, tIndex);
 					slTitle = slTitle.replaceAll("\n", "");
 					list.add(slTitle);
@@ -657,6 +657,16 @@ public class GenerateCommon {
 					}
 					list.add(slideItems);
 				}
+			}
+			if(size==1) {
+				List<String> slideItems = new ArrayList<String>();
+				String[] conts = content.split("\n\n");
+				for(int j=0;j<conts.length;j++) {
+					if(conts[j].trim().length()>0) {
+						slideItems.add(conts[j]);
+					}
+				}
+				list.add(slideItems);
 			}
 			return list;
 		}else{
@@ -1196,7 +1206,8 @@ public class GenerateCommon {
 		List<Object>[] conts = new List[count];
 		int sp=0;
 		// The outer index i walks the output array, and sp counts the extra slots already used by
-		// expanded entries, so i-sp always points back at the source entry being read.
+		// expanded entries less one per skipped null entry, so i-sp always points back at the
+		// source entry being read.
 		for(int i=0;i<count;i++) {
 			System.out.println("原索引号"+(i-sp));
 			if(contents[i-sp]!=null) {
@@ -1222,6 +1233,9 @@ public class GenerateCommon {
 				}else {
 					conts[i]=contents[i-sp];
 				}
+			}else {
+				sp--;
+				i--;
 			}
 		}
 		return conts;

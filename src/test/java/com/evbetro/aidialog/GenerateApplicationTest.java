@@ -93,6 +93,8 @@ class GenerateApplicationTest {
 		assertEquals("[[春节, 习俗\n], [由来, 过年\n]]", Arrays.toString(GenerateCommon.parserPPTresult("以下供您参考\n标题：春节\n副标题：习俗\n第1页：由来\n过年\n")));
 		assertEquals("[[春节由来。, 春节是农历新年]]", Arrays.toString(GenerateCommon.parserPPTresult("第1页：\n标题：春节由来。春节是农历新年")));
 		assertEquals("[[ , 只有一段话。]]", Arrays.toString(GenerateCommon.parserPPTresult("只有一段话。")));
+		assertEquals("[[春节, [1.由来\n]], [习俗, 贴春联\n]]", Arrays.toString(GenerateCommon.parserPPTresult("第1页：春节\n1.由来\n第2页：习俗\n贴春联\n")));
+		assertEquals("[[春节], [习俗, 贴春联\n]]", Arrays.toString(GenerateCommon.parserPPTresult("第1页：封面\n主讲人：张三\n标题：春节\n第2页：习俗\n贴春联\n")));
 
 		assertEquals("[[春节, 由来\n], [目录, [习俗, 拜年]], [习俗, 贴春联\n], [拜年, 问好]]",
 				Arrays.toString(GenerateCommon.checkCatalogList(GenerateCommon.parserPPTresult("第1页：春节\n由来\n第2页：习俗\n贴春联\n第3页：拜年\n问好"))));
