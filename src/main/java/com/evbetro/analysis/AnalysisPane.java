@@ -232,6 +232,8 @@ public class AnalysisPane extends JScrollPane {
 				
 				// 调用情感分析的API
 				List<Double> valueList = AnalysisUtil.getDocEmotion();
+				if(valueList == null)
+					return;
 				positiveRate = new Double(Math.round(valueList.get(0)*100)).intValue();			
 				negativeRate = 100 - positiveRate;
 				

@@ -52,6 +52,8 @@ public class AnalysisUtil {
 			e.printStackTrace();
 		}
 		
+		if(str==null)
+			return null;
 		JSONObject result = JSONObject.parseObject(str);
 		double value1 = result.getJSONArray("results").getJSONObject(0).getJSONArray("items").getJSONObject(0)
 				.getDoubleValue("positive_prob");
@@ -143,6 +145,8 @@ public class AnalysisUtil {
 				e.printStackTrace();
 			}
 
+			if(result2==null)
+				return null;
 			JSONObject resultJson2 = JSONObject.parseObject(result2);
 			JSONArray array = resultJson2.getJSONArray("items");
 
@@ -194,6 +198,8 @@ public class AnalysisUtil {
 			e.printStackTrace();
 		}
 
+		if(result==null)
+			return;
 		JSONObject resultJson = JSONObject.parseObject(result);
 		JSONArray entityArray = resultJson.getJSONArray("entities");
 
