@@ -575,7 +575,7 @@ public abstract class AbstractCheckWordSetting extends AbstractSetting implement
                         sb.append(temp).append(")");
                     } else {
                         //文本转换
-                        temp = temp.replaceAll("\\\\n", "").replaceAll("\"", "\\\\\"");
+                        temp = temp.replaceAll("\\\\n", "").replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
                         sb.append("\"");
                         sb.append(temp).append("\"").append(")");
                     }
