@@ -52,15 +52,16 @@ public class AccurateBasic  {
                 String JSONObject= com.alibaba.fastjson.JSONObject.toJSONString(arr.getJSONObject(i));
                 String param = JSONObject;
                 String result = "";
-                // Requests of 10000 or more characters are split into two halves of 25 items each,
-                // then the outputs are merged into one success response so the parsing below stays
-                // the same; this assumes the batch holds at least 50 items.
+                // Requests of 10000 or more characters are split into two halves of at most 25 items
+                // each, then the outputs are merged into one success response so the parsing below
+                // stays the same.
                 if(param.length()>=10000) {
                     JSONArray data = arr.getJSONObject(i).getJSONArray("data");
                     JSONArray data1 = new JSONArray();
                     JSONArray data2 = new JSONArray();
-                    data1.addAll(data.subList(0,25));
-                    data2.addAll(data.subList(25,50));
+                    int half = Math.min(25, (data.size()+1)/2);
+                    data1.addAll(data.subList(0,half));
+                    data2.addAll(data.subList(half,Math.min(50,data.size())));
                     arr.getJSONObject(i).replace("data",data1);
                     param = com.alibaba.fastjson.JSONObject.toJSONString(arr.getJSONObject(i));
                     String result1 = HttpUtil.postCommon(url, param);
@@ -77,6 +78,11 @@ public class AccurateBasic  {
                     if(baiduResult1 != null && "success".equals(baiduResult1.get("msg"))) {
 	                    JSONArray output = (JSONArray)baiduResult1.get("output");
 	                    contentArr.addAll(output);
+                    }else {
+                        // Entries without errors keep the second half's outputs on their own sentences.
+                        for(int k=0;k<data1.size();k++) {
+                            contentArr.add(new JSONObject());
+                        }
                     }
                     if(baiduResult2 != null && "success".equals(baiduResult2.get("msg"))) {
 	                    JSONArray output = (JSONArray)baiduResult2.get("output");
@@ -425,6 +431,9 @@ public class AccurateBasic  {
     public static void cutRange(BaseText baseText,Table table,List<TextRange> rangeList) {
         //收集表格各单元格的区域；单元格内含子表格时递归处理子表格，并切出子表格前后的文本区域
         List<Table> children = getChild(baseText.getTables().getAllTables(),table);
+        for(Table c:new ArrayList<Table>(children)) {
+            children.removeAll(getChild(children.toArray(new Table[0]),c));
+        }
         Rows rows = table.getRows();
         int rcount = rows.getCount();
         for(int m =0;m<rcount;m++) {
@@ -435,11 +444,13 @@ public class AccurateBasic  {
                 Cell cell = cells.getCell(n);
                 if(children.size()>0) {
                     int w=0;
+                    boolean inCell=false;
                     for(Table child:children) {
                         w++;
                         // A child counts as inside the cell only when its offsets fall within the
                         // cell range.
                         if(child.getStartOffset()>=cell.getRange().getStartOffset()&&child.getEndOffset()<=cell.getRange().getEndOffset()) {
+                            inCell=true;
                             if(n==0) {
                                 if(n==0&&child.getStartOffset()>cell.getRange().getStartOffset()) {
                                     rangeList.add(baseText.getRange(cell.getRange().getStartOffset(), child.getStartOffset()-1));
@@ -456,7 +467,7 @@ public class AccurateBasic  {
                                     rangeList.add(cell.getRange());
                                 }
                             }
-                        }else {
+                        }else if(!inCell&&w==children.size()) {
                             rangeList.add(cell.getRange());
                         }
                         // The trailing text runs from just after the child's end up to one short
