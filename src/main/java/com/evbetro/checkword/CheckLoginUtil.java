@@ -197,7 +197,7 @@ public class CheckLoginUtil {
 			return null;
 		// Reading the file also sets message and messageObject before the token is checked with
 		// the server.
-		String[] split = s.split(SEPARATOR);
+		String[] split = s.split(SEPARATOR, -1);
 		message = split;
 		writeMessageObject(split);
 		return split;

@@ -28,10 +28,10 @@ class CheckLoginTest {
 		Suite.start(7, 20009);
 		assertEquals(1, Application.getRibbonView().getTabs().getAllTabs()[0].getGroups().getAllGroups()[0].getControls().getAllControls().length, "the proofreading-only ribbon");
 		File tokenFile = new File(FileUtil.getPluginsPath() + "qeadghkpp.txt");
-		Files.writeString(tokenFile.toPath(), "stale,9,old,old");
+		Files.writeString(tokenFile.toPath(), "stale,9,old,");
 		Suite.newDocument("红军不帕远征难。\n");
 
-		// the stored token fails getInfo: the sign-in opens; closing it refuses, and so does the next click
+		// the stored token (of a user without a real name) fails getInfo: the sign-in opens; closing it refuses, and so does the next click
 		HostMain.get().click("智能校对");
 		JDialog login = Suite.waitForDialog(LOGIN);
 		SwingUtilities.invokeAndWait(login::dispose);
