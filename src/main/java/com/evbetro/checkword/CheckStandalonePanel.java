@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -283,7 +284,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 						// while the check is still running.
 						List<ErrorInfo> list = CheckStandaloneSetting.documentErrorInfo(jsonObject, 1);
 
-						list.forEach(jp_js::addOnePanel);
+						SwingUtilities.invokeAndWait(() -> list.forEach(jp_js::addOnePanel));
 						CheckStandaloneSetting.storeList();
 						showWaitPanelOfCheckWord.setRealProgressBar(i);
 					} catch (Exception ignored) {
@@ -327,7 +328,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 								// "0-12" sorts after "0-3". An id without a "-" throws, and the
 								// chunk is logged and skipped.
 								collect.sort(Comparator.comparingInt(o -> Integer.parseInt(o.getId().split("-")[1])));
-								collect.forEach(jp_js::addOnePanel);
+								SwingUtilities.invokeAndWait(() -> collect.forEach(jp_js::addOnePanel));
 							}
 						}
 
@@ -570,7 +571,7 @@ public class CheckStandalonePanel extends JPanel implements ActionListener {
 		 * below this card plus the interval.
 		 */
 		private int setComponentBounds(Component component, int height){
-			component.setBounds(new Double(5 * CheckStandalonePanel.rt).intValue(), new Double((height == 0 ? 5 : height) * CheckStandalonePanel.rt).intValue(), new Double(component.getWidth() * CheckStandalonePanel.rt).intValue(), new Double(component.getHeight() * CheckStandalonePanel.rt).intValue());
+			component.setBounds(new Double(5 * CheckStandalonePanel.rt).intValue(), new Double((height == 0 ? 5 : height) * CheckStandalonePanel.rt).intValue(), component.getWidth(), component.getHeight());
 			height += component.getHeight();
 			height += interval;
 			return height;
