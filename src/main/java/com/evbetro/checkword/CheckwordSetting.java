@@ -201,17 +201,17 @@ public class CheckwordSetting {
             e.printStackTrace();
         }
         for(int i = 0; i < arr.size(); i++ ){
-            // Splits a request whose JSON is 10000 characters or more into two requests of 25
-            // entries each. Only the first 50 entries of "data" are kept, and subList throws if
-            // there are fewer than 50.
+            // Splits a request whose JSON is 10000 characters or more into two requests, each
+            // holding half of the entries of "data".
             JSONObject jsonObject = arr.getJSONObject(i);
             String param = JSONObject.toJSONString(jsonObject);
             if (param.length() >= 10000) {
                 JSONArray data = jsonObject.getJSONArray("data");
                 JSONArray data1 = new JSONArray();
                 JSONArray data2 = new JSONArray();
-                data1.addAll(data.subList(0, 25));
-                data2.addAll(data.subList(25, 50));
+                int half = data.size() / 2;
+                data1.addAll(data.subList(0, half));
+                data2.addAll(data.subList(half, data.size()));
                 jsonObject.replace("data", data1);
                 // This adds a shallow copy taken while "data" holds the first half. The original
                 // object is then reused for the second half, so both halves reach the output
@@ -254,7 +254,8 @@ public class CheckwordSetting {
             return "";
         }
         Map<Integer, Map<String, ErrorInfo>> map = new HashMap<>();
-        // The outer map always has exactly one entry, keyed by the error count. Readers therefore
+        // The outer map always has exactly one entry, keyed by the error count once highlighting
+        // has finished. Readers therefore
         // take values().iterator().next() rather than looking up a key.
         map.put(errorInfoMap.size(), errorInfoMap);
         documents_result.put(getActiveDocument(), map);
@@ -342,9 +343,13 @@ public class CheckwordSetting {
         stringErrorInfoMap.remove(id);
         bookmarks.remove(info.getBookMark().getName());
         removeArrayById(id);
-        // Only the bookmarks of overlapping errors are removed here. Their entries remain in the
-        // error map and in the panel array.
-        collect.forEach((errorInfo) -> bookmarks.remove(errorInfo.getBookMark().getName()));
+        // Overlapping errors are removed from the error map, the panel array and the bookmarks.
+        collect.forEach((errorInfo) -> {
+            String errorId = errorInfo.getBaiduObj().getString("id");
+            stringErrorInfoMap.remove(errorId);
+            removeArrayById(errorId);
+            bookmarks.remove(errorInfo.getBookMark().getName());
+        });
         return "success";
     }
 
@@ -1044,6 +1049,9 @@ public class CheckwordSetting {
         // A new map starts the bookmark numbering again at 0 for this check.
         errorInfoMap = new HashMap<>();
         arrayMap.put(getActiveDocument(), output);
+        Map<Integer, Map<String, ErrorInfo>> resultMap = new HashMap<>();
+        resultMap.put(0, errorInfoMap);
+        documents_result.put(getActiveDocument(), resultMap);
         for (int i = 0; i < output.size(); i++) {
             JSONObject outObj = (JSONObject) output.get(i);
             if (outObj.getBooleanValue("has_error")) {
