@@ -56,8 +56,7 @@ public class ErrorInfoPanelJFrame extends JFrame {
      */
     static int numf = 0;
     /**
-     * Set to the document of the most recent jp call. checkDocumentListener reads its results from
-     * this document, not from the one bound to a card.
+     * Set to the document of the most recent jp call.
      */
     public static Document RIGHT_BOOK;
     private String result_str;
@@ -290,7 +289,7 @@ public class ErrorInfoPanelJFrame extends JFrame {
                    BookMark[] marks = bookmarks.getAllBookmarks();
                    // Reloads the bookmark by name first, because the stored reference can go stale
                    // after edits.
-                   errInfo1[0] = checkDocumentListener(errInfo1[0]);
+                   errInfo1[0] = checkDocumentListener(errInfo1[0], book);
                    if (checkBookMark(marks,errInfo1[0].getBookMark())) {
                        try {
                            book.setOffsetImpl(errInfo1[0].getBookMark().getRange().getStartOffset());
@@ -356,7 +355,7 @@ public class ErrorInfoPanelJFrame extends JFrame {
                   for (Workbook workbook : Application.getWorkbooks().getAllWorkbooks()) {
                       if(book.getWorkbook().equals(workbook)){
                           flag = false;
-                          errInfo1[0] = checkDocumentListener(errInfo1[0]);
+                          errInfo1[0] = checkDocumentListener(errInfo1[0], book);
                           if(checkBookMark(book.getBookMarks().getAllBookmarks(),errInfo1[0].getBookMark())){
                               book.getBookmarks().remove(errInfo1[0].getBookMark().getName());
                               ShadingAttribute noneAttr = new ShadingAttribute();
@@ -417,7 +416,7 @@ public class ErrorInfoPanelJFrame extends JFrame {
                       if(book.getWorkbook().equals(workbook)){
                           System.out.println("=============================="+text_range.getText());
                           flag = false;
-                          errInfo1[0] = checkDocumentListener(errInfo1[0]);
+                          errInfo1[0] = checkDocumentListener(errInfo1[0], book);
                           checkBookMark(book.getBookMarks().getAllBookmarks(),errInfo1[0].getBookMark());
                           BookMarks bookmarks = book.getBookmarks();
 
@@ -700,20 +699,20 @@ public class ErrorInfoPanelJFrame extends JFrame {
     }
 
     //检查是哪一个错误
-    public  static ErrorInfo  checkDocumentListener(ErrorInfo errorIo){
+    public  static ErrorInfo  checkDocumentListener(ErrorInfo errorIo, Document book){
         if(!errorIo.isDocumentListener()){
             List<ErrorInfo> list = new ArrayList<>();
-            CheckWord.documents_result.get(RIGHT_BOOK).forEach((integer, errorInfos) -> {
+            CheckWord.documents_result.get(book).forEach((integer, errorInfos) -> {
                 // Throws if no entry with this bookmark name is present.
                 ErrorInfo next = errorInfos.stream().filter(errorInfo -> errorInfo.getBookMark().getName().equals(errorIo.getBookMark().getName())).limit(1).iterator().next();
-                BookMark bookMark = Application.getWorkbooks().getActiveDocument().getBookmarks().get(next.getBookMark().getName());
+                BookMark bookMark = book.getBookmarks().get(next.getBookMark().getName());
                 if(bookMark != null){
                     next.setRange(bookMark.getRange());
                     next.setBookMark(bookMark);
                     list.add(next);
                 }
             });
-            // Throws when the bookmark is missing from the active document, because the list is
+            // Throws when the bookmark is missing from the document, because the list is
             // then empty.
             return list.get(0);
         }else {
