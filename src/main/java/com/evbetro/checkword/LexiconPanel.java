@@ -336,7 +336,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
 
         // Each tab sits 120 units right of the previous one: at rt = 1 panel3 x = 10 + 120 = 130
         // and panel4 x = 250.
-        panel3.setBounds(new Double((panel2.getX() + 120) * rt).intValue(), new Double(40 * rt).intValue(), new Double(120 * rt).intValue(), new Double(32 * rt).intValue());
+        panel3.setBounds(new Double(panel2.getX() + 120 * rt).intValue(), new Double(40 * rt).intValue(), new Double(120 * rt).intValue(), new Double(32 * rt).intValue());
         ejb3.setBounds(new Double((35) * rt).intValue(), new Double((0) * rt).intValue(), new Double((50) * rt).intValue(), new Double((30) * rt).intValue());
         ejb3.setFont(new Font("微软雅黑", new Color(34, 34, 34).getRGB(), 12));
         ejb3.setBackground(Color.WHITE);
@@ -349,7 +349,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
         label3.setSize(120, 1);
         label3.setBackground(Color.white);
 
-        panel4.setBounds(new Double((panel3.getX() + 120) * rt).intValue(), new Double(40 * rt).intValue(), new Double(120 * rt).intValue(), new Double(32 * rt).intValue());
+        panel4.setBounds(new Double(panel3.getX() + 120 * rt).intValue(), new Double(40 * rt).intValue(), new Double(120 * rt).intValue(), new Double(32 * rt).intValue());
         ejb4.setBounds(new Double(35 * rt).intValue(), new Double(0 * rt).intValue(), new Double(50 * rt).intValue(), new Double(30 * rt).intValue());
         ejb4.setFont(new Font("微软雅黑", new Color(34, 34, 34).getRGB(), 12));
         ejb4.setBackground(Color.WHITE);
@@ -364,25 +364,25 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
 
         eTextField.setBounds(new Double(12 * rt).intValue(), new Double(80 * rt).intValue(), new Double(274 * rt).intValue(), new Double((26) * rt).intValue());
         // At rt = 1, 12 + 274 + 6 = 292, the same x as the add button below.
-        elb2.setBounds(new Double((eTextField.getX() + eTextField.getWidth() + 6) * rt).intValue(), new Double((80) * rt).intValue(), new Double((57) * rt).intValue(), new Double((26) * rt).intValue());
+        elb2.setBounds(new Double(eTextField.getX() + eTextField.getWidth() + 6 * rt).intValue(), new Double((80) * rt).intValue(), new Double((57) * rt).intValue(), new Double((26) * rt).intValue());
 
         eLabel1.setBounds(new Double((12) * rt).intValue(), new Double((125) * rt).intValue(), new Double((30) * rt).intValue(), new Double((20) * rt).intValue());
-        eLabel2.setBounds(new Double((12) * rt).intValue(), new Double((eLabel1.getY() + 30) * rt).intValue(), new Double((330) * rt).intValue(), new Double((20) * rt).intValue());
-        eLabel3.setBounds(new Double((12) * rt).intValue(), new Double((eLabel1.getY() + 30) * rt).intValue(), new Double((330) * rt).intValue(), new Double((40) * rt).intValue());
-        eLabel4.setBounds(new Double((12) * rt).intValue(), new Double((eLabel1.getY() + 30) * rt).intValue(), new Double((330) * rt).intValue(), new Double((20) * rt).intValue());
+        eLabel2.setBounds(new Double((12) * rt).intValue(), new Double(eLabel1.getY() + 30 * rt).intValue(), new Double((330) * rt).intValue(), new Double((20) * rt).intValue());
+        eLabel3.setBounds(new Double((12) * rt).intValue(), new Double(eLabel1.getY() + 30 * rt).intValue(), new Double((330) * rt).intValue(), new Double((40) * rt).intValue());
+        eLabel4.setBounds(new Double((12) * rt).intValue(), new Double(eLabel1.getY() + 30 * rt).intValue(), new Double((330) * rt).intValue(), new Double((20) * rt).intValue());
 
         // The wrong-word description is 40 high instead of 20, so the buttons move down 20: at rt
         // = 1, y = 205 instead of 185.
-        int j = eLabel3.isVisible() ? (eLabel1.getY() + 80) : (eLabel1.getY() + 60);
-        elb3.setBounds(new Double((12) * rt).intValue(), new Double((j) * rt).intValue(), new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
-        elb4.setBounds(new Double((elb3.getX() + 57 + 8) * rt).intValue(), new Double((j) * rt).intValue(), new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
-        elb5.setBounds(new Double((292) * rt).intValue(), new Double((j) * rt).intValue(), new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
-        scrollPane.setBounds(new Double((12) * rt).intValue(), new Double((elb3.getY() + 20 + 10) * rt).intValue(), new Double((365) * rt).intValue(), new Double(((getHeight() - (elb3.getY() + 20 + 10 + 20))) * rt).intValue());
-        scrollPane.setMaximumSize(new Dimension(new Double((365) * rt).intValue(), new Double(((getHeight() - (elb3.getY() + 20 + 10 + 20))) * rt).intValue()));
+        int j = new Double(eLabel1.getY() + (eLabel3.isVisible() ? 80 : 60) * rt).intValue();
+        elb3.setBounds(new Double((12) * rt).intValue(), j, new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
+        elb4.setBounds(new Double(elb3.getX() + (57 + 8) * rt).intValue(), j, new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
+        elb5.setBounds(new Double((292) * rt).intValue(), j, new Double((57) * rt).intValue(), new Double((20) * rt).intValue());
+        scrollPane.setBounds(new Double((12) * rt).intValue(), new Double(elb3.getY() + (20 + 10) * rt).intValue(), new Double((365) * rt).intValue(), new Double(getHeight() - elb3.getY() - (20 + 10 + 20) * rt).intValue());
+        scrollPane.setMaximumSize(new Dimension(new Double((365) * rt).intValue(), new Double(getHeight() - elb3.getY() - (20 + 10 + 20) * rt).intValue()));
 
         // This second setBounds replaces the width of the one above; the pane fills the panel
         // width minus 16.
-        scrollPane.setBounds(new Double((12) * rt).intValue(), new Double((elb3.getY() + 20 + 10) * rt).intValue(), new Double(((getWidth() - (10) - 6)) * rt).intValue(), new Double(((getHeight() - (elb3.getY() + 20 + 10 + 20))) * rt).intValue());
+        scrollPane.setBounds(new Double((12) * rt).intValue(), new Double(elb3.getY() + (20 + 10) * rt).intValue(), new Double(getWidth() - (10 + 6) * rt).intValue(), new Double(getHeight() - elb3.getY() - (20 + 10 + 20) * rt).intValue());
         super.doLayout();
 
         // Loads the list only on the first layout after the flag is set, not on every resize.
@@ -721,7 +721,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
                 // split line are kept.
                 collect.forEach(line -> {
                     if (line.contains("=")) {
-                        String[] split = line.split("=");
+                        String[] split = line.split("=", -1);
                         if ("proofread.local.rightDict".equals(split[0]) && !apply.equals(split[1])) {
                             split[1] = apply;
                             flag.set(true);
@@ -950,6 +950,9 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
      */
     private static List<String> stringList(JSONArray array, String dict) {
         List<String> list = new ArrayList<>();
+        if (array == null) {
+            return list;
+        }
         if (DICT_CONFUSION_WORD.equals(dict)) {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -1067,7 +1070,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
             // Throws when a[0] is not 2, 3 or 4, which happens when no description label is
             // visible.
             Objects.requireNonNull(panel);
-            label.setLocation(new Double(((panel.getX()) * rt)).intValue(), new Double((panel.getY() + 32) * rt).intValue());
+            label.setLocation(panel.getX(), new Double(panel.getY() + 32 * rt).intValue());
             label.repaint();
 
             try {
@@ -1078,16 +1081,18 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
             // The cursor slides in 120 small steps of (target − current) pixels each, so it covers
             // 120 px per tab. At rt = 1, going from tab 2 to tab 3 moves 1 px a step, 120 px in
             // all, one tab width; going from 2 to 4 moves 2 px a step, 240 px, two tabs.
+            int startX = panel.getX();
             for (int i = 0; i < 120; i++) {
                 int finalA = a[0];
                 int finalA1 = a[1];
+                int finalI = i + 1;
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         if (finalA1 - finalA > 0) {
-                            label.setLocation(new Double(((label.getX() + (finalA1 - finalA)) * rt)).intValue(), new Double((label.getY()) * rt).intValue());
+                            label.setLocation(startX + new Double(finalI * (finalA1 - finalA) * rt).intValue(), label.getY());
                         } else if (finalA - finalA1 > 0) {
-                            label.setLocation(new Double(((label.getX() - (finalA - finalA1)) * rt)).intValue(), new Double((label.getY()) * rt).intValue());
+                            label.setLocation(startX - new Double(finalI * (finalA - finalA1) * rt).intValue(), label.getY());
                         }
                         label.repaint();
                     }
