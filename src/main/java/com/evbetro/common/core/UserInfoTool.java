@@ -81,10 +81,11 @@ public class UserInfoTool {
             // The tokens are sent as cookies, not as query parameters.
             String token = "access_token=" + HttpUtil.getAccessToken() + ";" + "refresh_token=" + HttpUtil.getRefreshToken();
             get.addHeader("Cookie", token);
-            CloseableHttpClient httpClient = HttpClients.createDefault();
-            CloseableHttpResponse response = httpClient.execute(get);
-            HttpEntity resEntity = response.getEntity();
-            result = EntityUtils.toString(resEntity, StandardCharsets.UTF_8);
+            try (CloseableHttpClient httpClient = HttpClients.createDefault();
+                 CloseableHttpResponse response = httpClient.execute(get)) {
+                HttpEntity resEntity = response.getEntity();
+                result = EntityUtils.toString(resEntity, StandardCharsets.UTF_8);
+            }
 
             System.out.println(result);
         } catch (Exception e) {
