@@ -41,9 +41,7 @@ public class ResourceResolver {
                             // replace ${...} placeholders with values already resolved
                             Pattern r = Pattern.compile(regex);
                             Matcher m = r.matcher(thisV);
-                            int end = -1;
                             while (m.find()) {
-                                end = m.end();
                                 String matchGroup = m.group();
                                 String groupStr = matchGroup.substring(2, matchGroup.length() - 1);
                                 Object foundStr = hashMap.get(groupStr);
@@ -51,14 +49,14 @@ public class ResourceResolver {
                                     hashMap.put(key.toString() + "." + innerKey, innerValue);
                                     break;
                                 }
-                                m.appendReplacement(buffer, foundStr.toString());
+                                m.appendReplacement(buffer, Matcher.quoteReplacement(foundStr.toString()));
 
                             }
                             if (buffer.toString().length() == 0) {
                                 hashMap.put(key.toString() + "." + innerKey, innerValue);
                                 return;
                             }
-                            buffer.append(thisV.substring(end));
+                            m.appendTail(buffer);
                             hashMap.put(key.toString() + "." + innerKey, buffer.toString());
                         } else {
                             hashMap.put(key.toString() + "." + innerKey, innerValue);
