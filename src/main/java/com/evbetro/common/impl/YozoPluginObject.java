@@ -71,7 +71,7 @@ public class YozoPluginObject {
     @JsAccessible
     public static String getOffsetText() {
         Document doc = Application.getWorkbooks().getActiveWorkbook().getDocuments().getActiveDocument();
-        String offsetText = doc.getRange(doc.getOffset() - 15L, doc.getOffset()).getText();
+        String offsetText = doc.getRange(Math.max(0L, doc.getOffset() - 15L), doc.getOffset()).getText();
 
         return offsetText;
 
