@@ -105,12 +105,6 @@ public class HttpUtil {
 	}
 
 	/**
-	 * 接受所有主机名的校验器（调用处称作 allHostsValid），同 CommUtil.HTTPSHostnameVerifier
-	 */
-	public static class HTTPSHostnameVerifier extends CommUtil.HTTPSHostnameVerifier {
-	}
-
-	/**
 	 * 当前登录用户的 access_token，未登录为 null
 	 */
 	public static String getAccessToken() {

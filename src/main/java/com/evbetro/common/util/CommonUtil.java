@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -377,9 +378,6 @@ public class CommonUtil {
             if (factory != null) {
                 HttpsURLConnection.setDefaultSSLSocketFactory(factory);
             }
-            javax.net.ssl.HostnameVerifier allHostsValid = new HttpUtil.HTTPSHostnameVerifier();
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
-
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setReadTimeout(50000);
             SAXReader reader = new SAXReader(); //获取读取xml流
@@ -577,9 +575,6 @@ public class CommonUtil {
             if (factory != null) {
                 HttpsURLConnection.setDefaultSSLSocketFactory(factory);
             }
-            javax.net.ssl.HostnameVerifier allHostsValid = new HttpUtil.HTTPSHostnameVerifier();
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
-
             //连接
             connection = (HttpURLConnection) url.openConnection();
 
@@ -623,8 +618,6 @@ public class CommonUtil {
         if (factory != null) {
             HttpsURLConnection.setDefaultSSLSocketFactory(factory);
         }
-        javax.net.ssl.HostnameVerifier allHostsValid = new HttpUtil.HTTPSHostnameVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
 
         // 打开一个连接
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -911,7 +904,7 @@ public class CommonUtil {
      */
     private static Map readAttrFromJarmfFile(String attrName) {
         try {
-            String file = CommonUtil.class.getProtectionDomain().getCodeSource().getLocation().getFile();
+            String file = new File(CommonUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
             System.out.println("location file="+file);
             File dir = new File(file);
             if(!dir.exists()) {
@@ -948,7 +941,7 @@ public class CommonUtil {
                 return attributes;
             }
             return null;
-        }catch(IOException e) {
+        }catch(IOException | URISyntaxException e) {
             e.printStackTrace();
         }
         return null;
@@ -1043,6 +1036,9 @@ public class CommonUtil {
                 }
                 // 创建目标文件
                 File outputFile = new File(destDirPath,entry.getName());
+                if(!outputFile.getCanonicalPath().startsWith(new File(destDirPath).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 outputFile.getParentFile().mkdirs();
                 //写入文件
                 InputStream intputStream = jarFile.getInputStream(entry);
