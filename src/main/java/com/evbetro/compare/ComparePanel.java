@@ -229,8 +229,8 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 				
 				if(!is_comparing.get()) {
 					try {
-						is_comparing.set(true);
 					    resetCompare();//重置比对
+						is_comparing.set(true);
 					    begin_compare_BTN.setEnabled(false);
 						exit_BTN.setEnabled(false);
 						
@@ -330,7 +330,10 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 									CompareDialog.is_dialog_closed.set(true);
 								}									
 							
-							for(String []single_diff:head_and_foot_diff) {
+							final LinkedList<String[]> head_foot_diff_result = head_and_foot_diff;
+							try {
+							SwingUtilities.invokeAndWait(()->{
+							for(String []single_diff:head_foot_diff_result) {
 								JPanel diffPane = cmpInstance.createDiffList(cmp_doc, std_doc, null, single_diff);
 								if(diffPane!=null) {
 									diff_panel_stored_single_panel.add(diffPane);////将组合后的显示结果添加至滚动面板中
@@ -376,6 +379,10 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 							//展示相似度
 							similarity_label.setText("<html>文本相似度："+String.format("%.2f", (100.0f-(CompareUtil.total_diff_text_length)))+"%</html>");
 							similarity_label.setVisible(true);
+							});
+							} catch(Exception e) {
+								System.out.println(e.toString());
+							}
 							
 							try {
 								
@@ -814,8 +821,9 @@ public class ComparePanel extends JPanel implements ActionListener,ApplicationLi
 							cmp_doc_ECB.addItem(openedFileName.substring(0, openedFileName.lastIndexOf("."))+" - "+existDocs[j-1].getName()+suffix_for_prevent_same_name);
 							allOpenedDocs.put(total_index, existDocs[j-1]);
 						} else {
-							std_doc_ECB.addItem(openedFileName.substring(0, openedFileName.lastIndexOf(".")) + suffix_for_prevent_same_name);
-							cmp_doc_ECB.addItem(openedFileName.substring(0, openedFileName.lastIndexOf(".")) + suffix_for_prevent_same_name);
+							String shownName = openedFileName.lastIndexOf(".") >= 0 ? openedFileName.substring(0, openedFileName.lastIndexOf(".")) : openedFileName;
+							std_doc_ECB.addItem(shownName + suffix_for_prevent_same_name);
+							cmp_doc_ECB.addItem(shownName + suffix_for_prevent_same_name);
 							allOpenedDocs.put(total_index, existDocs[j-1]);
 						} 
 						suffix_for_prevent_same_name += " ";

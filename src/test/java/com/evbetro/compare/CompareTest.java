@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Application;
+import application.beans.EComboBox;
 import application.util.Dialogs;
 import application.util.UserInfo;
 import application.workbooks.workbook.documents.Document;
@@ -202,6 +203,17 @@ class CompareTest {
 		HashMap<Integer, JPanel> deleted = TextFrameCompare.compareTextFrameDiff(std, host.open(file("无框.docx", body, null, null)).getDocuments().getActiveDocument());
 		assertEquals(List.of("第1页 删除：备注：价格含税", "第1页 删除：页码说明"), labels(deleted));
 		assertNotSame(deleted.get(1), deleted.get(2));
+	}
+
+	@Test
+	@Order(7)
+	void anUnsavedDocumentIsListedForComparison() {
+		Document draft = Suite.newDocument("草稿");
+		for (EComboBox box : Suite.components(CompareAction.panel, EComboBox.class)) {
+			List<String> items = new ArrayList<>();
+			for (int i = 0; i < box.getItemCount(); i++) items.add(String.valueOf(box.getItemAt(i)).trim());
+			assertTrue(items.contains(draft.getWorkbook().getName()), items.toString());
+		}
 	}
 
 	/** A document file in the suite stand-in's own form: text, extra JSON fields, header and footer per section, text boxes. */
