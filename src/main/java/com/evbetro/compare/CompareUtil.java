@@ -734,6 +734,7 @@ public class CompareUtil extends Document {
 					}catch (Exception ee) {
 						// Any failure here, such as a closed document or a deleted bookmark, is
 						// reported as one message.
+						Application.getMainFrame().setEnabled(true);
 						Application.getDialogs().showMessageDialog("所属文档已关闭或该条内容已被删除");
 						System.out.println(ee+"........................");
 					}
@@ -806,10 +807,10 @@ public class CompareUtil extends Document {
 						tr = doc.getBookmarks().get(allBookMarks[i]).getRange();
 						// 获取序列化的下划线类型标记 和 颜色 还原下划线
 						try {
-							// The saved entry is chosen by the bookmark's position in the name
-							// array. If no entry exists there, the catch clears the underline
+							// The saved entry is chosen by the number at the end of the bookmark
+							// name. If no entry exists for it, the catch clears the underline
 							// instead.
-							String m = lines.get(i); // 根据序号取出在addSyncMark中序列化的字符串
+							String m = lines.get(II(allBookMarks[i].substring("已有下划线，勿手动删除".length())) - 1); // 根据序号取出在addSyncMark中序列化的字符串
 							int r = II(m.substring(m.indexOf("R") + 1, m.indexOf("G"))), g = II(
 									m.substring(m.indexOf("G") + 1, m.indexOf("B"))),
 								b = II(m.substring(m.indexOf("B") + 1));
@@ -901,7 +902,7 @@ public class CompareUtil extends Document {
 			// Deletion ranges are applied from the last to the first. The later insertions also go
 			// from the end backward, so keys below each edit remain valid std offsets.
 			li = new ArrayList<>(std_lefts_doc_diff_range_collections.entrySet()).listIterator(std_lefts_doc_diff_range_collections.size());
-			clearMark(std_doc, 1);
+			clearMark(std_doc, 0);
 			while (li.hasPrevious()) {
 				Map.Entry<Integer, Integer> entry = li.previous();
 				TextRange tr = std_doc.getRange(entry.getKey(), entry.getValue());
