@@ -164,6 +164,7 @@ public class HeaderAndFooterCompare{
 								// uses it to recover the deleted span.
 								std_diffs_offset_list.put(std_offset, std_offset + console_length);
 								if (will_handle) {
+									temp_info = new String[9];
 									temp_info[0] = "delete"; // type: delete
 									temp_info[1] = header_or_foot==0? "header":"foot";// header/foot
 									temp_info[2] = String.valueOf(current_page);// page
@@ -176,10 +177,9 @@ public class HeaderAndFooterCompare{
 									temp_info[7] = String.valueOf(cmp_origin_huge_offset + cmp_offset);// 插入拷贝
 									temp_info[8] = ""; // 删除
 								}
-								// The same temp_info array is added to the list. It is only
-								// replaced in the non-modify INSERT path when the next page
-								// section starts. A later write to temp_info therefore also
-								// changes an entry that is already in the list.
+								// A new temp_info array is made for each delete and each plain
+								// insert, so a later write to temp_info does not change an
+								// entry that is already in the list.
 								result_list.add(temp_info);
 								diff_text_total_length = diff_text_total_length + console_length;
 								std_offset = std_offset + console_length;
@@ -208,10 +208,10 @@ public class HeaderAndFooterCompare{
 									if ((every_diff_start_offset_list
 											.get((times - 1L) > 0L ? (times - 1L) : 0L))
 											+ until_the_first_two_time_absolute_offset == cmp_offset) {
-										// The key used here is size()-1, not times-1. The static
-										// maps are never cleared, so size() can include entries
-										// left by earlier pages or earlier calls.
-										modify_std_start_offset = every_diff_start_offset_list.get((long) (every_diff_start_offset_list.size() - 1));
+										// The key used here is times-1, the preceding delete in this
+										// section. The static maps are never cleared, but that key
+										// was written in this section.
+										modify_std_start_offset = every_diff_start_offset_list.get((times - 1L) > 0L ? (times - 1L) : 0L);
 										modify_std_end_offset = std_diffs_offset_list.get(modify_std_start_offset);
 										isModify = true;
 									}
@@ -238,6 +238,7 @@ public class HeaderAndFooterCompare{
 										// 删除最后一个对象           
 										result_list.remove(result_list.size()-1);
 									} else {
+										temp_info = new String[9];
 										temp_info[0] = "insert"; // type
 										temp_info[1] = header_or_foot==0? "header":"foot";// header/foot
 										temp_info[2] = String.valueOf(current_page);// page
