@@ -153,8 +153,18 @@ public class TextFrameCompare {
             }
             /*4. When both sets of data exist, compare each TextFrame in turn*/
             else {
-                // Every pair of frames is diffed, over copies of the maps. A pair that shows
+                // Identical pairs are removed first, then every remaining pair of frames is diffed,
+                // over copies of the maps. A pair that shows
                 // differences lists them and is removed from both maps, and its std frame is done.
+                for (Map.Entry<Long, Shape> std_entry : new ArrayList<>(std_doc_shapeText_loc_and_text_map.entrySet())) {
+                    for (Map.Entry<Long, Shape> cmp_entry : new ArrayList<>(cmp_doc_shapeText_loc_and_text_map.entrySet())) {
+                        if (std_entry.getValue().getText().getText().trim().equals(cmp_entry.getValue().getText().getText().trim())) {
+                            std_doc_shapeText_loc_and_text_map.remove(std_entry.getKey());
+                            cmp_doc_shapeText_loc_and_text_map.remove(cmp_entry.getKey());
+                            break;
+                        }
+                    }
+                }
                 int diff_index = 1;
                 for (Map.Entry<Long, Shape> std_entry : new ArrayList<>(std_doc_shapeText_loc_and_text_map.entrySet())) {
                     for (Map.Entry<Long, Shape> cmp_entry : new ArrayList<>(cmp_doc_shapeText_loc_and_text_map.entrySet())) {
@@ -200,6 +210,32 @@ public class TextFrameCompare {
                             break;
                         }
                     }
+                }
+                for (Map.Entry<Long, Shape> entry : std_doc_shapeText_loc_and_text_map.entrySet()) {
+                    diff_panel = createDiffPanel();
+                    content_label = createJLabel();
+                    bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
+                    diff_located = entry.getValue().getPageIndex();
+                    std_doc.getBookmarks().add(std_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
+                    content_label.setText("<html>第" + diff_located + "页 <font color=\"F76F6F\">删除：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
+                    diff_panel.add(content_label);
+                    diff_panel.addMouseListener(new OrientationMouseListener(diff_panel, std_doc, cmp_doc, true, bookMark_name, diff_located));
+                    diff_panel_list.put(diff_panel_index, diff_panel);
+                    diff_panel_index++;
+                    i++;
+                }
+                for (Map.Entry<Long, Shape> entry : cmp_doc_shapeText_loc_and_text_map.entrySet()) {
+                    diff_panel = createDiffPanel();
+                    content_label = createJLabel();
+                    bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
+                    diff_located = entry.getValue().getPageIndex();
+                    cmp_doc.getBookmarks().add(cmp_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
+                    content_label.setText("<html>第" + diff_located + "页 <font color=\"6496E2\">新增：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
+                    diff_panel.add(content_label);
+                    diff_panel.addMouseListener(new OrientationMouseListener(diff_panel, std_doc, cmp_doc, false, bookMark_name, diff_located));
+                    diff_panel_list.put(diff_panel_index, diff_panel);
+                    diff_panel_index++;
+                    i++;
                 }
             }
 
@@ -316,9 +352,9 @@ public class TextFrameCompare {
                             case "INSERT":
                                 /*If a deletion came before, check whether this insertion replaces it*/
                                 if (is_last_time_delete_operation && total_absolute_offset_list.size() > 0) {
-                                    // Reads the net offset recorded two changes back, or the first
-                                    // one when fewer than two exist.
-                                    last_operation_begin_offset = total_absolute_offset_list.get(Math.max(times - 2, 0));
+                                    // Reads the net offset recorded two changes back, or zero when
+                                    // fewer than two exist.
+                                    last_operation_begin_offset = times >= 2 ? total_absolute_offset_list.get(times - 2) : 0;
                                     if (times > 0 && (every_diff_begin_loc__list.get(Math.max(times - 1, 0)) + last_operation_begin_offset) == cmp_real_time_offset) {
                                         single_res[0] = "修改";
                                         single_res[1] = result_map.get(result_map.size() - 1)[1];

@@ -190,7 +190,7 @@ class CompareTest {
 		click(ComparePanel.begin_compare_BTN);
 		Suite.waitFor(() -> ComparePanel.merge_diff_result_ECB.isEnabled() && !CompareAction.panel.is_comparing.get(), 30000, "the compare result");
 		Document std = ComparePanel.std_doc, cmp = ComparePanel.cmp_doc;
-		assertEquals(List.of("第1页 新增：不"), rows());
+		assertEquals(List.of("第1页 新增：不", "第1页 新增：附件：设备清单"), rows());
 
 		Component row = list().getComponent(0);
 		SwingUtilities.invokeAndWait(() -> row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
@@ -203,6 +203,11 @@ class CompareTest {
 		HashMap<Integer, JPanel> deleted = TextFrameCompare.compareTextFrameDiff(std, host.open(file("无框.docx", body, null, null)).getDocuments().getActiveDocument());
 		assertEquals(List.of("第1页 删除：备注：价格含税", "第1页 删除：页码说明"), labels(deleted));
 		assertNotSame(deleted.get(1), deleted.get(2));
+
+		// an unchanged box is not diffed against the others, and a replaced word is one change
+		HashMap<Integer, JPanel> changed = TextFrameCompare.compareTextFrameDiff(host.open(file("框丙.docx", body, null, null, "附件一：设备清单", "附件二：设备清单")).getDocuments().getActiveDocument(),
+				host.open(file("框丁.docx", body, null, null, "附件一：设备清单", "附件二：设备明细")).getDocuments().getActiveDocument());
+		assertEquals(List.of("第1页 修改：清单 修改为 明细"), labels(changed));
 	}
 
 	@Test
