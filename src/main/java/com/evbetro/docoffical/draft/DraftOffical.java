@@ -230,7 +230,7 @@ public class DraftOffical implements ProxyInterface {
 		return JSONArray.toJSONString(tempList);
 	}
 	/**
-	 * Downloads each template image on the Swing thread; files are stored as the name plus
+	 * Downloads each template image on a background thread; files are stored as the name plus
 	 * "image.jpg".
 	 */
 	private void imageSavetoMative(List<Map<String, Object>> imageList, String imagePath) {
@@ -238,7 +238,7 @@ public class DraftOffical implements ProxyInterface {
 		File imageDir = new File(imagePath);
 		if(!imageDir.exists())
 			imageDir.mkdirs();			
-		SwingUtilities.invokeLater(()-> {	
+		new Thread(()-> {
 			try {
 				for(int i=0;i<imageList.size();i++) {
 					// The raw cast lets map values be read as strings; a non-string value would
@@ -260,7 +260,7 @@ public class DraftOffical implements ProxyInterface {
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-		});
+		}).start();
 		
 	}
 }

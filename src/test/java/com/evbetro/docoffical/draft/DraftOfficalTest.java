@@ -71,9 +71,9 @@ class DraftOfficalTest {
 		JSONObject notice = temps.stream().filter(t -> "通知".equals(t.getString("name"))).findFirst().get();
 		String template = notice.getString("tempFilepath");
 		assertTrue(new File(template).isFile());
-		Suite.flushEdt();
 		File image = new File(FileUtil.getPluginsPath() + "resources/templates/templateimages/通知image.jpg");
-		assertEquals(new URL(notice.getString("image")).openStream().readAllBytes().length, image.length(), "listed twice, the image is stored once");
+		int length = new URL(notice.getString("image")).openStream().readAllBytes().length;
+		Suite.waitFor(() -> image.length() == length, 10000, "listed twice, the image is stored once");
 
 		assertEquals(true, call("openTemplate", template));
 		Suite.flushEdt();
