@@ -239,7 +239,8 @@ public class ExportDataDialog extends EDialog implements EButtonGroupListener, A
 
             int labelWidth = 70;
 
-            // The URL row keeps its first placement and is not moved here.
+            urlLabel.setLocation(x, y);
+            urlField.setLocation(x + labelWidth, y);
             urlField.setVisible(!isExportExcel);
             urlLabel.setVisible(!isExportExcel);
             y += isExportExcel ? 0 : 26;
