@@ -535,10 +535,18 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
                     	return;
                     } finally {
                     	System.out.println("finally");
-                    	dispdefaultVoice.safeRelease();
-                    	dispVoices.safeRelease();
-                    	setVoice.safeRelease();
-                    	sapo.safeRelease();
+                    	if(dispdefaultVoice != null) {
+                    		dispdefaultVoice.safeRelease();
+                    	}
+                    	if(dispVoices != null) {
+                    		dispVoices.safeRelease();
+                    	}
+                    	if(setVoice != null) {
+                    		setVoice.safeRelease();
+                    	}
+                    	if(sapo != null) {
+                    		sapo.safeRelease();
+                    	}
         	            if(sap != null) {
         	            	sap.safeRelease();
         	            }
@@ -560,6 +568,9 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
 				return;
 			}
 			doc.getContent().getText();
+			new Thread() {
+			@Override
+			public void run() {
 			Paragraphs paras;
 			try {
 				paras = doc.getParagraphs();
@@ -652,6 +663,8 @@ public class VoiceScrollPane extends JScrollPane implements PluginsConsts,MouseL
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			}
+			}.start();
 		}
 	}
 }

@@ -148,6 +148,7 @@ class VoicePanelTest {
 
 		// 翻译: each paragraph's sentences, the result after the paragraph
 		press("翻译");
+		Suite.waitFor(() -> !area.getText().isEmpty(), 30000, "the translation");
 		assertEquals("今天天气很好，我们去公园。\njin tian tian qi hen hao,wo men qu gong yuan.\n明天下雨！\nming tian xia yu!\n", doc.getText());
 		assertEquals("此为机器翻译，最终翻译结果以人工为准。", area.getText());
 
