@@ -209,8 +209,8 @@ public class FreetalkStream {
                             && state == STARTED
                             && ws!=null) {
                         call.setAudioData(buff, n);
-                        // A full buffer is sent as-is. A short read is treated as the final slice,
-                        // so END is sent once, just after the last bytes.
+                        // A full buffer is sent as-is and a short read is sent as a slice. END is
+                        // sent once, after the stream reports its end.
                         if (n == buff.length) {
                             System.out.println(" ==> sending 200ms audio data");
                             ws.send(buff);
@@ -232,16 +232,17 @@ public class FreetalkStream {
                             		ws.send(Arrays.copyOfRange(buff, 0, n));
                                 }
                         		
-		                        System.out.println(" ==> sending END command");
-		                        JSONObject cmd = new JSONObject();
-		                        cmd.put("command", "END");
-		                        cmd.put("cancel", false);
-		                        if(ws != null) {
-		                        	ws.send(cmd.toString());
-		                        }
 		                        setDuration();
                             }
                         }
+                    }
+                    if (n == -1 && ws != null && ws.isOpen()) {
+                        System.out.println(" ==> sending END command");
+                        JSONObject cmd = new JSONObject();
+                        cmd.put("command", "END");
+                        cmd.put("cancel", false);
+                        ws.send(cmd.toString());
+                        setDuration();
                     }
                     audioStream.close();
                 }
