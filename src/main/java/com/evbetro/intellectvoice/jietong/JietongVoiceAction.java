@@ -91,8 +91,8 @@ public class JietongVoiceAction extends EIOAction implements VoiceActionImpl,Act
 
 	@Override
 	public boolean actionStarted() {
-		// Throws when voice input is not running, because jv is then null.
-		return jv.isVoiceStarted();
+		// Returns false when voice input is not running, because jv is then null.
+		return jv != null && jv.isVoiceStarted();
 	}
 	
 	@Override
