@@ -296,7 +296,7 @@ public class TTSStream {
         int play_data = (int) new File(pcmFile).length();
         System.out.println(play_data);
         if (play_data > 0) {
-            FileInputStream fis = new FileInputStream(pcmFile);
+            try (FileInputStream fis = new FileInputStream(pcmFile)) {
             AudioFormat.Encoding encoding = new AudioFormat.Encoding("PCM_SIGNED");
             // Signed 16-bit mono, 8000 Hz, 2-byte frames, little-endian. That is 16000 bytes per
             // second, so a 48000-byte file plays for 3 seconds.
@@ -327,6 +327,7 @@ public class TTSStream {
             auline.drain();
             auline.close();
             auline.flush();
+            }
         }
     }
     /**
