@@ -53,6 +53,11 @@ class WysOfficeClientTest {
 			assertTrue(WysOfficeClient.isUserOnline("zhangsan"));
 			WysOfficeClient.destroy();
 			assertThrows(QueryException.class, WysOfficeClient::getUserInfo);
+			// a new sign-in after destroy keeps its session alive again
+			long alive = s.seen().stream().filter("POST /wgxt/wysApi/v1/office/keepAlive"::equals).count();
+			WysOfficeClient.login("zhangsan", CirculationServices.token(s, "zhangsan"), url);
+			Suite.waitFor(() -> s.seen().stream().filter("POST /wgxt/wysApi/v1/office/keepAlive"::equals).count() > alive, 5000, "keep-alive after a new sign-in");
+			WysOfficeClient.destroy();
 		} finally {
 			s.stop();
 		}

@@ -60,7 +60,7 @@ public class OfficeClient {
 
     /**
      * One worker thread runs every keep-alive task, so a slow keepAlive post delays the others;
-     * destroy() shuts it down for good, after which keepAlive() can no longer schedule anything.
+     * destroy() shuts it down, and the next keepAlive() starts a new one.
      */
     private static ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
 
@@ -253,6 +253,8 @@ public class OfficeClient {
         } else if (301 == status) {
             throw new DraftNotExistException(getResponseMessage(jsonObject));
         } else if (306 == status) {
+            throw new IOException(getResponseMessage(jsonObject));
+        } else {
             throw new IOException(getResponseMessage(jsonObject));
         }
     }
@@ -814,7 +816,7 @@ public class OfficeClient {
             e.printStackTrace();
         } finally {
             // shutdownNow runs even if closing a cache fails, so no keep-alive task survives
-            // destroy; the executor cannot be restarted afterwards.
+            // destroy.
             scheduledExecutorService.shutdownNow();
         }
     }
@@ -909,6 +911,9 @@ public class OfficeClient {
         final Map<String, Object> params = CollectionUtil.createMap(
                 new String[]{"draftId"},
                 new Object[]{draftId});
+        if (scheduledExecutorService.isShutdown()) {
+            scheduledExecutorService = Executors.newScheduledThreadPool(1);
+        }
         // Fixed delay, first run immediately and then two minutes after each run finishes; the
         // task reads REQUEST_URL on every run, so it follows later URL changes.
         ScheduledFuture scheduledFuture = scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {

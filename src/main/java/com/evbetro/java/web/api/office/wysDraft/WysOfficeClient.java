@@ -88,6 +88,8 @@ public class WysOfficeClient {
             throw new DraftNotExistException(getResponseMessage(jsonObject));
         } else if (306 == status) {
             throw new IOException(getResponseMessage(jsonObject));
+        } else {
+            throw new IOException(getResponseMessage(jsonObject));
         }
     }
 
@@ -447,6 +449,9 @@ public class WysOfficeClient {
     }
 
     private static void keepAlive() {
+        if (scheduledExecutorService.isShutdown()) {
+            scheduledExecutorService = Executors.newScheduledThreadPool(1);
+        }
         scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
 
             @Override
