@@ -130,7 +130,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser {
             if (OS.isLinux()) {
                 Method startup = ReflectUtil.getDeclaredMethods(CefApp.class, "startup", 1);
                 if (startup != null) {
-                    startup.invoke(CefApp.class);
+                    startup.invoke(null, (Object) new String[0]);
                 } else {
                     Method initXlibForMultithreading = ReflectUtil.getDeclaredMethods(CefApp.class, "initXlibForMultithreading", 0);
                     if (Objects.nonNull(initXlibForMultithreading)) {
@@ -191,14 +191,14 @@ public class JcefBrowser extends JPanel implements YozoBrowser {
         }
         System.out.println("===========");
         System.out.println(CefApp.getState() + "状态");
-        if (cefApp == null || this.client == null) {
+        if (cefApp == null) {
 
             CefSettings settings = new CefSettings();
             settings.remote_debugging_port = 9222;
             settings.windowless_rendering_enabled = false;
             cefApp = CefApp.getInstance(settings);
-            this.client = cefApp.createClient();
         }
+        this.client = cefApp.createClient();
         System.out.println(CefApp.getState() + "状态");
 
         cookieManager = CefCookieManager.getGlobalManager();
@@ -415,7 +415,7 @@ public class JcefBrowser extends JPanel implements YozoBrowser {
         Date now = new Date();
         // 过期时间   当前时间向后加24小时  
         Date expires = new Date(now.getTime() + 86400000L);
-        CefCookie cookie = new CefCookie(name, value, domain, path, false, true, now, expires, true, null);
+        CefCookie cookie = new CefCookie(name, value, domain, path, false, true, now, now, true, expires);
         // 将Cookie存入cookieManager管理器
         return cookieManager.setCookie(url, cookie);
     }
