@@ -34,6 +34,8 @@ public class OCRWithoutPaneAction extends EIOAction implements PluginsConsts, Ca
 
     private AccurateBasic accBas;
 
+    private volatile ScheduledExecutorService captureExecutor;
+
     /**
      * Remembers the last capture mode, so an empty command or "截图取字" repeats it.
      */
@@ -152,8 +154,12 @@ public class OCRWithoutPaneAction extends EIOAction implements PluginsConsts, Ca
 
             // The capture result arrives asynchronously, so the service "screenFileName" is polled
             // every 500 ms until it holds a path; the executor shuts down after one recognition or
-            // an error.
+            // an error, when a new capture starts, or when the action is cancelled.
+            if (captureExecutor != null) {
+                captureExecutor.shutdown();
+            }
             ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
+            captureExecutor = executorService;
             executorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
@@ -277,5 +283,8 @@ public class OCRWithoutPaneAction extends EIOAction implements PluginsConsts, Ca
 
     @Override
     public void cancel() {
+        if (captureExecutor != null) {
+            captureExecutor.shutdown();
+        }
     }
 }
