@@ -393,12 +393,14 @@ public class TaskPanelOfOCR extends EPanel implements MouseListener, ActionListe
 												Application.getDialogs().showMessageDialog("无网络");
 											});
 										} else {
+											AccurateBasic bas = accBas;
+											ShowWaitPanel panel = wait_panel;
+											String str = bas == null ? null : bas.accurateBasic(abs_Pic_Path);
 											requestFinished = true;
-											String str = accBas.accurateBasic(abs_Pic_Path);
 											// A result is shown only while the wait panel is still
 											// visible. Once the panel is gone, the result is
 											// dropped.
-											if (wait_panel.isShowing()) {
+											if (panel != null && panel.isShowing()) {
 												if (str == null) {
 													Application.getDialogs().showMessageDialog("未识别到文字内容");
 												} else {
