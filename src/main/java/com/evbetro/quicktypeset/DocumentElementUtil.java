@@ -230,6 +230,7 @@ public class DocumentElementUtil
       return values
      */
 	public String[] frashElement(String content,String[] marks) {
+		elementValueList=null;
 		this.pickList(content);
 		if(elementValueList==null){
 			return null;
