@@ -21,6 +21,7 @@ public class NoneRecordPanel extends EPanel{
 	private int RETE_H=245;
 	public NoneRecordPanel() {
 		this.setBackground(Color.WHITE);
+		image=getBackGroundImage();
 		ELabel noneLabel=new ELabel("未提取到任何重要信息。");
 		noneLabel.added(this, 0, 0);
 
@@ -38,6 +39,7 @@ public class NoneRecordPanel extends EPanel{
 	}
 
 	public void paintComponent(Graphics g){
+		super.paintComponent(g);
 		if(image!=null){
 			System.out.println("iw="+image.getWidth(this)+"; ih="+image.getHeight(this));
 			g.drawImage(image, imagex,imagey,imageW,imageH, this);
