@@ -234,27 +234,34 @@ public class ReviewPanel extends EPanel implements SearchCons,ActionListener ,Ca
 						// The list is only built while requestFinished is still false; cancel()
 						// sets it true, so a cancelled request that returns late does not replace
 						// the result list.
-						if (!requestFinished && listList != null && listList.size() > 0) {
-							// Index 1 of the type box is the second entry; that choice switches
-							// both the list layout and the export format below.
-							ReviewResListPanel listPane = new ReviewResListPanel(doc, listList, D_WIDTH - 2 * (int) (DPI * 8), docmentTypeBox.getSelectedIndex()==1);
-							resultNumlabel.setText("共" + listPane.getExtractNum() + "条提取结果");
-							scrollPane.setBackground(Color.white);
-							listPane.setBackground(Color.white);
-							scrollPane.setViewportView(listPane);
-							scrollPane.getVerticalScrollBar().setUnitIncrement(20);
-							scrollPane.setVisible(true);
-							doLayout();
-							//导出功能猾入到list
-							List<Map> list=ExcelUtils.initData(docmentTypeBox.getSelectedIndex() == 1,listList);
-							ExcelUtils.setExportList(list);
-						} else {
-							clearPick(true);
-						}
-						requestFinished = true;
-						// cancel() also closes the wait panel and clears it, which lets the next
-						// startPick run.
-						cancel();
+						final List<Map> results = listList;
+						final Thread worker = this;
+						SwingUtilities.invokeLater(() -> {
+							if (th != worker) {
+								return;
+							}
+							if (!requestFinished && results != null && results.size() > 0) {
+								// Index 1 of the type box is the second entry; that choice switches
+								// both the list layout and the export format below.
+								ReviewResListPanel listPane = new ReviewResListPanel(doc, results, D_WIDTH - 2 * (int) (DPI * 8), docmentTypeBox.getSelectedIndex()==1);
+								resultNumlabel.setText("共" + listPane.getExtractNum() + "条提取结果");
+								scrollPane.setBackground(Color.white);
+								listPane.setBackground(Color.white);
+								scrollPane.setViewportView(listPane);
+								scrollPane.getVerticalScrollBar().setUnitIncrement(20);
+								scrollPane.setVisible(true);
+								doLayout();
+								//导出功能猾入到list
+								List<Map> list=ExcelUtils.initData(docmentTypeBox.getSelectedIndex() == 1,results);
+								ExcelUtils.setExportList(list);
+							} else {
+								clearPick(true);
+							}
+							requestFinished = true;
+							// cancel() also closes the wait panel and clears it, which lets the next
+							// startPick run.
+							cancel();
+						});
 					}
 				};
 				th.start();
@@ -429,7 +436,7 @@ public class ReviewPanel extends EPanel implements SearchCons,ActionListener ,Ca
 	public List<Map> getPickAgreementList(String filePath) {
 		try {
 			Base64.Encoder encoder = Base64.getEncoder();
-			String utfParam = encoder.encodeToString(FileUtil.readFileByBytes( "C:\\Users\\user\\Desktop\\sample.docx" ));
+			String utfParam = encoder.encodeToString(FileUtil.readFileByBytes( filePath ));
 			String[] keys={"税率","签订日期","我方账户名","对方账户名","我方账号","对方账号","我方开户行","对方开户行","年租赁费","借款合同编号","业务单位","业务类别","业务类别细分","债权人","币种","业务金额","业务起息日","业务到期日","用途","借款合同签署日"};
 			// 提取文档的标题
 			String[] titles={};
@@ -466,7 +473,7 @@ public class ReviewPanel extends EPanel implements SearchCons,ActionListener ,Ca
 	@Override
 	public void itemStateChanged(ItemEvent event) {
 		if(event.getSource()==docmentTypeBox){
-			((ETextField)docmentTypeBox.getEditor()).setForeground(Color.black);
+			((ETextField)docmentTypeBox.getEditor().getEditorComponent()).setForeground(Color.black);
 		}
 	}
 }
