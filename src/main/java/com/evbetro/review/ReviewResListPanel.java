@@ -266,10 +266,13 @@ public class ReviewResListPanel  extends EPanel implements SearchCons{
 		System.out.println("panels.length="+(panels==null?0:panels.length));
 		if(panels!=null&&panels.length>0) {
 			for(int i=0;i<panels.length;i++) {				
-				// This assumes every slot is filled. A null entry in panels throws
-				// NullPointerException.
-				panels[i].setBounds(0,localY+i*3*(int)(6*DPI), getWidth()-24, RES_PANEL_H);
-				localY += RES_PANEL_H+2*(int)(6*DPI);
+				// Empty slots in panels are skipped.
+				if(panels[i]==null) {
+					continue;
+				}
+				int panelH = panels[i] instanceof ReviewResListPanel ? panels[i].getPreferredSize().height : RES_PANEL_H;
+				panels[i].setBounds(0,localY+i*3*(int)(6*DPI), getWidth()-24, panelH);
+				localY += panelH+2*(int)(6*DPI);
 			}
 		}
 		if(panels!=null) {
