@@ -140,12 +140,18 @@ public class SummarySetting {
            result = HttpUtil2.post(BaiduConfig.SUMMARY, param);
        } catch (Exception e) {
            e.printStackTrace();
+           Application.getDialogs().showMessageDialog("摘要生成失败");
+           return null;
        }
        
        JSONObject jo = JSONObject.parseObject(result);
        System.out.println("result---"+jo);
        titleText = "";
        //json转String
+       if (jo == null || jo.get("summary") == null) {
+           Application.getDialogs().showMessageDialog("摘要生成失败");
+           return null;
+       }
        String summary = String.valueOf(jo.get("summary"));
        Pattern pattern1 = Pattern.compile(" ");
        Matcher matcher1 = pattern1.matcher(summary);
