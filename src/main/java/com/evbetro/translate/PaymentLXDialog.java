@@ -108,7 +108,6 @@ public class PaymentLXDialog extends JTabbedPane{
             	if(JcefBrowserUtils.isLoongnix()) {
             		try {
                         JcefBrowser jcefBrowser = null;
-                        new JcefBrowser(this, BaiduConfig.REAL_BUY_TRANSLATION);
                        
         			// A null token means there is no stored login, so the login page is loaded
         			// whatever was asked for.
@@ -123,12 +122,13 @@ public class PaymentLXDialog extends JTabbedPane{
         					jcefBrowser = new JcefBrowser(this, BaiduConfig.TEST_BUY_FELLOW);
         					YozoJxbrowser.loadLocalUserCookie(null, BaiduConfig.TEST_BUY_FELLOW, true);
         					
-        					// Polls once a second on a Timer thread, and only while the frame is
-        					// showing, until the cookie upload succeeds; the timer then cancels
-        					// itself and releases the latch.
+        					// Polls once a second on a Timer thread until the cookie upload
+        					// succeeds or the frame stops showing; the timer is then cancelled
+        					// and the latch released.
         					new Thread(() -> {
             					CountDownLatch countDownLatch = new CountDownLatch(1);
-            					new Timer().schedule(new TimerTask() {
+            					Timer timer = new Timer();
+            					timer.schedule(new TimerTask() {
 
         							@Override
         							public void run() {
@@ -136,8 +136,11 @@ public class PaymentLXDialog extends JTabbedPane{
         									boolean b = YozoJxbrowser.loadLocalUserCookie(null, BaiduConfig.TEST_ADDRESS_FOR_PUT_TOKEN, true);
         									if (b) {
         										countDownLatch.countDown();
-        										cancel();
+        										timer.cancel();
         									}
+        								} else {
+        									countDownLatch.countDown();
+        									timer.cancel();
         								}
         							}
         						}, 0, 1000);
