@@ -95,7 +95,6 @@ public class TranslateIndexDialog extends JTabbedPane implements ActionListener 
     		view = BrowserView.newInstance(browser);
     		escDialog.add(view);
     		
-    		SwingUtilities.invokeLater(() -> {
     			/*
     			 * 添加 js 脚本注入到网页： YozoPluginObject
     			 * */
@@ -109,7 +108,6 @@ public class TranslateIndexDialog extends JTabbedPane implements ActionListener 
     					return InjectJsCallback.Response.proceed();
     				}
     			});
-    		});
     		// Marks a file-info conversion as running; the dialog stays hidden, so the page runs
     		// in the background.
     		isDocConvert = true;
