@@ -17,10 +17,14 @@ public class TranslateHistoryLXDialog extends JTabbedPane {
 		super();
 
 		try {
-			// The frame is kept across instances and reused, but every construction adds another
-			// browser component to it.
+			// The frame is kept across instances and reused; each construction disposes and
+			// replaces its browser.
 			if (escDialog == null) {
 				escDialog = new JFrame();
+			}
+			if (jcefBrowser != null) {
+				escDialog.remove(jcefBrowser.getComponent());
+				jcefBrowser.dispose(false);
 			}
 
 			escDialog.setTitle("翻译记录");
