@@ -1119,11 +1119,16 @@ public class Typesetting implements Serializable {
             }
 
             Application.getDialogs().setShowErrorDialog(false);
+            Workbook templateBook = null;
             try {
-                Application.getWorkbooks().addWorkbookByTemplate(filePath);
+                templateBook = Application.getWorkbooks().addWorkbookByTemplate(filePath);
             } catch (Exception ignored) {
             }
             Application.getDialogs().setShowErrorDialog(true);
+            if (templateBook == null) {
+                Application.getDialogs().showMessageDialog("模板获取失败！");
+                return;
+            }
 
             if (Application.getWorkbooks().getActiveWorkbook().getDocuments().getCount() > 1) {
                 Application.getWorkbooks().getActiveWorkbook().getDocuments().removeDocument("文档1");
