@@ -1242,6 +1242,7 @@ public class RedPrintingMethods {
 			if (isCoverpage) {
 				doc.removeCoverPage();
 				wk.setOtherInfo("isCoverpage", null);
+				wk.setOtherInfo("tempPath", null);
 				return true;
 			}
 		}
@@ -1252,7 +1253,9 @@ public class RedPrintingMethods {
 				doc.removeCoverPage();
 				return true;
 			}
-			return false;
+			if (tempObj == null) {
+				return false;
+			}
 		}
 
 		Object isNewObj = wk.getOtherInfo("isNew");
@@ -1418,7 +1421,7 @@ public class RedPrintingMethods {
 				}
 				// For these three elements a missing end paragraph means the content runs to the
 				// document end.
-				if (i < count && paraEndIndex < 0) {
+				if (i + 1 < count && paraEndIndex < 0) {
 					content = doc.getRange(paras.get(i + 1).getStartoffset(), doc.getDocumentEnd()).getText();
 
 				}
@@ -1443,7 +1446,7 @@ public class RedPrintingMethods {
 					content = doc.getRange(paras.get(i + 1).getStartoffset(), paras.get(paraEndIndex).getEndOffset()).getText();
 
 				}
-				if (i < count && paraEndIndex < 0) {
+				if (i + 1 < count && paraEndIndex < 0) {
 					content = doc.getRange(paras.get(i + 1).getStartoffset(), doc.getDocumentEnd()).getText();
 
 				}
@@ -1469,7 +1472,7 @@ public class RedPrintingMethods {
 
 				}
 
-				if (i < count && paraEndIndex < 0) {
+				if (i + 1 < count && paraEndIndex < 0) {
 					content = doc.getRange(paras.get(i + 1).getStartoffset(), doc.getDocumentEnd()).getText();
 
 				}
@@ -1518,7 +1521,7 @@ public class RedPrintingMethods {
 						elementName.equals(DissertationAttribute.dissertationElementChn[0])) {
 					// The text after the elements at indexes 0 and 1 starts the body. The body's
 					// start is the paragraph after that element's last paragraph.
-					if (paraEndIndex < de.getParaIndex() + 1) {
+					if (paraStartIndex < de.getParaEndIndex() + 1) {
 						paraStartIndex = de.getParaEndIndex() + 1;
 
 					}

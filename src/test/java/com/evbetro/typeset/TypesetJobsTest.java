@@ -120,10 +120,16 @@ class TypesetJobsTest {
 		assertTrue(active() != red);
 		assertEquals(text, active().getText().trim());
 		assertEquals(recent, recentFiles());
+		// 撤销套模：放回套模前的原文副本
+		assertTrue(Typesetting.cancelRed(false));
+		assertEquals(text, active().getText().trim());
 		tao(typeset, 2, 4, "论文封面", "eio", "public");
 		assertTrue(active().hasCoverPage() && active().getText().startsWith("学位论文\n"));
 		typeset.callJava("YozoPluginObject", "cancelRed", false);
 		assertFalse(active().hasCoverPage());
+		assertEquals(text, active().getText().trim());
+		// 封面已撤销，再撤销不动原文
+		assertFalse(Typesetting.cancelRed(false));
 		assertEquals(text, active().getText().trim());
 	}
 
