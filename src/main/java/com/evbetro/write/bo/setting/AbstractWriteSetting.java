@@ -185,7 +185,8 @@ public abstract class AbstractWriteSetting extends AbstractSetting implements Wr
                             } catch (InterruptedException | InvocationTargetException e) {
                                 e.printStackTrace();
                                 System.out.println("----------------====================");
-                                scheduledExecutorService.shutdown();
+                                getError().set(true);
+                                setErrMessage("生成文章失败");
                             }
                         }, time * i, UNIT);
                     }
