@@ -153,6 +153,7 @@ public class WritePushUtil implements ProxyInterface, Equity {
         Workbook book = Application.getWorkbooks().getActiveWorkbook();
         if ( book == null ) return false;
         doc = book.getDocuments().getActiveDocument();
+        if ( doc == null ) return false;
         if ( doc.isProtected() ) {
 
             Application.getDialogs().showMessageDialog("该文档处于保护状态，请先取消文档保护");
