@@ -115,7 +115,11 @@ public class CommUtil {
 	public static void saveProperties(){
         try {
             OutputStream fos = new FileOutputStream(progressInfo);
-            progressMap.store(fos, "ai config info......");
+            try {
+                progressMap.store(fos, "ai config info......");
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,11 +139,15 @@ public class CommUtil {
 		FileChannel in = new FileInputStream(src).getChannel();
 		try {
 			FileChannel out = new FileOutputStream(dst).getChannel();
-			long position = 0;
-			while (position < count) {
-				long remaining = count - position;
-				long chunk = remaining;
-				position += in.transferTo(position, chunk, out);
+			try {
+				long position = 0;
+				while (position < count) {
+					long remaining = count - position;
+					long chunk = remaining;
+					position += in.transferTo(position, chunk, out);
+				}
+			} finally {
+				out.close();
 			}
 
 		} finally {
