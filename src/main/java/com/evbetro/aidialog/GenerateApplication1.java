@@ -101,7 +101,7 @@ public class GenerateApplication1  implements GenerateAppliactionDispose{
             for (int m = count; m > 0; m--) {
                 pt.removeSlide(m);
             }
-            glt = new GenerateLayoutThread(callback,this,question,answer,pptTaskURL,imageByTaskURL);
+            glt = new GenerateLayoutThread(callback,this,question,answer,pptTaskURL,imageByTaskURL,book);
             generateLayoutThread = new Thread(glt);
             // The method returns status 0 as soon as the thread starts. Completion is reported
             // only through the callback.

@@ -1,6 +1,5 @@
 package com.evbetro.aidialog;
 
-import application.Application;
 import application.workbooks.Workbook;
 
 import java.util.HashMap;
@@ -8,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parses the answer and fills the active presentation with slides. It always reports completion
- * and then disposes its owner.
+ * Parses the answer and fills the given workbook's presentation with slides. It always reports
+ * completion and then disposes its owner.
  */
 public class GenerateLayoutThread implements Runnable {
 
@@ -19,7 +18,8 @@ public class GenerateLayoutThread implements Runnable {
     private String pptTaskURL;
     private String imageByTaskURL;
     private GenerateAppliactionDispose dispose;
-    public GenerateLayoutThread(PPTFinishedCallback callback,GenerateAppliactionDispose dispose ,String question, String answer,String pptTaskURL, String imageByTaskURL) {
+    private Workbook book;
+    public GenerateLayoutThread(PPTFinishedCallback callback,GenerateAppliactionDispose dispose ,String question, String answer,String pptTaskURL, String imageByTaskURL, Workbook book) {
 
         this.callback = callback;
         this.dispose = dispose;
@@ -27,6 +27,7 @@ public class GenerateLayoutThread implements Runnable {
         this.answer = answer;
         this.pptTaskURL = pptTaskURL;
         this.imageByTaskURL = imageByTaskURL;
+        this.book = book;
     }
 
     @Override
@@ -37,9 +38,6 @@ public class GenerateLayoutThread implements Runnable {
             List<Object>[] contents = GenerateCommon.parserPPTresult(answer);
             //纠正目录页的错误，如标题1 2为同一级目录
             contents = GenerateCommon.checkCatalogList(contents);
-            // The workbook is looked up again when the thread runs, so it is whichever workbook is
-            // active at that moment.
-            Workbook book = Application.getWorkbooks().getActiveWorkbook();
             book.getPresentations().getActivePresentation();
             Workbook layouterWorkbook = null;
             //根据不同模板获取不同idx

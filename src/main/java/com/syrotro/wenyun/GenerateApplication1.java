@@ -77,13 +77,13 @@ public class GenerateApplication1 {
             }
 
         if (applicationType == 2) {
-           // slides are built in the background on the active workbook
+           // slides are built in the background on the workbook checked above
+           final Workbook targetBook = book;
            Thread th = new Thread() {
                @Override
                public void run() {
                    List<Object>[] contents = GenerateCommon.parserPPTresult(answer);
-                   Workbook book = (Workbook) Application.getWorkbooks().getActiveWorkbook();
-                   Presentation pt = book.getPresentations().getActivePresentation();
+                   Workbook book = targetBook;
 
                    Workbook layouterWorkbook = GenerateCommon.getLayouterWorkbook();
 
