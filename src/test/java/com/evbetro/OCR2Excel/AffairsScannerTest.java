@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import standin.Suite;
 
-/** O5: AffairsScannerAction, placed by a plugin.txt that lists it; the suite's scanner (655/1254) gives a picture file. */
+/** AffairsScannerAction, placed by a plugin.txt that lists it; the suite's scanner (655/1254) gives a picture file. */
 class AffairsScannerTest {
 	@Test
 	void scannedPictureIsPlacedAndItsTextAppendedAfterTheReport() throws Exception {

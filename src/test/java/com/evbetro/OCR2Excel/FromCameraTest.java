@@ -18,7 +18,7 @@ import standin.OcrServices;
 import standin.ServiceStandIn;
 import standin.Suite;
 
-/** O4: 照相机 of edition 1 (FromCamera: the suite's screen capture, the modal wait, table OCR into cells). */
+/** 照相机 of edition 1 (FromCamera: the suite's screen capture, the modal wait, table OCR into cells). */
 class FromCameraTest {
 	private static HostMain host;
 

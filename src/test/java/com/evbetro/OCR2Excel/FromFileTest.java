@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import standin.HostMain;
 import standin.Suite;
 
-/** O3: 来自文件 of edition 1 (FromFile, OCRTools.picOCR and jsonData2Excel), and the rules it fills cells by. */
+/** 来自文件 of edition 1 (FromFile, OCRTools.picOCR and jsonData2Excel), and the rules it fills cells by. */
 class FromFileTest {
 	static final String ASK = "检测到您当前光标所选位置以及向后所需要用到的区域内的单元格内已存在文本内容\n                             是否覆盖为即拍即成识别到的内容？";
 	private static HostMain host;

@@ -25,7 +25,7 @@ import standin.ServiceStandIn;
 import standin.Suite;
 import standin.WriteServices;
 
-/** The answer panel's commands (A1) and the rules by which WriteSetting reads the writing stream. */
+/** The answer panel's commands and the rules by which WriteSetting reads the writing stream. */
 class AiAnswerTest {
 	static HostMain host;
 	static ServiceStandIn services;

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import standin.Suite;
 
-/** 智能简报 (A4, the presentation ribbon of edition 9): the page's generated presentation, pictures and designs. */
+/** 智能简报 (the presentation ribbon of edition 9): the page's generated presentation, pictures and designs. */
 class ErnieBotTest {
 	@Test
 	void theGeneratedPresentationOpensAndPicturesAndADownloadedDesignGoIn() throws Exception {

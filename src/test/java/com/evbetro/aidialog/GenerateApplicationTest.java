@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import standin.Suite;
 
-/** The generation calls (A5, aidialog and wenyun) and the page-marker rules they rest on. */
+/** The generation calls (aidialog and wenyun) and the page-marker rules they rest on. */
 class GenerateApplicationTest {
 	static final String ANSWER = "标题：春节习俗\n副标题：传统与现代\n第1页：贴春联\n1.寓意：辞旧迎新\n2.时间：除夕上午\n"
 			+ "第2页：吃年夜饭\n全家团圆，共享美食。\n第3页：拜年\n1.晚辈向长辈拜年\n2.亲友互相问候\n3.发红包\n"

@@ -23,7 +23,7 @@ import standin.HostMain;
 import standin.NlpServices;
 import standin.Suite;
 
-/** M2 智能分析, placed by a plugin.txt that lists it: counts and times, the document's and the entities' sentiment; then the cut-offs. */
+/** 智能分析, placed by a plugin.txt that lists it: counts and times, the document's and the entities' sentiment; then the cut-offs. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AnalysisTest {
 	static final String TEXT = "今年的社区服务工作取得了很好的成绩，居民普遍表示满意。\n张华主任带领工作人员积极走访困难家庭，居民都称赞他工作出色。\n"

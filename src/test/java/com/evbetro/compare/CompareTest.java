@@ -45,7 +45,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.HostMain;
 import standin.Suite;
 
-/** 智能比对: the local compare (C1, C2) placed by a plugin.txt that lists CompareAction, the online compare (C3), then the rules they rest on. */
+/** 智能比对: the local compare placed by a plugin.txt that lists CompareAction, the online compare, then the rules they rest on. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CompareTest {
 	static HostMain host = Suite.start(pluginTxt());

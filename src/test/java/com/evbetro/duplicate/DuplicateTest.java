@@ -26,7 +26,7 @@ import standin.HostMain;
 import standin.ServiceStandIn;
 import standin.Suite;
 
-/** 论文查重 (X4): upload, confirm, order, payment, submission and history; the branches it rests on. */
+/** 论文查重: upload, confirm, order, payment, submission and history; the branches it rests on. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DuplicateTest {
 	static HostMain host = Suite.start();

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Suite;
 
 /**
- * R2/R3: the results of a 采购合同 review exported by ExportDataDialog (which nothing in the plug-in opens: it is reached as
+ * The results of a 采购合同 review exported by ExportDataDialog (which nothing in the plug-in opens: it is reached as
  * the dialog it is) to an .xls file and to MariaDB, then the flattening rules. The database: system properties
  * evbetro.test.db.url / .user / .password, by default jdbc:mysql://127.0.0.1:3306/evbetro_test, evbetro, evbetro.
  */

@@ -17,7 +17,7 @@ import standin.HostMain;
 import standin.OcrServices;
 import standin.Suite;
 
-/** O2: the edition-9 menu of 截图取字 (OCRWithoutPaneAction). */
+/** The edition-9 menu of 截图取字 (OCRWithoutPaneAction). */
 class OcrMenuTest {
 	private static HostMain host;
 

@@ -21,7 +21,7 @@ import standin.HostMain;
 import standin.OcrServices;
 import standin.Suite;
 
-/** O1: the 截图取字 pane of edition 1 (OCRAction, TaskPanelOfOCR). */
+/** The 截图取字 pane of edition 1 (OCRAction, TaskPanelOfOCR). */
 class OcrPaneTest {
 	private static TaskPanelOfOCR pane;
 

@@ -24,7 +24,7 @@ import standin.HostMain;
 import standin.PickServices;
 import standin.Suite;
 
-/** R1 智能审阅 from edition 9's 检查 group against the element extraction stand-in, then the highlighting rules of a row. */
+/** 智能审阅 from edition 9's 检查 group against the element extraction stand-in, then the highlighting rules of a row. */
 public class ReviewTest {
 	static final String OFFICIAL = "000001\n某某市人民政府文件\n某政发〔2024〕12号\n关于做好2024年春季\n防汛工作的通知\n各区县人民政府：\n"
 			+ "为做好防汛工作，现将有关事项通知如下。\n一、加强领导。\n某某市人民政府\n2024年3月5日\n";

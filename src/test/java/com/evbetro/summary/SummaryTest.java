@@ -22,7 +22,7 @@ import standin.HostMain;
 import standin.NlpServices;
 import standin.Suite;
 
-/** M1 智能摘要 on edition 1's ribbon against the summary stand-in, then the length setting and the 3000 cut-off. */
+/** 智能摘要 on edition 1's ribbon against the summary stand-in, then the length setting and the 3000 cut-off. */
 public class SummaryTest {
 	static final String S1 = "三月十二日上午，市园林局在城东公园组织了春季植树活动，来自各区的三百多名志愿者参加了这次活动。";
 	static final String BODY = S1 + "活动现场气氛热烈，志愿者们分成二十个小组，在园林工人的指导下挖坑、栽苗、培土、浇水，共种下樟树、银杏和桂花等树苗一千二百株。\n"

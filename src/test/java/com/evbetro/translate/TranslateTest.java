@@ -35,7 +35,7 @@ import standin.HostMain;
 import standin.ServiceStandIn;
 import standin.Suite;
 
-/** 文献翻译: paragraph (X1) and document translation (X2), history (X3), the payment page (X5), the order branches. */
+/** 文献翻译: paragraph and document translation, history, the payment page, the order branches. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TranslateTest {
 	static HostMain host = Suite.start();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import standin.HostMain;
 import standin.Suite;
 
-/** Edition 1 with plug-in id 20006 (S4): OfficeEvent marks the suite's EIO settings, and FileUtil.isFunctionEnabled is the gate. */
+/** Edition 1 with plug-in id 20006: OfficeEvent marks the suite's EIO settings, and FileUtil.isFunctionEnabled is the gate. */
 class JilinEditionTest {
 	@Test
 	void eioSettingsDecideTheGate() throws Exception {

@@ -32,7 +32,7 @@ import standin.HostMain;
 import standin.ServiceStandIn;
 import standin.Suite;
 
-/** The suite's start of the plug-in (S1), the gate on a click (S2), the events (S3) and the upgrade (S5), edition 9. */
+/** The suite's start of the plug-in, the gate on a click, the events and the upgrade, edition 9. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartTest {
 	static HostMain host = Suite.start();

@@ -30,7 +30,7 @@ import standin.ServiceStandIn;
 import standin.Suite;
 import standin.WriteServices;
 
-/** 智能写作 (A2, edition 1): the page's article is streamed into a document; one job at a time. */
+/** 智能写作 (edition 1): the page's article is streamed into a document; one job at a time. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WriteTest {
 	static ServiceStandIn services;

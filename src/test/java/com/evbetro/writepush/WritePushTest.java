@@ -13,7 +13,7 @@ import com.teamdev.jxbrowser.view.swing.BrowserView;
 import org.junit.jupiter.api.Test;
 import standin.Suite;
 
-/** 智能推荐 (A3): the page reads the words around the caret and puts a recommendation into the document. */
+/** 智能推荐: the page reads the words around the caret and puts a recommendation into the document. */
 class WritePushTest {
 	@Test
 	void thePageReadsAroundTheCaretAndInsertsKeepingTheFormatOrRefuses() throws Exception {

@@ -34,7 +34,7 @@ import standin.HostMain;
 import standin.PickServices;
 import standin.Suite;
 
-/** D1 拟稿 from edition 3's ribbon, through the page's calls on the injected object. */
+/** 拟稿 from edition 3's ribbon, through the page's calls on the injected object. */
 class DraftOfficalTest {
 	static final String OFFICIAL = "关于做好防汛工作的通知\n各区人民政府：\n为切实做好今年防汛工作，现将有关事项通知如下。\n一、加强组织领导。\n某某市人民政府\n2024年5月6日\n";
 	static HostMain host;

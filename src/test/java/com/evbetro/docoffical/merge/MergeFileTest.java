@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Suite;
 
-/** D2 合稿 from edition 3's ribbon, through the page's calls on the injected object, then the merge's refusal rules. */
+/** 合稿 from edition 3's ribbon, through the page's calls on the injected object, then the merge's refusal rules. */
 class MergeFileTest {
 	static Path dir;
 	static JsObjectImpl page;
