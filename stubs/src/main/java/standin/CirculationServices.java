@@ -151,7 +151,7 @@ public class CirculationServices {
 			root.put("name", config.getString("orgName"));
 			JSONArray children = new JSONArray();
 			for (Object o : config.getJSONArray("orgs")) {
-				JSONObject org = (JSONObject) ((JSONObject) o).clone();
+				JSONObject org = ((JSONObject) o).clone();
 				org.put("users", users(d, "orgId", org.getString("id")));
 				children.add(org);
 			}
@@ -441,7 +441,7 @@ public class CirculationServices {
 
 	/** A user as the lists show them (never the secret). */
 	static JSONObject info(JSONObject u) {
-		JSONObject o = (JSONObject) u.clone();
+		JSONObject o = u.clone();
 		o.remove("token");
 		return o;
 	}

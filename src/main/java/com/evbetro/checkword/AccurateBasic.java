@@ -193,7 +193,7 @@ public class AccurateBasic  {
 	                                     // error's bookmark, the previous shading is kept as the
 	                                     // original, so the stored original is not the error
 	                                     // highlight itself.
-	                                     ErrorInfo info = allErrNum>0?(ErrorInfo)errList.get(allErrNum-1):null;
+	                                     ErrorInfo info = allErrNum>0?errList.get(allErrNum-1):null;
 	                                     if(info != null) {
 		                                     String temp1 = info.getBookMark().getRange().getText();
 		                                     String temp2 = errRange.getText();
@@ -292,7 +292,7 @@ public class AccurateBasic  {
                      ShadingAttribute shadingAttr = new ShadingAttribute();
                      shadingAttr.setBackground(new Color(254, 176, 176));
                      for(int i=0;i<list.size();i++) {
-                     	ErrorInfo errorInfo = (ErrorInfo)list.get(i);
+                     	ErrorInfo errorInfo = list.get(i);
                      	TextRange range = null;
                      	if(errorInfo != null) {
                      		if((range = errorInfo.getRange()) != null) {

@@ -36,7 +36,7 @@ public class CheckWordAction extends EIOAction implements PluginsConsts, ActionE
                         // The proxy handler gets up to 2 seconds. When it times out or fails, the
                         // pane still opens as long as pass() allows it; only a map that passes
                         // ActionEventObject.test stops it.
-                        Map<String, Object> map = (Map<String, Object>) ProxyHandler.getInstance().actionEventHandler(e).get(2000, TimeUnit.MILLISECONDS);
+                        Map<String, Object> map = ProxyHandler.getInstance().actionEventHandler(e).get(2000, TimeUnit.MILLISECONDS);
                         if (ActionEventObject.test(map)) return;
                     } catch (InterruptedException interruptedException) {
                         interruptedException.printStackTrace();

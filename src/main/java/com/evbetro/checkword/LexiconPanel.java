@@ -957,7 +957,7 @@ public class LexiconPanel extends JPanel implements ActionListener, MouseListene
             for (int i = 0; i < array.size(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 /*JSONObject 取 key*/
-                String next = (String) jsonObject.keySet().iterator().next();
+                String next = jsonObject.keySet().iterator().next();
                 String string = jsonObject.getString(next);
                 list.add(next + " " + string);
             }

@@ -99,7 +99,7 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 						if (jsonArrays[0] != null) {
 							// Clone first so that the later replace on jsonObject does not change
 							// the first half.
-							JSONObject first = (JSONObject) jsonObject.clone();
+							JSONObject first = jsonObject.clone();
 							first.replace("data", jsonArrays[0]);
 							array.add(first);
 						}

@@ -326,7 +326,7 @@ public class CompareUtil extends Document {
 				// The accumulated changed length becomes a percentage of both documents. For
 				// example, 2 changed characters across two 3-character documents give 2/6*100 ≈
 				// 33.3.
-				total_diff_text_length = (float) total_diff_text_length/((float)(cmp_doc.getLength() + std_doc.getLength())) * 100;
+				total_diff_text_length = total_diff_text_length/((float)(cmp_doc.getLength() + std_doc.getLength())) * 100;
 				BookMark curr = null, origin = null;
 				// A side with no ranges gets a (0,0) placeholder so addSyncMark still runs and a
 				// "标记书签" bookmark numbered 1 exists for the lookup below.

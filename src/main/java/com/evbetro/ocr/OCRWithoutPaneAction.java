@@ -103,7 +103,7 @@ public class OCRWithoutPaneAction extends EIOAction implements PluginsConsts, Ca
      */
     private boolean pass(ActionEvent actionEvent){
         try {
-            Map<String,Object> map = (Map<String, Object>) ProxyHandler.getInstance().actionEventHandler(actionEvent).get(2000, TimeUnit.MILLISECONDS);
+            Map<String,Object> map = ProxyHandler.getInstance().actionEventHandler(actionEvent).get(2000, TimeUnit.MILLISECONDS);
             if(!ActionEventObject.test(map)){
                 return true;
             }

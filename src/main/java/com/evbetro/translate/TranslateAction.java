@@ -26,7 +26,7 @@ public class TranslateAction extends EIOAction implements ActionExpand {
         try {
             // Waits at most 2000 ms for the handler. On timeout or failure the exception is only
             // printed and the action goes on as if not intercepted.
-            Map<String, Object> event = (Map<String, Object>) ProxyHandler.getInstance().actionEventHandler(e).get(2000L, TimeUnit.MILLISECONDS);
+            Map<String, Object> event = ProxyHandler.getInstance().actionEventHandler(e).get(2000L, TimeUnit.MILLISECONDS);
             // A true result means another handler took the event, so no panel is opened.
             if(ActionEventObject.test(event)){
                 return;

@@ -43,7 +43,7 @@ public class TypesetAction extends EIOAction implements PluginsConsts , ActionEx
             try {
                 // On interruption, failure or timeout the exception is printed and the action goes
                 // on to the license check instead of stopping.
-                Map<String, Object> map = (Map<String, Object>) ProxyHandler.getInstance().actionEventHandler(e).get(2000, TimeUnit.MILLISECONDS);
+                Map<String, Object> map = ProxyHandler.getInstance().actionEventHandler(e).get(2000, TimeUnit.MILLISECONDS);
                 if (ActionEventObject.test(map)) return;
             } catch (InterruptedException ex) {
                 ex.printStackTrace();

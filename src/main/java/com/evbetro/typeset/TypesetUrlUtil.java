@@ -10,7 +10,6 @@ import application.workbooks.workbook.documents.document.TextRange;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.teamdev.jxbrowser.dom.Document;
 import com.teamdev.jxbrowser.dom.Element;
 import com.teamdev.jxbrowser.js.JsAccessible;
 import com.teamdev.jxbrowser.js.internal.JsObjectImpl;
@@ -214,7 +213,7 @@ public class TypesetUrlUtil extends EPanel implements ProxyInterface,Serializabl
 		YBrowser.myexecuteJavaScript("TypesetPanel", "uploadTempSuccess", jsonObject);
 		//刷新页面
 		BrowserView view = (BrowserView) YBrowser.get("TypesetPanel");
-		List<Element> list = ((Document)view.getBrowser().mainFrame().get().document().get()).findElementsByClassName("ai-tabs");
+		List<Element> list = view.getBrowser().mainFrame().get().document().get().findElementsByClassName("ai-tabs");
 		list.get(0).children().get(2).click();
 		list.get(0).children().get(3).click();
 		Application.getDialogs().showMessageDialog("上传成功！");
@@ -238,7 +237,7 @@ public class TypesetUrlUtil extends EPanel implements ProxyInterface,Serializabl
     	YBrowser.myexecuteJavaScript("TypesetPanel", "deleteTemp", backId);
     	//刷新页面
 		BrowserView view = (BrowserView) YBrowser.get("TypesetPanel");
-		List<Element> list = ((Document)view.getBrowser().mainFrame().get().document().get()).findElementsByClassName("ai-tabs");
+		List<Element> list = view.getBrowser().mainFrame().get().document().get().findElementsByClassName("ai-tabs");
 		list.get(0).children().get(2).click();
 		list.get(0).children().get(3).click();
     }
@@ -423,7 +422,7 @@ public class TypesetUrlUtil extends EPanel implements ProxyInterface,Serializabl
 						}
 						if(startTypeset) {
 							filePath=Application.getSystemPath(7)+File.separator+"plugins"+File.separator+"temp"+File.separator+"oneKeyTypeset"+File.separator+String.valueOf(modelId)+fileType+".eit";
-							Typesetting.editContent((Object) obj2,filePath,modelId, fileType);
+							Typesetting.editContent(obj2,filePath,modelId, fileType);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

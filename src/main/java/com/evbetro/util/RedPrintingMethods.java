@@ -754,7 +754,7 @@ public class RedPrintingMethods {
 			}
 			// returnDocument reads this flag. When true, undoing the red header skips
 			// cancelRedheader and restores the saved original instead.
-			doc.getWorkbook().setOtherInfo("hasTitle", (boolean) needSetTitle);
+			doc.getWorkbook().setOtherInfo("hasTitle", needSetTitle);
 		}
 
 		// 记录之后要删除此记录

@@ -36,7 +36,7 @@ public class GenerateApplication1 {
 
             String suffix = "pptx";
             Workbook book = null ;
-            book = (Workbook) Application.getWorkbooks().getActiveWorkbook();
+            book = Application.getWorkbooks().getActiveWorkbook();
            // Only an unsaved new workbook is accepted, so an opened file is never overwritten.
            if(book ==null || (!book.isNew())) {
                result.put("status", "100");

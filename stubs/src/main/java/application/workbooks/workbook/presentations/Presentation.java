@@ -126,7 +126,7 @@ public class Presentation {
 		String name = t.design != null ? t.design : f.getName().replaceAll("\\.[^.]*$", "");
 		for (JSONObject l : t.layouts) {
 			layouts.removeIf(m -> String.valueOf(m.getString("name")).equals(l.getString("name")));
-			layouts.add((JSONObject) l.clone());
+			layouts.add(l.clone());
 		}
 		if (number > 0) {
 			slides.getSlide(number).setDesign(name);

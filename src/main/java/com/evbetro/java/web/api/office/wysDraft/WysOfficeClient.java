@@ -419,8 +419,8 @@ public class WysOfficeClient {
      */
     public static void login(String aUserName, String aPassword, String aServerUrl) throws OfficeLoginException {
         Map<String, Object> param = getLoginRequestParam(aUserName, aPassword);
-        HttpResponse response = ((HttpRequest) HttpRequest.post(aServerUrl + REQUEST_URL_PREFIX + "/login")
-                .header("clientType", "yozo_office")).form(param).execute();
+        HttpResponse response = HttpRequest.post(aServerUrl + REQUEST_URL_PREFIX + "/login")
+                .header("clientType", "yozo_office").form(param).execute();
         String body = response.body();
         Map<String, Object> result = MessageParseHelper.parseResult(body);
         int status = getResponseStatus(result);
