@@ -131,8 +131,9 @@ public class DictationTest {
 		Suite.newDocument("第一句要读很久。第二句。").setOffset(0);
 		Dispatch.MILLIS_PER_CHAR = 300;
 		try {
+			int before = Dispatch.SPOKEN.size();
 			HostMain.get().click("语音朗读");
-			Suite.waitFor(() -> ReadVoiceAction.isReading, 10000, "reading to start");
+			Suite.waitFor(() -> ReadVoiceAction.isReading && Dispatch.SPOKEN.size() > before, 10000, "the first sentence to be read");
 			HostMain.get().click("语音输入");
 			assertTrue(Dialogs.getShownMessages().contains("语音朗读中，请先关闭该功能！"));
 			assertFalse(JietongVoice.isStarted);
