@@ -140,7 +140,7 @@ class TypesetJobsTest {
 		mine.getWorkbook().saveAs(path);
 		Dialogs.answerNext(path);
 		official.callJava("YozoPluginObject", "uploadTemp", 0);
-		Suite.waitFor(() -> Dialogs.getShownMessages().contains("上传成功！"), 10000, "upload");
+		Suite.waitFor(() -> Dialogs.getShownMessages().contains("上传成功！") && !calls(official, "uploadTempSuccess").isEmpty(), 10000, "upload");
 		JSONObject up = JSONObject.parseObject(calls(official, "uploadTempSuccess").get(0));
 		assertEquals("我的红头", up.getString("name"));
 		assertTrue(redTemplates().contains("我的红头"));
