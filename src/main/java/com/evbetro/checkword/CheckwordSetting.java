@@ -255,8 +255,8 @@ public class CheckwordSetting {
         }
         Map<Integer, Map<String, ErrorInfo>> map = new HashMap<>();
         // The outer map always has exactly one entry, keyed by the error count once highlighting
-        // has finished. Readers therefore
-        // take values().iterator().next() rather than looking up a key.
+        // has finished. Readers therefore take values().iterator().next() rather than looking up
+        // a key.
         map.put(errorInfoMap.size(), errorInfoMap);
         documents_result.put(getActiveDocument(), map);
         YBrowser.myexecuteJavaScript("CheckWord","errorApplySuccess","success");

@@ -141,8 +141,8 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 
 	/**
 	 * Returns null for null or empty data. With two or more entries it splits at size/2. With
-	 * exactly one entry it cuts the trimmed "content" string in half instead, and only when it or
-	 * its escaped JSON text is longer than 9000 characters.
+	 * exactly one entry it cuts the trimmed "content" string in half instead, and only when its
+	 * escaped JSON text is longer than 9000 characters.
 	 */
 	private JSONArray[] sliceHalf(JSONArray data) {
 		if (data == null)
@@ -184,10 +184,10 @@ public class NewCheckWordSetting extends AbstractCheckWordSetting {
 			// A missing content key gives an empty string, so trim never sees null.
 			string = string.trim();
 
-			// Content longer than 9000, raw or as escaped JSON text, is cut in half. Length 9001
-			// gives 4500 and 4501. The new
-			// objects carry only "content", and other keys of the entry are not copied.
-			if (string.length() > 9000 || JSON.toJSONString(string).length() > 9000) {
+			// Content whose escaped JSON text is longer than 9000 is cut in half. Length 9001 gives
+			// 4500 and 4501. The new objects carry only "content", and other keys of the entry are
+			// not copied.
+			if (JSON.toJSONString(string).length() > 9000) {
 				int length = string.length();
 
 				int i = length / 2;

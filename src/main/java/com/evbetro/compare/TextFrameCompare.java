@@ -107,55 +107,11 @@ public class TextFrameCompare {
             if (std_doc_shapeText_loc_and_text_map.isEmpty() && cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
                 return null;
             }
-            /*2. When there is only deleted data, return the comparison result marked red*/
-            else if (!std_doc_shapeText_loc_and_text_map.isEmpty() && cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
-                for (Map.Entry<Long, Shape> entry : std_doc_shapeText_loc_and_text_map.entrySet()) {
-                    diff_panel = createDiffPanel();
-                    content_label = createJLabel();
-                    // The bookmark name carries the frame number and page so that each located
-                    // difference gets its own bookmark. It is added to the document itself.
-                    bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
-                    diff_located = entry.getValue().getPageIndex();
-                    // The bookmark covers the frame text from its start offset to start plus text
-                    // length. For example, a start of 120 and 15 characters gives the range 120 to
-                    // 135.
-                    std_doc.getBookmarks().add(std_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
-                    content_label.setText("<html>第" + diff_located + "页 <font color=\"F76F6F\">删除：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
-                    diff_panel.add(content_label);
-                    // true marks the entry as a deletion located in the standard document. The
-                    // new-data branch passes false for the compared document.
-                    OrientationMouseListener om = new OrientationMouseListener(diff_panel, std_doc, cmp_doc, true, bookMark_name, diff_located);
-                    diff_panel.addMouseListener(om);
-                    /*set diff_panel in the List*/
-                    diff_panel_list.put(diff_panel_index, diff_panel);
-                    diff_panel_index++;
-                    i++;
-                }
-            }
-            /*3. When there is only newly added data, return the comparison result marked blue*/
-            else if (std_doc_shapeText_loc_and_text_map.isEmpty() && !cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
-                for (Map.Entry<Long, Shape> entry : cmp_doc_shapeText_loc_and_text_map.entrySet()) {
-                    diff_panel = createDiffPanel();
-                    content_label = createJLabel();
-                    bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
-                    diff_located = entry.getValue().getPageIndex();
-                    // Additions are bookmarked in cmp_doc, because the text exists only there.
-                    cmp_doc.getBookmarks().add(cmp_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
-                    content_label.setText("<html>第" + diff_located + "页 <font color=\"6496E2\">新增：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
-                    diff_panel.add(content_label);
-                    OrientationMouseListener om = new OrientationMouseListener(diff_panel, std_doc, cmp_doc, false, bookMark_name, diff_located);
-                    diff_panel.addMouseListener(om);
-                    /*set diff_panel in the List*/
-                    diff_panel_list.put(diff_panel_index, diff_panel);
-                    diff_panel_index++;
-                    i++;
-                }
-            }
             /*4. When both sets of data exist, compare each TextFrame in turn*/
-            else {
+            if (!std_doc_shapeText_loc_and_text_map.isEmpty() && !cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
                 // Identical pairs are removed first, then every remaining pair of frames is diffed,
-                // over copies of the maps. A pair that shows
-                // differences lists them and is removed from both maps, and its std frame is done.
+                // over copies of the maps. A pair that shows differences lists them and is removed
+                // from both maps, and its std frame is done. The frames left over are listed below.
                 for (Map.Entry<Long, Shape> std_entry : new ArrayList<>(std_doc_shapeText_loc_and_text_map.entrySet())) {
                     for (Map.Entry<Long, Shape> cmp_entry : new ArrayList<>(cmp_doc_shapeText_loc_and_text_map.entrySet())) {
                         if (std_entry.getValue().getText().getText().trim().equals(cmp_entry.getValue().getText().getText().trim())) {
@@ -211,28 +167,46 @@ public class TextFrameCompare {
                         }
                     }
                 }
+            }
+            /*2. Deleted data left unpaired, all of it when there is no compared data, is marked red*/
+            if (!std_doc_shapeText_loc_and_text_map.isEmpty()) {
                 for (Map.Entry<Long, Shape> entry : std_doc_shapeText_loc_and_text_map.entrySet()) {
                     diff_panel = createDiffPanel();
                     content_label = createJLabel();
+                    // The bookmark name carries the frame number and page so that each located
+                    // difference gets its own bookmark. It is added to the document itself.
                     bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
                     diff_located = entry.getValue().getPageIndex();
+                    // The bookmark covers the frame text from its start offset to start plus text
+                    // length. For example, a start of 120 and 15 characters gives the range 120 to
+                    // 135.
                     std_doc.getBookmarks().add(std_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
                     content_label.setText("<html>第" + diff_located + "页 <font color=\"F76F6F\">删除：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
                     diff_panel.add(content_label);
-                    diff_panel.addMouseListener(new OrientationMouseListener(diff_panel, std_doc, cmp_doc, true, bookMark_name, diff_located));
+                    // true marks the entry as a deletion located in the standard document. The
+                    // new-data branch passes false for the compared document.
+                    OrientationMouseListener om = new OrientationMouseListener(diff_panel, std_doc, cmp_doc, true, bookMark_name, diff_located);
+                    diff_panel.addMouseListener(om);
+                    /*set diff_panel in the List*/
                     diff_panel_list.put(diff_panel_index, diff_panel);
                     diff_panel_index++;
                     i++;
                 }
+            }
+            /*3. Newly added data left unpaired, all of it when there is no standard data, is marked blue*/
+            if (!cmp_doc_shapeText_loc_and_text_map.isEmpty()) {
                 for (Map.Entry<Long, Shape> entry : cmp_doc_shapeText_loc_and_text_map.entrySet()) {
                     diff_panel = createDiffPanel();
                     content_label = createJLabel();
                     bookMark_name = "标记书签，勿手动删除，" + "文本框" + i + "，所在页" + entry.getValue().getPageIndex();
                     diff_located = entry.getValue().getPageIndex();
+                    // Additions are bookmarked in cmp_doc, because the text exists only there.
                     cmp_doc.getBookmarks().add(cmp_doc.getRange(entry.getKey(), entry.getKey() + entry.getValue().getText().getText().length()), bookMark_name);
                     content_label.setText("<html>第" + diff_located + "页 <font color=\"6496E2\">新增：</font><html><text>" + entry.getValue().getText().getText() + "</text>");
                     diff_panel.add(content_label);
-                    diff_panel.addMouseListener(new OrientationMouseListener(diff_panel, std_doc, cmp_doc, false, bookMark_name, diff_located));
+                    OrientationMouseListener om = new OrientationMouseListener(diff_panel, std_doc, cmp_doc, false, bookMark_name, diff_located);
+                    diff_panel.addMouseListener(om);
+                    /*set diff_panel in the List*/
                     diff_panel_list.put(diff_panel_index, diff_panel);
                     diff_panel_index++;
                     i++;

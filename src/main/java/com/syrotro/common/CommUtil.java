@@ -113,13 +113,8 @@ public class CommUtil {
 	 * contents.
 	 */
 	public static void saveProperties(){
-        try {
-            OutputStream fos = new FileOutputStream(progressInfo);
-            try {
-                progressMap.store(fos, "ai config info......");
-            } finally {
-                fos.close();
-            }
+        try (OutputStream fos = new FileOutputStream(progressInfo)) {
+            progressMap.store(fos, "ai config info......");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,17 +132,12 @@ public class CommUtil {
 		// until count bytes are copied.
 		long count = src.length();
 		FileChannel in = new FileInputStream(src).getChannel();
-		try {
-			FileChannel out = new FileOutputStream(dst).getChannel();
-			try {
-				long position = 0;
-				while (position < count) {
-					long remaining = count - position;
-					long chunk = remaining;
-					position += in.transferTo(position, chunk, out);
-				}
-			} finally {
-				out.close();
+		try (FileChannel out = new FileOutputStream(dst).getChannel()) {
+			long position = 0;
+			while (position < count) {
+				long remaining = count - position;
+				long chunk = remaining;
+				position += in.transferTo(position, chunk, out);
 			}
 
 		} finally {

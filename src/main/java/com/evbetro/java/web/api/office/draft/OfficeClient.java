@@ -252,8 +252,6 @@ public class OfficeClient {
             throw new NoAccessPermissionException(getResponseMessage(jsonObject));
         } else if (301 == status) {
             throw new DraftNotExistException(getResponseMessage(jsonObject));
-        } else if (306 == status) {
-            throw new IOException(getResponseMessage(jsonObject));
         } else {
             throw new IOException(getResponseMessage(jsonObject));
         }
