@@ -192,7 +192,7 @@ public class DraftUtil {
             Map<String, Object> formData = getDraftFormData(draftId, version);
             // formData is null when getDraftFormData swallowed an error, and status is null when
             // the form has no "status" entry; either way the next line throws, and the generic
-            // catch below logs and swallows it.
+            // catch below rethrows it as an upload failure.
             Object status = formData.get("status");
             // 状态不一致
             if (!status.equals(map.get("status"))) {
@@ -228,9 +228,8 @@ public class DraftUtil {
             exception = e;
             throw e;
         } catch (Exception e) {
-            // UploadDraftFileException is declared but not rethrown here, so a failed upload only
-            // ends up in the log and the caller sees success.
             exception = e;
+            throw new UploadDraftFileException(e);
         } finally {
             writeDebugInfo("addOrUpdateFormData", startDate, exception);
         }

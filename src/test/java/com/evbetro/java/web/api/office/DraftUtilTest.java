@@ -176,6 +176,14 @@ class DraftUtilTest {
 		DraftUtil.initDraft(props("zhangsan", id, "1"));
 		// 306: the server got no file
 		assertThrows(IOException.class, () -> DraftUtil.addOrUpdateFormData(map("draftId", id, "version", "1", "status", "修改稿"), null, callback));
+		// no answer to the form lookup: the save is not taken as done
+		String was = OfficeClient.REQUEST_URL;
+		OfficeClient.REQUEST_URL = "http://127.0.0.1:1/office";
+		try {
+			assertThrows(UploadDraftFileException.class, () -> DraftUtil.addOrUpdateFormData(map("draftId", id, "version", "1", "status", "修改稿"), in("稿"), callback));
+		} finally {
+			OfficeClient.REQUEST_URL = was;
+		}
 		assertThrows(UploadDraftFileException.class, () -> DraftUtil.uploadDraftFile(id, "1", null));
 		assertThrows(DraftSendFailException.class, () -> DraftUtil.send(map("draftId", id, "version", "1", "targetUserId", "nobody"), in("稿"), callback));
 		assertThrows(DraftSendFailException.class, () -> DraftUtil.back(map("draftId", id, "version", "1"), in("稿"), callback));
