@@ -145,6 +145,7 @@ class TranslateTest {
 	void unpaidOrderStartsNoTranslationAndClosingTheProgressIsReported() throws Exception {
 		String[] info = order("未付款的文档。");
 		long before = Suite.requestsEndingWith("/queryTransProgress");
+		var threads = Thread.getAllStackTraces().keySet();
 		Thread page = new Thread(() -> {
 			try {
 				payPage().callJava("YozoPluginObject", "postMessage", "file pay success");
@@ -159,6 +160,7 @@ class TranslateTest {
 		SwingUtilities.invokeAndWait(progress::dispose);
 		page.join(10000);
 		assertTrue(Dialogs.getShownMessages().contains("已关闭翻译进度条小窗口（翻译结果仍然可在翻译记录中查看）"));
+		Suite.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threads.contains(t) && t.getName().startsWith("Timer-")), 5000, "the progress timer to stop");
 		assertTrue(Application.getMainFrame().isEnabled());
 		assertFalse(Files.exists(services.data().resolve("translate/files/" + info[3] + ".txt")));
 	}

@@ -237,6 +237,15 @@ public class TranslateProgressDialog extends EDialog {
         this.close();
     }
 
+    /** 窗口关闭（含关闭按钮）时停止定时器 */
+    @Override
+    public void dispose() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dispose();
+    }
+
     //文件ID
     private String fileId;
     //文件路径
