@@ -94,7 +94,7 @@ public class DuplicatePanel extends JTabbedPane {
             Browser browser = YozoJxbrowser.browser1();
             BrowserView view = BrowserView.newInstance(browser);
             escDialog.add(view);//把浏览器视图加入对话框
-            // The callback is set through invokeLater, while loadUrl below runs at once.
+            // The callback is set through invokeLater, and the page is loaded there after it.
             SwingUtilities.invokeLater(() -> {
                 // Set "InjectJsCallback" to inject JS into the browser main frame.
                 // 将“InjectJsCallback”设置为将JS注入浏览器主框架。
@@ -107,9 +107,9 @@ public class DuplicatePanel extends JTabbedPane {
                     windowObject.putProperty("YozoPluginObject", new TypesetUtil());
                     return InjectJsCallback.Response.proceed();
                 });
+                System.out.println("查重地址::"+BaiduConfig.DUPLICATE_INDEX);
+                browser.navigation().loadUrl(BaiduConfig.DUPLICATE_INDEX);
             });
-            System.out.println("查重地址::"+BaiduConfig.DUPLICATE_INDEX);
-            browser.navigation().loadUrl(BaiduConfig.DUPLICATE_INDEX);
         }
 
     }
