@@ -173,8 +173,8 @@ public class CheckStandaloneSetting {
         }
         long start = bookMark.getStartPosition();
         long end = bookMark.getEndPosition();
-        clearMark(info, activeDocument);
         bookMark.setValue(info.getBaiduObj().getString(AbstractCheckWordSetting.DATA_FRAG_FIXED));
+        clearMark(info, activeDocument);
         list.remove(info);
         for (ErrorInfo other : new ArrayList<>(list)) {
             BookMark mark = activeDocument.getBookmarks().get(other.getBookMark().getName());
