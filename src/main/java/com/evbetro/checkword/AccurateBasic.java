@@ -35,6 +35,7 @@ public class AccurateBasic  {
     public static Map<Integer,List<ErrorInfo>> accurateBasic(Document document) {
         Map<Integer, List<ErrorInfo>> res = new HashMap<Integer,List<ErrorInfo>>();
         String url = BaiduConfig.DOC_CHECK;
+        List<ErrorInfo> errList = new ArrayList<ErrorInfo>();
         try {
             int allErrNum =0 ;
             System.out.println(document.getSentences().getCount()+"--------------------");
@@ -44,7 +45,6 @@ public class AccurateBasic  {
             int senListLocation =0;
             List<BaiduErrorType> types = BaiduErrorType.init();
             BaseText baseText = document.getBaseText();
-            List<ErrorInfo> errList = new ArrayList<ErrorInfo>();
             int senNum=0;
             // Each element of arr is one request batch; results are mapped back to senList by
             // batch index times 50 plus position in the output.
@@ -270,9 +270,10 @@ public class AccurateBasic  {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any exception, including parse or network failure, yields null rather than a partial
-        // map.
-        return null;
+        // On any exception, including parse or network failure, the errors already marked in the
+        // document are returned.
+        res.put(errList.size(),errList);
+        return res;
     }
     
     /**
