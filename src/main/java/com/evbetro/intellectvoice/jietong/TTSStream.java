@@ -49,8 +49,8 @@ public class TTSStream {
     private int state;
     private WebSocketClient ws;
     /**
-     * True while audio should still be requested. START and ERROR set it; END, FATAL_ERROR, close
-     * and error clear it, which ends the GET_AUDIO loop.
+     * True while audio should still be requested. START and ERROR set it; the last sentence's END,
+     * FATAL_ERROR, close and error clear it, which ends the GET_AUDIO loop.
      */
     private boolean isGet=false;
     private int audioNumber=0;
@@ -72,6 +72,8 @@ public class TTSStream {
         this.sentences = sentences;
 
         String format[] = {".pcm"};
+        // 已结束的句子数；每句一个END，全部结束才停止取音频
+        final int[] ends = {0};
         //路径
         String filePath = CommonUtil.getOfficePluginsPath() + "temp";
         // Every call uses the same file name, so a new synth overwrites audio left by the previous
@@ -208,9 +210,11 @@ public class TTSStream {
                         break;
                     case "END":
                         lock.lock();
-                        isGet=false;
                         audioNumber=0;
-                        state = ENDED;
+                        if (++ends[0] == sentences.length) {
+                            isGet=false;
+                            state = ENDED;
+                        }
                         cond.signal();
                         lock.unlock();
                         System.out.println("end: " + m.toString());
