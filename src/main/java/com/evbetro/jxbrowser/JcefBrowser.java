@@ -452,6 +452,11 @@ public class JcefBrowser extends JPanel implements YozoBrowser {
             hasCookie[0] = true;
         }
         CountDownLatch countDownLatch = new CountDownLatch(1);
+        if (Objects.isNull(url)) {
+            cookieManager.visitAllCookies(visitor);
+        } else {
+            cookieManager.visitUrlCookies(url, false, visitor);
+        }
         cookieManager.flushStore(() -> {
             try {
                 Thread.sleep(200);
@@ -461,11 +466,6 @@ public class JcefBrowser extends JPanel implements YozoBrowser {
 
             countDownLatch.countDown();
         });
-        if (Objects.isNull(url)) {
-            cookieManager.visitAllCookies(visitor);
-        } else {
-            cookieManager.visitUrlCookies(url, false, visitor);
-        }
 
         try {
             countDownLatch.await();
