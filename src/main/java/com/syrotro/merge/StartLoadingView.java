@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 public class StartLoadingView extends JWindow implements Runnable{
 	public static final int LOAD_WIDTH = 1075;//加载动画的宽
@@ -43,18 +44,22 @@ public class StartLoadingView extends JWindow implements Runnable{
 
 	@Override
 	public void run() {
-		try{
-			Thread.sleep(20);
-		}catch(InterruptedException e){
-			e.printStackTrace();
-		}
+		double progress = 0;
+		while(progress != 100){
+			try{
+				Thread.sleep(20);
+			}catch(InterruptedException e){
+				e.printStackTrace();
+			}
 
-		double progress = MergeFile.getMergeProgress(fileID);
-		progressbar.setValue((int)progress);
-		if(progress == 100){
+			progress = MergeFile.getMergeProgress(fileID);
+			final int value = (int)progress;
+			SwingUtilities.invokeLater(() -> progressbar.setValue(value));
+		}
+		SwingUtilities.invokeLater(() -> {
 			JOptionPane.showMessageDialog(this, "");
 			this.dispose();
-		}
+		});
 	}
 
 	public static void main(String[] args){
