@@ -90,7 +90,8 @@ public class DissertationTypesetting {
             }catch (Exception e){
                 result.put("status","200");
                 result.put("errorMessage",""+e.getMessage());
-                result.put("file",null);
+                result.put("filePath",null);
+                CommUtil.progressMap.put(fileId, String.valueOf(100));
             }
         });
 
