@@ -630,9 +630,8 @@ public class DraftUtil {
             exception = e;
             throw e;
         } catch (Exception e) {
-            // UploadDraftFileException is declared but falls into this catch, so it is logged and
-            // not thrown to the caller.
             exception = e;
+            throw new UploadDraftFileException(e);
         } finally {
             writeDebugInfo("send", startDate, exception);
         }
@@ -664,6 +663,7 @@ public class DraftUtil {
             throw e;
         } catch (Exception e) {
             exception = e;
+            throw new DraftSendFailException(e);
         } finally {
             writeDebugInfo("back", startDate, exception);
         }
@@ -888,6 +888,7 @@ public class DraftUtil {
             throw e;
         } catch (Exception e) {
             exception = e;
+            throw new UploadDraftFileException(e);
         } finally {
             writeDebugInfo("uploadDraftFile", startDate, exception);
         }
@@ -915,6 +916,7 @@ public class DraftUtil {
             throw e;
         } catch (Exception e) {
             exception = e;
+            throw new UploadDraftFileException(e);
         } finally {
             writeDebugInfo("uploadDraftFileWithTitle", startDate, exception);
         }

@@ -176,11 +176,15 @@ class DraftUtilTest {
 		DraftUtil.initDraft(props("zhangsan", id, "1"));
 		// 306: the server got no file
 		assertThrows(IOException.class, () -> DraftUtil.addOrUpdateFormData(map("draftId", id, "version", "1", "status", "修改稿"), null, callback));
-		// no answer to the form lookup: the save is not taken as done
+		// no answer from the server: no save, send or return is taken as done
 		String was = OfficeClient.REQUEST_URL;
 		OfficeClient.REQUEST_URL = "http://127.0.0.1:1/office";
 		try {
 			assertThrows(UploadDraftFileException.class, () -> DraftUtil.addOrUpdateFormData(map("draftId", id, "version", "1", "status", "修改稿"), in("稿"), callback));
+			assertThrows(UploadDraftFileException.class, () -> DraftUtil.uploadDraftFile(id, "1", in("稿")));
+			assertThrows(UploadDraftFileException.class, () -> DraftUtil.closeAndSaveDraft(map("draftId", id, "version", "1"), in("稿"), true, false));
+			assertThrows(UploadDraftFileException.class, () -> DraftUtil.send(map("draftId", id, "version", "1", "targetUserId", "wangwu"), in("稿"), callback));
+			assertThrows(DraftSendFailException.class, () -> DraftUtil.back(map("draftId", id, "version", "1"), in("稿"), callback));
 		} finally {
 			OfficeClient.REQUEST_URL = was;
 		}
