@@ -302,9 +302,9 @@ public class TTSStream {
         if (play_data > 0) {
             try (FileInputStream fis = new FileInputStream(pcmFile)) {
             AudioFormat.Encoding encoding = new AudioFormat.Encoding("PCM_SIGNED");
-            // Signed 16-bit mono, 8000 Hz, 2-byte frames, little-endian. That is 16000 bytes per
-            // second, so a 48000-byte file plays for 3 seconds.
-            AudioFormat format_paly = new AudioFormat(encoding, 8000f, 16, 1, 2, 8000f, false);
+            // Signed 16-bit mono, 16000 Hz (the sampleRate asked of the service), 2-byte frames,
+            // little-endian. That is 32000 bytes per second, so a 48000-byte file plays for 1.5 seconds.
+            AudioFormat format_paly = new AudioFormat(encoding, 16000f, 16, 1, 2, 16000f, false);
 
             DataLine.Info info = new DataLine.Info(SourceDataLine.class, format_paly); // 转换成Line类
             SourceDataLine auline;
